@@ -1,0 +1,337 @@
+package cn.belvivo.taxidriver.common.pages.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.belvivo.taxidriver.R;
+import cn.belvivo.taxidriver.common.BaseActivity;
+import cn.belvivo.taxidriver.common.a.UserManager;
+import cn.belvivo.taxidriver.common.e.AmountFormatter;
+import cn.belvivo.taxidriver.common.e.DialogUtil;
+import cn.belvivo.taxidriver.common.e.ViewUtil;
+import cn.belvivo.taxidriver.common.http.OrderApi;
+import cn.belvivo.taxidriver.common.http.ApiCallback;
+import cn.belvivo.taxidriver.common.http.dto.IncomeOutcomeDetailDTO;
+import cn.belvivo.taxidriver.common.http.dto.WithdrawAccountInfoDTO;
+import cn.belvivo.taxidriver.common.pages.accountdetail.AccountDetailActivity;
+import cn.belvivo.taxidriver.common.pages.setpwd.SetPwdActivity;
+import cn.belvivo.taxidriver.common.pages.withdraw.WithdrawActivity;
+import cn.belvivo.taxidriver.common.widget.BaseRecyclerAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvivo.rxretrofit.BaseEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountActivity extends BaseActivity {
+
+    /**
+     * onActivityResult reloads the screen only for a result with this request code and RESULT_OK.
+     */
+    public static int REQUEST_CODE = 33;
+
+    TextView tvBalance;
+    TextView tvCheck;
+    TextView tvIncome;
+    TextView tvExpense;
+    TextView btnWithdraw;
+    RecyclerView rvData;
+    private BaseRecyclerAdapter<IncomeOutcomeDetailDTO> adapter;
+    private List<IncomeOutcomeDetailDTO> records = new ArrayList<>();
+    private View emptyContainer;
+    private View errorContainer;
+    private View noNetworkContainer;
+
+    /**
+     * Paging state. offset moves forward by pageSize on each scroll load, so pages start at 0, 15,
+     * 30 and so on. Once noMoreData is set, scrolling stops asking for more.
+     */
+    private int offset = 0;
+    private int pageSize = 15;
+    private boolean noMoreData;
+
+    public static void start(Activity activity) {
+        if (activity != null) {
+            Intent intent = new Intent(activity, AccountActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[]{btnWithdraw};
+    }
+
+
+    @Override
+    protected void initWidgets() {
+        tvBalance = (TextView) findView(R.id.account_tv_balance);
+        tvCheck = (TextView) findView(R.id.account_tv_check);
+        tvIncome = (TextView) findView(R.id.account_tv_income);
+        tvExpense = (TextView) findView(R.id.account_tv_expense);
+        ViewUtil.applyTextStyle(tvBalance, tvCheck, tvIncome, tvExpense);
+        btnWithdraw = (TextView) findView(R.id.account_btn_withdraw);
+        // The withdraw button stays visible only when UserManager reports withdrawal as enabled.
+        if(!UserManager.isWithdrawEnabled()){
+            ViewUtil.hide(btnWithdraw);
+        }
+        rvData = (RecyclerView) findView(R.id.account_rv_data);
+        emptyContainer = findView(R.id.common_empty_container);
+        errorContainer = findView(R.id.common_error_container);
+        noNetworkContainer = findView(R.id.common_no_network_container);
+        findView(R.id.common_error_confirm).setOnClickListener(this);
+        findView(R.id.common_no_network_confirm).setOnClickListener(this);
+
+        ViewUtil.applyTextStyle(tvBalance, tvCheck, tvIncome, tvExpense);
+        initViews();
+        loadBalance();
+        loadRecords(pageSize, offset);
+        centerMessageView.setTextColor(getResources().getColor(R.color.white));
+        rightMessageView.setTextColor(getResources().getColor(R.color.white));
+        backImageView.setImageResource(R.drawable.b14_icon_back_white);
+        toolbarLine.setBackgroundResource(R.color.transparent);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected int getCenterMessageResId() {
+        return R.string.account;
+    }
+
+    @Override
+    protected int getRightMessageResId() {
+        return R.string.detail;
+    }
+
+    @Override
+    protected void onRightMessageClick() {
+        AccountDetailActivity.Companion.start(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_account;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+
+    }
+
+    private void initViews() {
+        adapter = new BaseRecyclerAdapter<IncomeOutcomeDetailDTO>(this, R.layout.item_account, records) {
+            @Override
+            public void convert(RecyclerViewHolder holder, IncomeOutcomeDetailDTO item, int position) {
+                holder.setText(R.id.tv_amount, item.getOccurAmount());
+                holder.setText(R.id.tv_time, item.getTradeDateTime());
+                holder.setText(R.id.tv_tradeType, item.getTradeType());
+                // Rows are recycled, so both branches set the colour. Without the else branch, a
+                // row that once showed a withdrawal entry would keep the remind colour.
+                if(item.getTradeType().contains("提现")){
+                    ((TextView)holder.getView(R.id.tv_tradeType)).setTextColor(AccountActivity.this.getResources().getColor(R.color.color_remind));
+                }else{
+                    ((TextView)holder.getView(R.id.tv_tradeType)).setTextColor(AccountActivity.this.getResources().getColor(R.color.text_first));
+                }
+            }
+        };
+        rvData.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        rvData.setAdapter(adapter);
+        rvData.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // 滑动到底
+                if (!noMoreData && isScrolledToBottom(recyclerView)) {
+                    offset += pageSize;
+                    loadRecords(pageSize, offset);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+            // Setting offset back to 0 makes handleRecords clear the list and refill it from the
+            // first page instead of appending.
+            offset = 0;
+            loadBalance();
+            loadRecords(pageSize, offset);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.account_btn_withdraw) {
+            checkWithdrawPassword();
+        } else if (id == R.id.common_error_confirm) {
+            ViewUtil.hide(errorContainer);
+            // The retry keeps the current offset, so the page that failed is requested again.
+            loadRecords(pageSize, offset);
+        } else if (id == R.id.common_no_network_confirm) {
+            ViewUtil.hide(noNetworkContainer);
+            loadRecords(pageSize, offset);
+        }
+    }
+
+    private void loadBalance() {
+        OrderApi.getAccountInfo().bind(this).execute(new ApiCallback(activity, true) {
+            @Override
+            protected void onCCSuccess(Object response) {
+                JSONObject json = (JSONObject)response;
+                handleBalance(json);
+            }
+
+            protected void handleBalance(JSONObject json) {
+                // The server amounts are in cents and are shown in yuan with two decimals, e.g.
+                // 12345 becomes 123.45. fastjson's getDoubleValue gives 0 for a missing key, so an
+                // absent field shows as zero.
+                tvBalance.setText(AmountFormatter.format(json.getDoubleValue("incomeAccountBalance") / 100d, 2));
+                tvIncome.setText(AmountFormatter.format(json.getDoubleValue("totalIncomeAmount") / 100d, 2));
+                tvCheck.setText(AmountFormatter.format(json.getDoubleValue("unsettledAmount") / 100d, 2));
+                tvExpense.setText(AmountFormatter.format(json.getDoubleValue("totalOutcomeAmount") / 100d, 2));
+            }
+        });
+
+    }
+
+    /**
+     * These parameters shadow the fields. The callback uses the offset captured for this request,
+     * so a reply is handled against the page it was asked for.
+     */
+    private void loadRecords(final int pageSize, final int offset) {
+        OrderApi.getIncomeOutcomeDetails(pageSize + "", offset + "").bind(this).execute(new ApiCallback(activity, true) {
+
+            @Override
+            protected void onCCSuccess(Object response) {
+                List<IncomeOutcomeDetailDTO> list = (List<IncomeOutcomeDetailDTO>)response;
+                handleRecords(list);
+            }
+
+            protected void handleRecords(List<IncomeOutcomeDetailDTO> list) {
+                // The first page replaces the list and later pages append to it.
+                if (offset == 0) {
+                    records.clear();
+                }
+                if (list != null && list.size() > 0) {
+                    records.addAll(list);
+                    ViewUtil.hide(emptyContainer);
+                } else if (offset == 0) {
+                    ViewUtil.show(emptyContainer);
+                }
+                // A short page marks the end. If 15 rows are requested and 7 arrive, no further
+                // loads happen on scroll.
+                if (list == null || (list != null && list.size() < pageSize)) {
+                    noMoreData = true;
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onFailed(int code, String msg) {
+                super.onFailed(code, msg);
+                // Code -1002 shows the no-network view, and every other failure shows the generic
+                // error view. Both views have a retry button handled in onClick.
+                if (code == -1002) {
+                    ViewUtil.show(noNetworkContainer);
+                } else {
+                    ViewUtil.show(errorContainer);
+                }
+            }
+
+        });
+    }
+
+    private void checkWithdrawPassword() {
+        OrderApi.checkWithdrawPassword().bind(this).execute(new ApiCallback(this, true) {
+
+            @Override
+            protected void onCCSuccess(Object response) {
+                goToWithdraw();
+            }
+
+            @Override
+            protected boolean onBizError(BaseEntity baseEntity) {
+                super.onBizError(baseEntity);
+                boolean interrupt = false;
+                // For business code 800001 a dialog offers to open the password setup screen. The
+                // returned flag is true only in this case.
+                if (baseEntity.code == 800001) {
+                    DialogUtil.showConfirmDialog(AccountActivity.this, "您还没有设置提现密码，请先设置后再提现", "取消", "去设置", new DialogUtil.ConfirmListener() {
+                        @Override
+                        public void onConfirm() {
+                            SetPwdActivity.start(AccountActivity.this, false);
+                        }
+                    });
+                    interrupt = true;
+                }
+                return interrupt;
+            }
+
+            @Override
+            protected void onFailed(int code, String msg) {
+                super.onFailed(code, msg);
+            }
+        });
+    }
+
+    private void goToWithdraw() {
+        OrderApi.getWithdrawAccountInfo().bind(this).execute(new ApiCallback(activity, true) {
+
+            @Override
+            protected void onCCSuccess(Object response) {
+                WithdrawAccountInfoDTO info = (WithdrawAccountInfoDTO) response;
+                handleWithdrawInfo(info);
+            }
+
+            protected void handleWithdrawInfo(WithdrawAccountInfoDTO info) {
+                // With no bound withdrawal account, the withdraw screen opens with false and empty
+                // account and channel. Otherwise it uses the first account in the list. Amounts
+                // are cents turned into strings, e.g. 50000 becomes "500.0".
+                if (info.getWithDrawAccountDTOList() == null || info.getWithDrawAccountDTOList().size() == 0) {
+                    WithdrawActivity.start(AccountActivity.this, false, "" + info.getCurDayAvailableWithdrawAmount() / 100d, "", "", "" + info.getConfWithdrawMaxAmount() / 100d);
+                } else {
+                    WithdrawActivity.start(AccountActivity.this, true, "" + info.getCurDayAvailableWithdrawAmount() / 100d, info.getWithDrawAccountDTOList().get(0).getWithdrawAccountNo(), info.getWithDrawAccountDTOList().get(0).getChannelType(), "" + info.getConfWithdrawMaxAmount() / 100d);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns true when the visible extent plus the scroll offset reaches the total range. For
+     * example, a range of 2000, an extent of 800 and an offset of 1200 counts as the bottom. A
+     * null view gives false.
+     */
+    private boolean isScrolledToBottom(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            int verticalScrollOffset = recyclerView.computeVerticalScrollOffset();
+            int verticalScrollRange = recyclerView.computeVerticalScrollRange();
+            int verticalScrollExtent = recyclerView.computeVerticalScrollExtent();
+            if (verticalScrollExtent + verticalScrollOffset >= verticalScrollRange) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

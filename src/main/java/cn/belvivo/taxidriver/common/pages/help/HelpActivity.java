@@ -1,0 +1,93 @@
+package cn.belvivo.taxidriver.common.pages.help;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cn.belvivo.taxidriver.R;
+import cn.belvivo.taxidriver.common.BaseActivity;
+import cn.belvivo.taxidriver.common.h5.ActWebView;
+import cn.belvivo.taxidriver.common.http.OrderApi;
+
+/**
+ * Help page linking to the service agreement, legal statement and privacy protocol, each opened in
+ * a web view.
+ */
+public class HelpActivity extends BaseActivity {
+    RelativeLayout legalStatementLayout;
+    RelativeLayout serviceAgreementLayout;
+
+    private RelativeLayout privacyProtocolLayout;
+
+    /**
+     * Does nothing when activity is null.
+     */
+    public static void start(Activity activity) {
+        if (activity != null) {
+            Intent intent = new Intent(activity, HelpActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        // These fields stay null until initWidgets assigns them.
+        return new View[]{legalStatementLayout, serviceAgreementLayout,privacyProtocolLayout};
+    }
+
+    @Override
+    protected void initWidgets() {
+        legalStatementLayout = (RelativeLayout) findView(R.id.help_rl_legal_statement);
+        serviceAgreementLayout = (RelativeLayout) findView(R.id.help_rl_service_agreement);
+        privacyProtocolLayout = (RelativeLayout) findView(R.id.help_rl_privacy_protocol);
+    }
+
+    @Override
+    protected int getCenterMessageResId() {
+        return R.string.help;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_help;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+
+    }
+
+    /**
+     * Dispatches by view id. The service agreement and legal statement URLs take this activity;
+     * the privacy URL takes no context.
+     */
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.help_rl_service_agreement) {
+            ActWebView.startWebView(activity, OrderApi.getServiceAgreementUrl(this), false, false);
+        } else if (i == R.id.help_rl_legal_statement) {
+            ActWebView.startWebView(activity, OrderApi.getLegalStatementUrl(this), false, false);
+        }else if (i == R.id.help_rl_privacy_protocol) {
+            ActWebView.startWebView(activity, OrderApi.getPrivacyProtocolUrl(), false, false);
+        }
+
+    }
+}

@@ -1,0 +1,111 @@
+package cn.belvivo.taxidriver.common.pages.launcher;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.belvivo.taxidriver.R;
+import cn.belvivo.taxidriver.common.BaseActivity;
+import cn.belvivo.taxidriver.common.config.UserManager;
+import cn.belvivo.taxidriver.common.utils.AppCleaner;
+import cn.belvivo.taxidriver.common.pages.login.LoginActivity;
+import cn.belvivo.taxidriver.common.pages.main.MainActivity;
+import cn.belvivo.taxidriver.common.widget.ConfirmDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.c.b_2;
+import rx.c_2;
+
+/**
+ * Entry screen. It asks for privacy consent on first use, then sends the user to the main or login
+ * page and closes itself.
+ */
+public class LauncherActivity extends BaseActivity {
+
+    /** 覆盖Back键事件 */
+    @Override
+    public void onBackPressed() {
+        // The back key is swallowed so the user cannot leave before routing happens.
+        return;
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initData() {
+        // Until consent is stored, only the dialog is shown and no routing happens.
+        if(!UserManager.isPrivacyAgreed()) {
+            showPermissionDialog();
+        }else{
+            initViews();
+        }
+    }
+
+    private void initViews(){
+        c_2.a((Object) null)
+                .b(2000 , TimeUnit.MILLISECONDS)
+                .a(new b_2<Object>() {
+                    @Override
+                    public void a(Object o) {
+                        // Logged-in users go to the main page; everyone else goes to login.
+                        if (UserManager.isLoggedIn()) {
+                            MainActivity.launch(activity);
+                        } else {
+                            LoginActivity.start(activity);
+                        }
+
+                        // Finishing removes the launcher, so pressing back on the next page does
+                        // not return here.
+                        finish();
+                    }
+                });
+    }
+
+    private void showPermissionDialog() {
+        ConfirmDialog dialog = new ConfirmDialog(this, new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                // Cleaning runs before consent is recorded. Once consent is recorded, initData
+                // skips this dialog on later launches.
+                AppCleaner.clean(getApplicationContext());
+                UserManager.agreePrivacy();
+                initViews();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void initWidgets() { }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[0];
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected int getCenterMessageResId() {
+        return 0;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_launcher;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        // do nothing
+    }
+
+    @Override
+    public void onClick(View v) {
+        // do nothing
+    }
+}

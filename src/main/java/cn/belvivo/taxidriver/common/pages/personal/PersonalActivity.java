@@ -1,0 +1,101 @@
+package cn.belvivo.taxidriver.common.pages.personal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.belvivo.taxidriver.R;
+import cn.belvivo.taxidriver.common.BaseActivity;
+import cn.belvivo.taxidriver.common.user.UserManager;
+import cn.belvivo.taxidriver.common.utils.CircleCropTransform;
+
+import com.b.a.d.d.a.d;
+import com.b.a.e_2;
+
+public class PersonalActivity extends BaseActivity {
+
+    ImageView headView;
+    TextView nameView;
+    TextView phoneView;
+
+    TextView cardNumView;
+    TextView companyView;
+    TextView carNumView;
+
+    public static void start(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, PersonalActivity.class));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected View[] getClickableViews() {
+        return new View[0];
+    }
+
+    @Override
+    protected void initWidgets() {
+        headView = (ImageView) findView(R.id.personal_iv_head);
+        nameView = (TextView) findView(R.id.personal_tv_name);
+        phoneView = (TextView) findView(R.id.personal_tv_phone);
+        cardNumView = (TextView) findView(R.id.personal_tv_card_num);
+        companyView = (TextView) findView(R.id.personal_tv_company);
+        carNumView = (TextView) findView(R.id.personal_tv_car_num);
+        e_2.a(this)
+                .a(UserManager.getUser().getPhoto())
+                .a(R.drawable.common_img_avatar_default)
+                .a(new d[]{new CircleCropTransform(headView.getContext())})
+                .a(headView);
+
+        // Each line below reads UserManager.getUser() once, at widget setup. The phone masking
+        // needs a non-null phone of at least 4 characters, e.g. 13812345678 shows as 138****5678.
+        // Fewer characters make substring throw.
+        nameView.setText(UserManager.getUser().getName());
+        // only the first three and last four digits of the phone number are shown
+        phoneView.setText(UserManager.getUser().getPhone().substring(0, 3) + "****" + UserManager.getUser().getPhone().substring(UserManager.getUser().getPhone().length() - 4, UserManager.getUser().getPhone().length()));
+        // Keeps only the first and last character of the ID number with a fixed 16 stars between
+        // them, whatever the real length. It needs an ID of at least one character.
+        cardNumView.setText(UserManager.getUser().getIdNo().substring(0, 1) + "****************" + UserManager.getUser().getIdNo().substring(UserManager.getUser().getIdNo().length() - 1, UserManager.getUser().getIdNo().length()));
+        companyView.setText(UserManager.getUser().getLabName());
+        carNumView.setText(UserManager.getUser().getPlateNo());
+    }
+
+    @Override
+    protected int getCenterMessageResId() {
+        return R.string.personal;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_personal;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

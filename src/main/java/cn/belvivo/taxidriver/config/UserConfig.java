@@ -1,0 +1,121 @@
+package cn.belvivo.taxidriver.config;
+
+import cn.belvivo.taxidriver.dto.LocationInfoDTO;
+import cn.belvivo.taxidriver.http.dto.UserDTO;
+import cn.belvivo.taxidriver.utils.JsonUtil;
+import cn.belvivo.taxidriver.utils.SPUtil;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class UserConfig {
+  private static final String SP_USER_INFO = "user";
+  private static final String SP_CITY_CODE = "SPP_CITY_CODE";
+  private static final String LOCATION_INFO = "LOCATION_TYP";
+  private static final String IS_LOGINED = "IS_LOGINED";
+  private static final int CACHE_CAPACITY = 10;
+  /** 用户信息 */
+  private static UserDTO sUser;
+  private static LocationInfoDTO sLocationInfoDto;
+  private static int sCacheIndex = 0;
+  /** 是否开启了接单功能：是否在线 */
+  private static boolean sIsOnline = false;
+  /** 是否服务中，有订单为true，否则为false */
+  private static boolean sIsInService = false;
+
+  public static UserDTO getUser() {
+    // Nothing stored, or a parse result of null, gives a fresh empty UserDTO that is not cached,
+    // so the next call reads storage again.
+    if (sUser == null) {
+      String jsonString = SPUtil.getString(SP_USER_INFO);
+      sUser = JSONObject.parseObject(jsonString, UserDTO.class);
+      if (sUser == null) {
+        return new UserDTO();
+      }
+    }
+    return sUser;
+  }
+
+  /**
+   * Null is ignored, and the previous user stays in memory and storage.
+   */
+  public static void setUser(UserDTO user) {
+    if (user != null) {
+      sUser = user;
+      SPUtil.putString(SP_USER_INFO, JsonUtil.toJson(user));
+    }
+  }
+
+  /**
+   * 清除用户的信息
+   */
+  public static void clearUser() {
+    // Resets in-memory state and the login flag, but the stored location and city code are kept.
+    sUser = null;
+    sIsOnline = false;
+    sIsInService = false;
+    sLocationInfoDto = null;
+    SPUtil.putString(SP_USER_INFO, "");
+    SPUtil.putBoolean(IS_LOGINED, false);
+  }
+
+  public static boolean isLogined() {
+    return SPUtil.getBoolean(IS_LOGINED);
+  }
+
+  /**
+   * Memory always holds the latest location, but storage is written only on every 10th call, e.g.
+   * calls 10, 20 and 30. After a restart, getLocationInfo can return a location up to nine updates
+   * old.
+   */
+  public static void updateLocationInfo(LocationInfoDTO dto) {
+    sLocationInfoDto = dto;
+    sCacheIndex++;
+    if (sCacheIndex >= CACHE_CAPACITY) {
+      sCacheIndex = 0;
+      SPUtil.putString(LOCATION_INFO, JsonUtil.toJson(dto));
+    }
+  }
+
+  public static LocationInfoDTO getLocationInfo() {
+    if (sLocationInfoDto == null) {
+      sLocationInfoDto =
+          JsonUtil.fromJson(SPUtil.getString(LOCATION_INFO), LocationInfoDTO.class);
+    }
+    return sLocationInfoDto;
+  }
+
+  public static void setLogined(boolean isLogin) {
+    SPUtil.putBoolean(IS_LOGINED, isLogin);
+  }
+
+  public static void setCityCode(String cityCode) {
+    SPUtil.putString(SP_CITY_CODE, cityCode);
+  }
+
+  public static String getCityCode() {
+    return SPUtil.getString(SP_CITY_CODE);
+  }
+
+  /**
+   * 设置是否开启了接单功能，true表示在线，false表示未开启接单
+   */
+  public static void setOnLine(boolean status) {
+    // Online and in-service flags live only in memory and are false again after a restart.
+    sIsOnline = status;
+  }
+
+  /**
+   * 获取是否开启了接单功能
+   */
+  public static boolean isOnline() {
+    return sIsOnline;
+  }
+
+  public static void setInService(boolean inService) {
+    sIsInService = inService;
+  }
+
+  public static boolean isInService() {
+    return sIsInService;
+  }
+}

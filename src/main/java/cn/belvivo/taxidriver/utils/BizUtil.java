@@ -1,0 +1,27 @@
+package cn.belvivo.taxidriver.utils;
+
+import android.app.Activity;
+
+import cn.belvivo.taxidriver.manager.OrderManager;
+import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessActivity;
+import cn.belvivo.taxidriver.pages.settlement.FeeSettlementActivity;
+
+public class BizUtil {
+    /**
+     * Opens the screen that matches the in-service order's status. 3, 9 and 10 go to order process
+     * and 8 goes to fee settlement; any other status opens nothing.
+     */
+    public static void launchServiceAcitivty(Activity activity) {
+        switch (OrderManager.get().getOrderInService().orderStatus) {
+            case 3:
+            case 9:
+            case 10:
+                OrderProcessActivity.launch(activity);
+                break;
+            case 8:
+                FeeSettlementActivity.launch(activity);
+                break;
+
+        }
+    }
+}
