@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import belvivo.sdk.speaks.api.SpeakAPI;
 import belvivo.sdk.speaks.base.MediaPlayerStateListener;
 import belvivo.sdk.speaks.base.NavigationVoiceListener;
-import belvivo.sdk.speaks.base.SpeakStrategy;
-import belvivo.sdk.speaks.base.TTSListener;
+import cn.belvivo.taxidriver.tts.base.SpeakStrategy;
+import cn.belvivo.taxidriver.tts.base.TTSListener;
 import belvivo.sdk.speaks.impl.BaiDuSpeechSynthesizer;
 import belvivo.sdk.speaks.media.MediaPlayerManager;
 import belvivo.sdk.speaks.utils.RetryWhenUtil;
@@ -161,6 +161,9 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
         mAppType = appType;
         mCityCode = cityCode;
         mHost = launchIsDebug ? DEBUGHOST : RELEASEHOST;
+        // The same setting as config.EnvConfig (host:httpPort:socketPort) serves the voice API too.
+        String backend = System.getProperty("taxidriver.backend");
+        if (backend != null) mHost = "http://" + backend.substring(0, backend.lastIndexOf(':')) + "/";
         getSpeakConfig();
     }
 

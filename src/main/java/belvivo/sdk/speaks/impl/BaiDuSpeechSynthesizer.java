@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import belvivo.sdk.speaks.base.SpeakMode;
-import belvivo.sdk.speaks.base.SpeakStrategy;
-import belvivo.sdk.speaks.base.TTSListener;
+import cn.belvivo.taxidriver.tts.base.SpeakStrategy;
+import cn.belvivo.taxidriver.tts.base.TTSListener;
 
 import com.baidu.tts.auth.AuthInfo;
 import com.baidu.tts.client.SpeechError;

@@ -24,12 +24,12 @@ public class RetryWhenUtil implements Func1<Observable<? extends Throwable>, Obs
 
     @Override
     public Observable<?> call(Observable<? extends Throwable> errors) {
-        return errors.a(new Func1<Throwable, Observable<?>>() {
+        return errors.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable throwable) {
                 //符合重试的规则
                 if (++retryCount <= maxRetryNum) {
-                    return Observable.a(retryTime, TimeUnit.MILLISECONDS);
+                    return Observable.timer(retryTime, TimeUnit.MILLISECONDS);
                 }
                 //到达最大的重试次数，就不进行重试了
                 return Observable.error(throwable);

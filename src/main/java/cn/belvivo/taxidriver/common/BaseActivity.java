@@ -22,15 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.common.manager.UserManager;
-import cn.belvivo.taxidriver.common.order.CurrentOrderManager;
-import cn.belvivo.taxidriver.common.utils.CollectionUtil;
-import cn.belvivo.taxidriver.common.utils.DialogUtil;
-import cn.belvivo.taxidriver.common.utils.LoginCache;
-import cn.belvivo.taxidriver.common.utils.NetworkUtils;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
-import cn.belvivo.taxidriver.common.http.dto.OrderDetailDTO;
-import cn.belvivo.taxidriver.common.pages.login.LoginActivity;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.manager.OrderManager;
+import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
+import cn.belvivo.taxidriver.pages.login.LoginActivity;
 
 import com.belvivo.rxretrofit.lifecycle.RequestManager;
 import com.belvivo.rxretrofit.lifecycle.RequestManagerHolder;
@@ -79,9 +78,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * login cache is cleared only when needLogin is true.
      */
     public static void finishAllActivities(boolean needLogin) {
-        UserManager.clear();
-        CurrentOrderManager.getInstance();
-        CurrentOrderManager.release();
+        UserConfig.clearUser();
+        OrderManager.get();
+        OrderManager.reset();
 
         Activity activity = null;
         // finish() does not remove entries from this list; removal happens later in onDestroy, so
@@ -93,13 +92,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
 
         if (needLogin) {
-            LoginCache.INSTANCE.clear();
+            UserConfig.setLogined(false);
         }
 
-        CurrentOrderManager.getInstance().setCurrentOrder((OrderDetailDTO) null);
+        OrderManager.get().updateOrderInService((OrderDetailDTO) null);
 
         // Started from the last activity in the stack, or from null when the stack was empty.
-        LoginActivity.start(activity);
+        LoginActivity.launch(activity);
     }
 
 
@@ -155,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @CallSuper
     protected void initClickListeners() {
         View[] views = getClickableViews();
-        if (!CollectionUtil.isEmpty(views)) {
+        if (!CollectionsUitl.isEmpty(views)) {
             for (View view : views) {
                 view.setOnClickListener(this);
             }
@@ -411,13 +410,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     private void showPermissionDialog(String warning) {
-        // Only the confirm button has a listener, and it calls NetworkUtils.openSetting.
-        DialogUtil.showConfirmDialog(this, warning, null, getString(R.string.dialog_cancel),
-                getString(R.string.setting), false, new DialogUtil.ConfirmListener() {
+        // Only the confirm button has a listener, and it calls GpsAndNetWorkUtils.openSetting.
+        DialogUtil.show(this, null, warning, getString(R.string.dialog_cancel),
+                getString(R.string.setting), false, new DialogUtil.ClickListener() {
 
                     @Override
-                    public void onConfirm() {
-                        NetworkUtils.openSetting(activity);
+                    public void onRightClicked() {
+                        GpsAndNetWorkUtils.openSetting(activity);
                     }
                 });
     }

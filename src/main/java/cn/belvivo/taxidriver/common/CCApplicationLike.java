@@ -13,15 +13,15 @@ import belvivo.cn.lib_base.config.LibBaseInit;
 import belvivo.sdk.log.FileLogger;
 
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.common.manager.EnvConfig;
-import cn.belvivo.taxidriver.common.manager.UserManager;
+import cn.belvivo.taxidriver.config.EnvConfig;
+import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.common.utils.AppCleaner;
 import cn.belvivo.taxidriver.common.utils.AppHelper;
-import cn.belvivo.taxidriver.common.utils.CollectionUtil;
+import cn.belvivo.taxidriver.utils.CollectionsUitl;
 import cn.belvivo.taxidriver.common.utils.ComponentInit;
-import cn.belvivo.taxidriver.common.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.DialogUtil;
 import cn.belvivo.taxidriver.common.utils.ScreenInit;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
+import cn.belvivo.taxidriver.utils.ToastUtil;
 
 import com.belvivo.rxretrofit.monitor.http.MonitorInterceptor;
 import com.belvivo.rxretrofit.monitor.http.NetMonitor;
@@ -61,7 +61,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
 
-        // Base helpers go first, since initHttp reads AppHelper.getAppVersion and UserManager.
+        // Base helpers go first, since initHttp reads AppHelper.getAppVersion and UserConfig.
         ScreenInit.init(getApplication());
         LibBaseInit.init(getApplication());
         AppHelper.init(getApplication());
@@ -80,7 +80,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
 
         registerLifecycleCallback();
 
-        if (UserManager.needClearCache()) {
+        if (UserConfig.needClearCache()) {
             AppCleaner.clean(getApplication());
         }
     }
@@ -158,7 +158,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
     public static void setBackToDesktop(boolean backToDesktop) {
         // State is kept even with no listeners, so later registrations can read it.
         sIsOnDesktop = backToDesktop;
-        if (!CollectionUtil.isEmpty(sListeners)) {
+        if (!CollectionsUitl.isEmpty(sListeners)) {
             notifyListeners(backToDesktop);
         }
     }
@@ -188,7 +188,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
     private void initHttp() {
         belvivo.sdk.blackbox.BlackBox.init(getApplication(), 6, 0);
         // Token and user id are read once here, and both are null when no user is logged in.
-        com.belvivo.rxretrofit.config.HttpConfig.Params configParam = new com.belvivo.rxretrofit.config.HttpConfig.Params(getKey(), 1000, UserManager.isLoggedIn() ? UserManager.getUser().getToken() : null, UserManager.isLoggedIn() ? UserManager.getUser().getId() + "" : null, AppHelper.getAppVersion(), "2", getAppCode(), false);
+        com.belvivo.rxretrofit.config.HttpConfig.Params configParam = new com.belvivo.rxretrofit.config.HttpConfig.Params(getKey(), 1000, UserConfig.isLogined() ? UserConfig.getUser().getToken() : null, UserConfig.isLogined() ? UserConfig.getUser().getId() + "" : null, AppHelper.getAppVersion(), "2", getAppCode(), false);
 
         com.belvivo.rxretrofit.interceptor.HeaderInterceptor headerInterceptor = new com.belvivo.rxretrofit.interceptor.HeaderInterceptor(configParam);
 

@@ -87,6 +87,14 @@ public class EnvConfig {
         SOCKET_PORT = 8087;
         break;
     }
+    // -Dtaxidriver.backend=host:httpPort:socketPort points every environment at a backend on that host.
+    String backend = System.getProperty("taxidriver.backend");
+    if (backend != null) {
+      String[] parts = backend.split(":");
+      BASE_URL = BASE_URL_H5 = "http://" + parts[0] + ":" + parts[1] + "/";
+      BASE_URL_SOCKET = parts[0];
+      SOCKET_PORT = Integer.parseInt(parts[2]);
+    }
   }
 
   public static int getCachedEnv() {

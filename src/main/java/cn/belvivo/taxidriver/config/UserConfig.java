@@ -1,7 +1,10 @@
 package cn.belvivo.taxidriver.config;
 
+import android.text.TextUtils;
+
 import cn.belvivo.taxidriver.dto.LocationInfoDTO;
 import cn.belvivo.taxidriver.http.dto.UserDTO;
+import cn.belvivo.taxidriver.utils.AppInfosUtil;
 import cn.belvivo.taxidriver.utils.JsonUtil;
 import cn.belvivo.taxidriver.utils.SPUtil;
 
@@ -12,6 +15,7 @@ public class UserConfig {
   private static final String SP_CITY_CODE = "SPP_CITY_CODE";
   private static final String LOCATION_INFO = "LOCATION_TYP";
   private static final String IS_LOGINED = "IS_LOGINED";
+  private static final String APP_VERSION = "APP_VERSION";
   private static final int CACHE_CAPACITY = 10;
   /** 用户信息 */
   private static UserDTO sUser;
@@ -109,6 +113,19 @@ public class UserConfig {
    */
   public static boolean isOnline() {
     return sIsOnline;
+  }
+
+  /**
+   * True once after the app version changed since the last start, the first start included; the
+   * current version is stored then.
+   */
+  public static boolean needClearCache() {
+    String version = AppInfosUtil.getAPPVersion();
+    if (TextUtils.equals(version, SPUtil.getString(APP_VERSION))) {
+      return false;
+    }
+    SPUtil.putString(APP_VERSION, version);
+    return true;
   }
 
   public static void setInService(boolean inService) {

@@ -39,6 +39,10 @@ public class LogUtil {
         print(Loggable.Level.wtf, tag, output);
     }
 
+    public static void log(String tag, String output) {
+        print(Loggable.Level.d, tag, output);
+    }
+
     private static void print(Loggable.Level level, String tag, String output) {
         if (sDebugable) {
             StackTraceElement[] elements = new Throwable().getStackTrace();

@@ -454,7 +454,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
     // 反馈消息
     private void respondSuccess(CallBackFunction function, Object obj) {
-        belvivo.cn.lib_base.common.BridgeResponse resp = new belvivo.cn.lib_base.common.BridgeResponse();
+        belvivo.cn.lib_base.common.DataWraper resp = new belvivo.cn.lib_base.common.DataWraper();
         resp.setCode("200");
         resp.setMessage("成功");
         if (obj != null) {
@@ -464,7 +464,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
     }
 
     private void respond(CallBackFunction function, String code, String msg, Object obj) {
-        belvivo.cn.lib_base.common.BridgeResponse resp = new belvivo.cn.lib_base.common.BridgeResponse();
+        belvivo.cn.lib_base.common.DataWraper resp = new belvivo.cn.lib_base.common.DataWraper();
         resp.setCode(code);
         resp.setMessage(msg);
         if (obj != null) {
@@ -478,7 +478,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
         super.onStart();
         CallBackFunction callBackFunction = callbackMap.remove("nativeFlushWeb");
         if (callBackFunction != null) {
-            belvivo.cn.lib_base.common.BridgeResponse resp = new belvivo.cn.lib_base.common.BridgeResponse();
+            belvivo.cn.lib_base.common.DataWraper resp = new belvivo.cn.lib_base.common.DataWraper();
             resp.setCode("200");
             resp.setMessage("");
             callBackFunction.onCallBack(JSONObject.toJSONString(resp));

@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
+import cn.belvivo.taxidriver.widget.RightCursorEditText;
+
 import com.belvivo.rxretrofit.util.LogUtil;
 
 public class NumberDecimalEditText extends RightCursorEditText {

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import belvivo.cn.lib_base.util.SizeUtil;
+import belvivo.cn.lib_base.utils.SizeUtil;
 
 import com.belvivo.rxretrofit.util.LogUtil;
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import belvivo.cn.lib_base.util.SizeUtil;
+import belvivo.cn.lib_base.utils.SizeUtil;
 
 import cn.belvivo.taxidriver.R;
 

@@ -2,6 +2,8 @@ package cn.belvivo.taxidriver.tts.impl;
 
 import android.content.Context;
 
+import belvivo.sdk.speaks.impl.OfflineResource;
+
 import cn.belvivo.taxidriver.tts.base.SpeakStrategy;
 import cn.belvivo.taxidriver.tts.base.TTSListener;
 

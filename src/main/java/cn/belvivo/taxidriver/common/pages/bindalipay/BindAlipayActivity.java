@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
 import cn.belvivo.taxidriver.common.a.UserManager;
-import cn.belvivo.taxidriver.common.widget.RightCursorEditText;
+import cn.belvivo.taxidriver.widget.RightCursorEditText;
 
 /**
  * 绑定支付宝

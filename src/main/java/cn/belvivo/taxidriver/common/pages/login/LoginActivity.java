@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import belvivo.cn.lib_base.utils.LibBaseConfig;
-import belvivo.cn.lib_base.utils.LibBaseInit;
+import belvivo.cn.lib_base.config.LibBaseConfig;
+import belvivo.cn.lib_base.config.LibBaseInit;
 import belvivo.cn.lib_base.sql.InputHelper;
 
 import cn.belvivo.taxidriver.R;

@@ -29,12 +29,12 @@ import cn.belvivo.taxidriver.common.http.dto.IndexDTO;
 import cn.belvivo.taxidriver.common.http.dto.UserDTO;
 import cn.belvivo.taxidriver.common.pages.menu.MenuFragment;
 import cn.belvivo.taxidriver.common.pages.messagecenter.MessageCenterActivity;
-import cn.belvivo.taxidriver.common.pages.orders.OrdersActivity;
+import cn.belvivo.taxidriver.pages.orders.OrdersActivity;
 import cn.belvivo.taxidriver.common.pages.robsetting.RobSettingActivity;
 import cn.belvivo.taxidriver.common.socket.dto.MessagePushedEvent;
 import cn.belvivo.taxidriver.common.widget.BaseRecyclerAdapter;
 import cn.belvivo.taxidriver.common.widget.OnLineButton;
-import cn.belvivo.taxidriver.common.widget.ScrollableRecyclerView;
+import cn.belvivo.taxidriver.widget.ScrollableRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openOrders() {
-        OrdersActivity.start(activity);
+        OrdersActivity.launch(activity);
     }
 
     private void openMessageCenter() {

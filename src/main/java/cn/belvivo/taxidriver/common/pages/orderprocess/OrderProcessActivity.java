@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import belvivo.cn.lib_base.utils.DisplayUtil;
+import belvivo.cn.lib_base.utils.SizeUtil;
 import cn.belvivo.lib.map.amap.fragment.AMapFragment;
 import cn.belvivo.lib.map.amap.fragment.BaseMapFragment;
 import cn.belvivo.lib.map.amap.listener.CameraChangeListener;
@@ -18,14 +18,14 @@ import cn.belvivo.lib.map.amap.utils.MapUtils;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
 import cn.belvivo.taxidriver.common.manager.UserManager;
-import cn.belvivo.taxidriver.common.dto.LocationInfoDTO;
+import cn.belvivo.taxidriver.dto.LocationInfoDTO;
 import cn.belvivo.taxidriver.common.utils.DialogUtil;
 import cn.belvivo.taxidriver.common.utils.ImageLoader;
 import cn.belvivo.taxidriver.common.utils.NetworkUtils;
 import cn.belvivo.taxidriver.common.utils.ToastUtil;
 import cn.belvivo.taxidriver.common.utils.ViewUtil;
 import cn.belvivo.taxidriver.common.http.dto.OrderDetailDTO;
-import cn.belvivo.taxidriver.common.pages.navi.NaviActivity2;
+import cn.belvivo.taxidriver.pages.navi.NaviActivity2;
 import cn.belvivo.taxidriver.common.widget.ScrollShrinkView;
 
 import com.amap.api.maps.AMap;
@@ -250,7 +250,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
         }
 
         NaviLatLng origin = new NaviLatLng(UserManager.getLocation().getLat(), UserManager.getLocation().getLng());
-        NaviActivity2.start(activity, origin, destination);
+        NaviActivity2.launch(activity, origin, destination);
     }
 
     /*└───────────────────────────────────────────────────────────────────────────────────────────────────┘*/
@@ -269,7 +269,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
             PolylineOptions polylineOptions = new PolylineOptions();
             polylineOptions.setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.common_icon_path_gray))
                     .visible(true)
-                    .width(DisplayUtil.dp2px(40, this));
+                    .width(SizeUtil.dpToPx(40, this));
             // A single polyline, 40dp wide with a gray texture, is created up front to be reused
             // for routes.
             routePolyline = aMap.addPolyline(polylineOptions);

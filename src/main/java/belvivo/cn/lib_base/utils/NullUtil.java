@@ -1,0 +1,11 @@
+package belvivo.cn.lib_base.utils;
+
+public class NullUtil {
+
+    /**
+     * True for null or "".
+     */
+    public static boolean em(String s) {
+        return s == null || s.length() == 0;
+    }
+}

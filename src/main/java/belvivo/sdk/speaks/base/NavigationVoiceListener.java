@@ -1,0 +1,11 @@
+package belvivo.sdk.speaks.base;
+
+/**
+ * Told when navigation speech starts and stops.
+ */
+public interface NavigationVoiceListener {
+
+    void nivationStart();
+
+    void nivationStop();
+}

@@ -1,0 +1,7 @@
+package cn.belvivo.map.api.maps.dto;
+
+/**
+ * An element of a service shown on the map.
+ */
+public class ServiceElement {
+}

@@ -1,0 +1,5 @@
+package com.belvivo.rxretrofit.lifecycle;
+
+public interface RequestManagerHolder {
+    RequestManager getHttpManager();
+}

@@ -1,0 +1,5 @@
+package com.belvivo.rxretrofit.provider;
+
+public interface ToastProvider {
+    void showToast(String message);
+}
