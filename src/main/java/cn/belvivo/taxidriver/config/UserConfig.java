@@ -16,6 +16,7 @@ public class UserConfig {
   private static final String LOCATION_INFO = "LOCATION_TYP";
   private static final String IS_LOGINED = "IS_LOGINED";
   private static final String APP_VERSION = "APP_VERSION";
+  private static final String PRIVACY_AGREED = "PRIVACY_AGREED";
   private static final int CACHE_CAPACITY = 10;
   /** 用户信息 */
   private static UserDTO sUser;
@@ -134,5 +135,24 @@ public class UserConfig {
 
   public static boolean isInService() {
     return sIsInService;
+  }
+
+  /**
+   * Whether the privacy terms were agreed to on this device; kept across logins and restarts.
+   */
+  public static boolean isPrivacyAgreed() {
+    return SPUtil.getBoolean(PRIVACY_AGREED);
+  }
+
+  public static void agreePrivacy() {
+    SPUtil.putBoolean(PRIVACY_AGREED, true);
+  }
+
+  /**
+   * Withdrawal is open to every driver: the platform has no switch that closes it, and the
+   * withdraw password and amount are checked by the server when a withdrawal is asked for.
+   */
+  public static boolean isWithdrawEnabled() {
+    return true;
   }
 }

@@ -263,7 +263,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
       }
 
       @Override
-      protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
+      public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
           String capture) {
         ActWebView.this.mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);

@@ -1,5 +1,6 @@
 package cn.belvivo.taxidriver.http;
 
+import cn.belvivo.taxidriver.common.http.dto.FeeDetailDTO;
 import cn.belvivo.taxidriver.http.dto.AccountDetailDTO;
 import cn.belvivo.taxidriver.http.dto.CarFeeFormDTO;
 import cn.belvivo.taxidriver.http.dto.CheckVersionDTO;
@@ -305,6 +306,21 @@ public interface IServer {
     String getCarFeeForm = "taxi/getCarFeeForm/1.0";
     @GET(value = getCarFeeForm)
     Observable<BaseEntity<CarFeeFormDTO>> getCarFeeForm(@Query("orderNo") String  orderNo);
+
+    /**
+     * The driver's totals split into fare and reward: income, received, collected for the driver
+     * and withdrawn, in fen.
+     */
+    String GET_ACCOUNT_DETAIL = "taxi/getAccountDetail/1.0";
+    @GET(value = GET_ACCOUNT_DETAIL)
+    Observable<BaseEntity<cn.belvivo.taxidriver.common.http.dto.AccountDetailDTO>> getAccountDetail(@Query("uid") String uid);
+
+    /**
+     * The fee items of a finished order, added and deducted, with its totals and payment state.
+     */
+    String GET_FEE_DETAIL = "taxi/getFeeDetail/1.0";
+    @GET(value = GET_FEE_DETAIL)
+    Observable<BaseEntity<FeeDetailDTO>> getFeeDetail(@Query("orderNo") String orderNo);
 
 
 

@@ -5,6 +5,7 @@ import belvivo.cn.lib_base.utils.DeviceUtil;
 import cn.belvivo.taxidriver.config.ConstantValue;
 import cn.belvivo.taxidriver.config.EnvConfig;
 import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.common.http.dto.FeeDetailDTO;
 import cn.belvivo.taxidriver.dto.LocationInfoDTO;
 import cn.belvivo.taxidriver.http.dto.AccountDetailDTO;
 import cn.belvivo.taxidriver.http.dto.CarFeeFormDTO;
@@ -400,6 +401,20 @@ public class Server {
     }
 
     /**
+     * 收支汇总：运费与奖励分开
+     */
+    public static ObservableProxy<BaseEntity<cn.belvivo.taxidriver.common.http.dto.AccountDetailDTO>> getAccountDetail() {
+        return proxy(server().getAccountDetail(UserConfig.getUser().getId()));
+    }
+
+    /**
+     * 订单费用明细
+     */
+    public static ObservableProxy<BaseEntity<FeeDetailDTO>> getFeeDetail(String orderNo) {
+        return proxy(server().getFeeDetail(orderNo));
+    }
+
+    /**
      * 获取首页信息
      *
      * @return
@@ -425,6 +440,14 @@ public class Server {
     public static String getUserProtocolH5() {
         // The H5 paths have no leading slash, so BASE_URL_H5 is expected to end with one.
         return EnvConfig.BASE_URL_H5 + "taxi/serviceDriver.html";
+    }
+
+
+    /**
+     * 隐私政策; like the service protocol it needs no logged-in user.
+     */
+    public static String getPrivacyProtocolH5() {
+        return EnvConfig.BASE_URL_H5 + "taxi/privacyDriver.html";
     }
 
 
@@ -462,6 +485,13 @@ public class Server {
 
     public static String getAgreementH5() {
         return EnvConfig.BASE_URL_H5 + "taxi-driver/doc/agreement" + registerParams();
+    }
+
+    /**
+     * 意见反馈; carries uid and token like the law and agreement pages.
+     */
+    public static String getFeedbackH5() {
+        return EnvConfig.BASE_URL_H5 + "taxi-driver/feedback" + registerParams();
     }
 
     /**

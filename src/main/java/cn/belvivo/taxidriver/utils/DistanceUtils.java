@@ -14,6 +14,17 @@ public class DistanceUtils {
         return AMapUtils.calculateLineDistance(start, end);
     }
 
+    /**
+     * Metres as shown in the order list: under 1000 in whole metres ("850m", truncated), from 1000
+     * in km with two decimals ("1.23KM").
+     */
+    public static String format(float distance) {
+        if (distance < 1000) {
+            return String.format("%dm", ((int) distance));
+        }
+        return String.format("%.2fKM", (distance / 1000));
+    }
+
 
 
 }

@@ -42,11 +42,11 @@ import belvivo.cn.lib_base.jsbridge.handler.LogoutHandler;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.manager.UserManager;
-import cn.belvivo.taxidriver.common.utils.NetworkUtils;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
+import cn.belvivo.taxidriver.utils.ToastUtil;
 import cn.belvivo.taxidriver.common.h5.handler.SelectCouponHandler;
-import cn.belvivo.taxidriver.common.http.dto.UserDTO;
+import cn.belvivo.taxidriver.http.dto.UserDTO;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -233,7 +233,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
     }
 
     protected void initViews() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!GpsAndNetWorkUtils.isNetworkAvailable(this)) {
             showError(null, "请检查网络连接");
         } else {
             progressBar.setMax(1000);
@@ -335,11 +335,11 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
         registerJsHandler(new GetUserInfoHandler() {
             @Override
             protected UserInfoEntity getUserINfo() {
-                UserDTO userDTO = UserManager.getUser();
+                UserDTO userDTO = UserConfig.getUser();
                 if (userDTO == null) {
                     return null;
                 } else {
-                    return new UserInfoEntity(userDTO.getId(), userDTO.getName(), userDTO.getPhone(), UserManager.getCurrentCity().getCityCode(), userDTO.getToken());
+                    return new UserInfoEntity(userDTO.getId(), userDTO.getName(), userDTO.getPhone(), UserConfig.getLocationInfo().getCityCode(), userDTO.getToken());
                 }
             }
         });
@@ -347,18 +347,18 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
             @Override
             protected void handleLoginRequest(LoginParams loginParams) {
                 if (loginParams.isShow()) {
-                    ToastUtil.show(loginParams.getMessage());
+                    ToastUtil.showMessage(loginParams.getMessage());
                 }
-                ToastUtil.show("弹出登录对话框，暂时不做");
+                ToastUtil.showMessage("弹出登录对话框，暂时不做");
             }
         });
         registerJsHandler(new LogoutHandler() {
             @Override
             protected void handleLogout(LogoutParams params) {
                 if (params.isShow()) {
-                    ToastUtil.show(params.getMessage());
+                    ToastUtil.showMessage(params.getMessage());
                 }
-                UserManager.logout();
+                UserConfig.clearUser();
             }
         });
         webView.registerHandler("nativeChangeTitle", new BridgeHandler() {

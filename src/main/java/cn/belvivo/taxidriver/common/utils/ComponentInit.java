@@ -1,6 +1,7 @@
 package cn.belvivo.taxidriver.common.utils;
 
 import android.app.Application;
+import android.util.Log;
 
 import cn.belvivo.taxidriver.tts.SpeakStrategyManager;
 
@@ -12,5 +13,12 @@ public class ComponentInit {
 
     public static void init(Application application) {
         SpeakStrategyManager.getInstance().init(application);
+    }
+
+    /**
+     * The call stack of the caller, one frame a line, for the log.
+     */
+    public static String getStackTrace() {
+        return Log.getStackTraceString(new Throwable());
     }
 }

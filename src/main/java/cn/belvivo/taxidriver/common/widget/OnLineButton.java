@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.common.util.ViewUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
 
 /**
  * 自定义的上下线btn
@@ -80,12 +80,12 @@ public class OnLineButton extends FrameLayout {
         switch (status) {
             case 0: {
                 //先把旋转圈隐藏掉
-                ViewUtil.hide(runningCircle);
+                ViewUtil.gone(runningCircle);
                 //停止旋转动画
                 stopRunningCircle();
                 stopRingAnimations();
                 //显示上下线文字
-                ViewUtil.showText(statusText, "点击上线");
+                ViewUtil.setTextAndShow(statusText, "点击上线");
                 //设置文字颜色
                 statusText.setTextColor(getResources().getColor(R.color.text_second));
                 //设置图标
@@ -96,13 +96,13 @@ public class OnLineButton extends FrameLayout {
             }
             case 1: {
                 //设置旋转圈可见
-                ViewUtil.show(runningCircle);
+                ViewUtil.visible(runningCircle);
                 //运行旋转动画
                 startRotation();
                 //停止发散动画
                 stopRingAnimations();
                 statusText.setTextColor(getResources().getColor(R.color.text_second));
-                ViewUtil.showText(statusText, "上线中");
+                ViewUtil.setTextAndShow(statusText, "上线中");
                 //设置图标
                 smallCircle.setImageResource(R.drawable.common_icon_car);
                 //设置背景
@@ -111,14 +111,14 @@ public class OnLineButton extends FrameLayout {
             }
             case 2: {
                 //先把旋转圈隐藏掉
-                ViewUtil.hide(runningCircle);
+                ViewUtil.gone(runningCircle);
                 //停止旋转动画
                 stopRunningCircle();
                 //开始发散动画
                 startRippleAnimation();
 
                 //显示上下线文字
-                ViewUtil.showText(statusText, "点击下线");
+                ViewUtil.setTextAndShow(statusText, "点击下线");
                 //设置文字为白色
                 statusText.setTextColor(Color.WHITE);
                 //设置图标
@@ -160,7 +160,7 @@ public class OnLineButton extends FrameLayout {
      */
     private void startRippleAnimation() {
         //开启发散动画之前先把动画显示出来
-        ViewUtil.show(innerRing,outerRing);
+        ViewUtil.visible(innerRing,outerRing);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator innerScaleX = ObjectAnimator.ofFloat(innerRing, "scaleX", 1.0f, 1.3f).setDuration(2 * 1000);
         ObjectAnimator innerScaleY = ObjectAnimator.ofFloat(innerRing, "scaleY", 1.0f, 1.3f).setDuration(2 * 1000);
@@ -180,7 +180,7 @@ public class OnLineButton extends FrameLayout {
     }
 
     private void stopRingAnimations() {
-        ViewUtil.hide(outerRing, innerRing);
+        ViewUtil.gone(outerRing, innerRing);
         innerRing.clearAnimation();
         outerRing.clearAnimation();
     }

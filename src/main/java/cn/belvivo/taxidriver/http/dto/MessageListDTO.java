@@ -43,6 +43,11 @@ public class MessageListDTO {
         public String title;
 
         /**
+         * 跳转H5地址
+         */
+        public String url;
+
+        /**
          * Returns "" rather than null, so callers can use the value without a null check.
          */
         public String getDateStr() {

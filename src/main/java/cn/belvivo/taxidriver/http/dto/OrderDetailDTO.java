@@ -169,6 +169,11 @@ public class OrderDetailDTO implements Parcelable {
      */
     public String customerRequire;
     public long useTime;
+    /**
+     * 1 when the grab list shows billingNowText for this order
+     */
+    public int billingNow;
+    public String billingNowText;
 
     @Override
     public int describeContents() {
@@ -204,6 +209,8 @@ public class OrderDetailDTO implements Parcelable {
         dest.writeString(this.startPoi);
         dest.writeLong(this.useTime);
         dest.writeString(this.appVersion);
+        dest.writeInt(this.billingNow);
+        dest.writeString(this.billingNowText);
     }
 
     /**
@@ -234,5 +241,7 @@ public class OrderDetailDTO implements Parcelable {
         this.startPoi = in.readString();
         this.useTime = in.readLong();
         this.appVersion = in.readString();
+        this.billingNow = in.readInt();
+        this.billingNowText = in.readString();
     }
 }

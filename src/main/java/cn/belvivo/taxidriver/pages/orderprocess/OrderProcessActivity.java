@@ -44,7 +44,7 @@ import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
 
-public class OrderProcessActivity extends BaseActivity implements OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkLisner {
+public class OrderProcessActivity extends BaseActivity implements OrderProcessView, OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkLisner {
     private static final String TAG = "OrderProcessActivity";
     private AMap mAMap;
 
@@ -67,7 +67,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
     private View mLinePathInfo;
     private TextView mTvAddrDestination2;
 
-    private OrderProcessPresenter mPresenter;
+    private OrderProcessPresenter<OrderProcessActivity> mPresenter;
     private ScrollShrinkView mScrollShrinkView;
     private Handler mHandler;
     private View mNatigate;
@@ -90,7 +90,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
 
     @Override protected void initField() {
         mHandler = new Handler();
-        mPresenter = new OrderProcessPresenter(this);
+        mPresenter = new OrderProcessPresenter<>(this);
         mPresenter.start();
     }
 
@@ -100,7 +100,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
      * 显示路程详情
      * apply schedulePathUpdate(5s)
      */
-    void initCustomerGetIn() {
+    public void initCustomerGetIn() {
         mPresenter.clearPath();
         // Bottom bar steps are 1 to 3 and match the messages and colors set in initView; 3 means
         // the passenger is on board.
@@ -160,7 +160,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
      * 司机已经到达等待点
      * 绘制上车点
      */
-    void initDriverArrived() {
+    public void initDriverArrived() {
         // Clears any drawn route; no new route is calculated while waiting at the pickup point.
         mPresenter.clearPath();
         mScrollShrinkView.setStep(2);
@@ -173,7 +173,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
      * 底部交互到达上车
      * 计算到上车点的路线
      * */
-    void initStartService() {
+    public void initStartService() {
         mScrollShrinkView.setStep(1);
         addMarkerOrigin();
         animateToSerivce();
@@ -337,7 +337,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
     }
 
     //初始化view 根据订单数据
-    void initViewByStatus(int status) {
+    public void initViewByStatus(int status) {
         // Same status codes as navigate(). An unknown status closes the screen, and the return
         // skips fillBaseDatas.
         switch (status) {
@@ -359,7 +359,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
     }
 
     //show car when get car location
-    void showCar(LocationInfoDTO locationInfo) {
+    public void showCar(LocationInfoDTO locationInfo) {
         LatLng newLL = new LatLng(locationInfo.getLat(), locationInfo.getLng());
         if (mMarkerCar == null) {
 
@@ -420,7 +420,7 @@ public class OrderProcessActivity extends BaseActivity implements OnMapLoadedLis
     /**
      * 更新交互栏位置
      */
-    void setScrollShrinkStep(int step) {
+    public void setScrollShrinkStep(int step) {
         // Steps outside 1 to 3 are ignored, so the bar never moves to an undefined position.
         if (valid(step)) {
             mScrollShrinkView.setStep(step);

@@ -1,5 +1,7 @@
 package cn.belvivo.taxidriver.pages.orderprocess;
 
+import android.app.Activity;
+
 import cn.belvivo.taxidriver.BasePresenter;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.config.VoiceFactory;
@@ -31,11 +33,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class OrderProcessPresenter extends BasePresenter implements OrderManager.OrderInServiceUpdateListener {
+public class OrderProcessPresenter<A extends Activity & OrderProcessView> extends BasePresenter implements OrderManager.OrderInServiceUpdateListener {
 
     private static final String TAG = "OrderProcessPresenter";
 
-    private OrderProcessActivity mActivity;
+    private A mActivity;
 
     private RouteSearch mCalculateDriveRouteSearch;
 
@@ -43,18 +45,18 @@ public class OrderProcessPresenter extends BasePresenter implements OrderManager
 
     private OrderDetailDTO mOrderInService;
 
-    public OrderProcessPresenter(OrderProcessActivity activity) {
+    public OrderProcessPresenter(A activity) {
         mActivity = activity;
     }
 
     @Override
-    protected void start() {
+    public void start() {
         EventBus.getDefault().register(this);
         OrderManager.get().addOrderInSerivceUpdateListener(this);
     }
 
     @Override
-    protected void finished() {
+    public void finished() {
         super.finished();
         // Unregistering comes before mActivity is nulled, so no LocationChangeEvent reaches
         // onEvent with a null activity.
@@ -72,7 +74,7 @@ public class OrderProcessPresenter extends BasePresenter implements OrderManager
     /**
      * Returns null until getOrderInService succeeds and again after finished.
      */
-    OrderDetailDTO getOrder() {
+    public OrderDetailDTO getOrder() {
         return mOrderInService;
     }
 
@@ -80,7 +82,7 @@ public class OrderProcessPresenter extends BasePresenter implements OrderManager
      * Starts an asynchronous drive route search from start to end. The result updates the distance
      * and duration text, the drawn route, or both.
      */
-    void calculateDriveRoute(final LatLng start, final LatLng end, final boolean needDistanceInfo, final boolean needRouteOverlay) {
+    public void calculateDriveRoute(final LatLng start, final LatLng end, final boolean needDistanceInfo, final boolean needRouteOverlay) {
 
         // A 0,0 destination is treated as not set yet, so no search is started.
         if (end.longitude == 0 && end.latitude == 0) {
@@ -171,7 +173,7 @@ public class OrderProcessPresenter extends BasePresenter implements OrderManager
      * Requires mOrderInService, which getOrderInService sets. Until then the field is null, and
      * this call and the other order actions would fail on it.
      */
-    void driverArrived() {
+    public void driverArrived() {
         Server.arriveStartPosition(mOrderInService.orderNo)
                 .bind(this)
                 .subscribe(new TaxiDialogSubscriber(mActivity, true) {
@@ -207,7 +209,7 @@ public class OrderProcessPresenter extends BasePresenter implements OrderManager
                 });
     }
 
-    void customerGetOn() {
+    public void customerGetOn() {
         Server.customerGetOn(mOrderInService.orderNo)
                 .bind(this)
                 .subscribe(new TaxiDialogSubscriber(mActivity, true) {
@@ -236,7 +238,7 @@ public class OrderProcessPresenter extends BasePresenter implements OrderManager
 
     }
 
-    void arriveDestination() {
+    public void arriveDestination() {
         Server.arriveDestination(mOrderInService.orderNo)
                 .bind(this)
                 .subscribe(new TaxiDialogSubscriber(mActivity, true) {

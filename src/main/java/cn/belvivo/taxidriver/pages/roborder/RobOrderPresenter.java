@@ -1,5 +1,6 @@
 package cn.belvivo.taxidriver.pages.roborder;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import cn.belvivo.taxidriver.BasePresenter;
@@ -18,25 +19,25 @@ import com.belvivo.rxretrofit.BaseEntity;
  */
 public class RobOrderPresenter extends BasePresenter
 {
-    private RobOrderActivity mActivity;
+    private Activity mActivity;
 
-    @Override protected void start()
+    @Override public void start()
     {
 
     }
 
-    @Override protected void finished()
+    @Override public void finished()
     {
         super.finished();
 
     }
 
-    public RobOrderPresenter(RobOrderActivity activity)
+    public RobOrderPresenter(Activity activity)
     {
         this.mActivity = activity;
     }
 
-    void robOrder(final OrderInRobListDTO orderInRobListDTO)
+    public void robOrder(final OrderInRobListDTO orderInRobListDTO)
     {
         // Items without detail or an order number are dropped silently, with no request sent.
         if (orderInRobListDTO == null || orderInRobListDTO.getOrderDetail() == null)

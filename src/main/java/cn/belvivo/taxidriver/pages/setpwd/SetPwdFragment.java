@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import belvivo.cn.lib_base.utils.NullUtil;
 
-import cn.belvivo.taxidriver.BaseActivity;
+import cn.belvivo.taxidriver.common.BaseActivity;
 import cn.belvivo.taxidriver.BaseFragment;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.utils.ToastUtil;
@@ -99,7 +99,7 @@ public class SetPwdFragment extends BaseFragment {
      * True resets to the first-entry stage and discards the stored entry. False keeps firstPwd so
      * the next input can be compared with it.
      */
-    protected void setData(boolean isFirst) {
+    public void setData(boolean isFirst) {
         mEtCode.clearPassword();
         if (isFirst) {
             firstPwd = "0";

@@ -64,7 +64,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
             GradientDrawable border = new GradientDrawable();
             border.setColor(Color.WHITE);
             border.setStroke(1, Color.LTGRAY);
-            cell.setBackgroundDrawable(border);
+            cell.setBackground(border);
             addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mCells[i] = cell;
         }

@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.a.UserManager;
-import cn.belvivo.taxidriver.common.e.AmountFormatter;
-import cn.belvivo.taxidriver.common.e.DialogUtil;
-import cn.belvivo.taxidriver.common.e.ViewUtil;
-import cn.belvivo.taxidriver.common.http.OrderApi;
-import cn.belvivo.taxidriver.common.http.ApiCallback;
-import cn.belvivo.taxidriver.common.http.dto.IncomeOutcomeDetailDTO;
-import cn.belvivo.taxidriver.common.http.dto.WithdrawAccountInfoDTO;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.NumberUtils;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.dto.AccountDetailDTO;
+import cn.belvivo.taxidriver.http.dto.WithdrawAccountInfoDTO;
 import cn.belvivo.taxidriver.common.pages.accountdetail.AccountDetailActivity;
 import cn.belvivo.taxidriver.common.pages.setpwd.SetPwdActivity;
 import cn.belvivo.taxidriver.common.pages.withdraw.WithdrawActivity;
-import cn.belvivo.taxidriver.common.widget.BaseRecyclerAdapter;
+import cn.belvivo.taxidriver.widget.CommonRCAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvivo.rxretrofit.BaseEntity;
@@ -41,8 +41,8 @@ public class AccountActivity extends BaseActivity {
     TextView tvExpense;
     TextView btnWithdraw;
     RecyclerView rvData;
-    private BaseRecyclerAdapter<IncomeOutcomeDetailDTO> adapter;
-    private List<IncomeOutcomeDetailDTO> records = new ArrayList<>();
+    private CommonRCAdapter<AccountDetailDTO> adapter;
+    private List<AccountDetailDTO> records = new ArrayList<>();
     private View emptyContainer;
     private View errorContainer;
     private View noNetworkContainer;
@@ -74,11 +74,11 @@ public class AccountActivity extends BaseActivity {
         tvCheck = (TextView) findView(R.id.account_tv_check);
         tvIncome = (TextView) findView(R.id.account_tv_income);
         tvExpense = (TextView) findView(R.id.account_tv_expense);
-        ViewUtil.applyTextStyle(tvBalance, tvCheck, tvIncome, tvExpense);
+        ViewUtil.setTypeface(tvBalance, tvCheck, tvIncome, tvExpense);
         btnWithdraw = (TextView) findView(R.id.account_btn_withdraw);
-        // The withdraw button stays visible only when UserManager reports withdrawal as enabled.
-        if(!UserManager.isWithdrawEnabled()){
-            ViewUtil.hide(btnWithdraw);
+        // The withdraw button stays visible only when UserConfig reports withdrawal as enabled.
+        if(!UserConfig.isWithdrawEnabled()){
+            ViewUtil.gone(btnWithdraw);
         }
         rvData = (RecyclerView) findView(R.id.account_rv_data);
         emptyContainer = findView(R.id.common_empty_container);
@@ -87,7 +87,7 @@ public class AccountActivity extends BaseActivity {
         findView(R.id.common_error_confirm).setOnClickListener(this);
         findView(R.id.common_no_network_confirm).setOnClickListener(this);
 
-        ViewUtil.applyTextStyle(tvBalance, tvCheck, tvIncome, tvExpense);
+        ViewUtil.setTypeface(tvBalance, tvCheck, tvIncome, tvExpense);
         initViews();
         loadBalance();
         loadRecords(pageSize, offset);
@@ -133,9 +133,9 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void initViews() {
-        adapter = new BaseRecyclerAdapter<IncomeOutcomeDetailDTO>(this, R.layout.item_account, records) {
+        adapter = new CommonRCAdapter<AccountDetailDTO>(this, R.layout.item_account, records) {
             @Override
-            public void convert(RecyclerViewHolder holder, IncomeOutcomeDetailDTO item, int position) {
+            public void convert(ViewHolder holder, AccountDetailDTO item, int position) {
                 holder.setText(R.id.tv_amount, item.getOccurAmount());
                 holder.setText(R.id.tv_time, item.getTradeDateTime());
                 holder.setText(R.id.tv_tradeType, item.getTradeType());
@@ -186,17 +186,17 @@ public class AccountActivity extends BaseActivity {
         if (id == R.id.account_btn_withdraw) {
             checkWithdrawPassword();
         } else if (id == R.id.common_error_confirm) {
-            ViewUtil.hide(errorContainer);
+            ViewUtil.gone(errorContainer);
             // The retry keeps the current offset, so the page that failed is requested again.
             loadRecords(pageSize, offset);
         } else if (id == R.id.common_no_network_confirm) {
-            ViewUtil.hide(noNetworkContainer);
+            ViewUtil.gone(noNetworkContainer);
             loadRecords(pageSize, offset);
         }
     }
 
     private void loadBalance() {
-        OrderApi.getAccountInfo().bind(this).execute(new ApiCallback(activity, true) {
+        Server.getTotalIncomeOutcome().bind(this).subscribe(new TaxiDialogSubscriber(activity, true) {
             @Override
             protected void onCCSuccess(Object response) {
                 JSONObject json = (JSONObject)response;
@@ -207,10 +207,10 @@ public class AccountActivity extends BaseActivity {
                 // The server amounts are in cents and are shown in yuan with two decimals, e.g.
                 // 12345 becomes 123.45. fastjson's getDoubleValue gives 0 for a missing key, so an
                 // absent field shows as zero.
-                tvBalance.setText(AmountFormatter.format(json.getDoubleValue("incomeAccountBalance") / 100d, 2));
-                tvIncome.setText(AmountFormatter.format(json.getDoubleValue("totalIncomeAmount") / 100d, 2));
-                tvCheck.setText(AmountFormatter.format(json.getDoubleValue("unsettledAmount") / 100d, 2));
-                tvExpense.setText(AmountFormatter.format(json.getDoubleValue("totalOutcomeAmount") / 100d, 2));
+                tvBalance.setText(NumberUtils.convert(json.getDoubleValue("incomeAccountBalance") / 100d, 2));
+                tvIncome.setText(NumberUtils.convert(json.getDoubleValue("totalIncomeAmount") / 100d, 2));
+                tvCheck.setText(NumberUtils.convert(json.getDoubleValue("unsettledAmount") / 100d, 2));
+                tvExpense.setText(NumberUtils.convert(json.getDoubleValue("totalOutcomeAmount") / 100d, 2));
             }
         });
 
@@ -221,24 +221,24 @@ public class AccountActivity extends BaseActivity {
      * so a reply is handled against the page it was asked for.
      */
     private void loadRecords(final int pageSize, final int offset) {
-        OrderApi.getIncomeOutcomeDetails(pageSize + "", offset + "").bind(this).execute(new ApiCallback(activity, true) {
+        Server.queryIncomeOutcomeDetail(pageSize + "", offset + "").bind(this).subscribe(new TaxiDialogSubscriber(activity, true) {
 
             @Override
             protected void onCCSuccess(Object response) {
-                List<IncomeOutcomeDetailDTO> list = (List<IncomeOutcomeDetailDTO>)response;
+                List<AccountDetailDTO> list = (List<AccountDetailDTO>)response;
                 handleRecords(list);
             }
 
-            protected void handleRecords(List<IncomeOutcomeDetailDTO> list) {
+            protected void handleRecords(List<AccountDetailDTO> list) {
                 // The first page replaces the list and later pages append to it.
                 if (offset == 0) {
                     records.clear();
                 }
                 if (list != null && list.size() > 0) {
                     records.addAll(list);
-                    ViewUtil.hide(emptyContainer);
+                    ViewUtil.gone(emptyContainer);
                 } else if (offset == 0) {
-                    ViewUtil.show(emptyContainer);
+                    ViewUtil.visible(emptyContainer);
                 }
                 // A short page marks the end. If 15 rows are requested and 7 arrive, no further
                 // loads happen on scroll.
@@ -254,9 +254,9 @@ public class AccountActivity extends BaseActivity {
                 // Code -1002 shows the no-network view, and every other failure shows the generic
                 // error view. Both views have a retry button handled in onClick.
                 if (code == -1002) {
-                    ViewUtil.show(noNetworkContainer);
+                    ViewUtil.visible(noNetworkContainer);
                 } else {
-                    ViewUtil.show(errorContainer);
+                    ViewUtil.visible(errorContainer);
                 }
             }
 
@@ -264,7 +264,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void checkWithdrawPassword() {
-        OrderApi.checkWithdrawPassword().bind(this).execute(new ApiCallback(this, true) {
+        Server.validateWithdrawPasswordExists().bind(this).subscribe(new TaxiDialogSubscriber(this, true) {
 
             @Override
             protected void onCCSuccess(Object response) {
@@ -278,9 +278,9 @@ public class AccountActivity extends BaseActivity {
                 // For business code 800001 a dialog offers to open the password setup screen. The
                 // returned flag is true only in this case.
                 if (baseEntity.code == 800001) {
-                    DialogUtil.showConfirmDialog(AccountActivity.this, "您还没有设置提现密码，请先设置后再提现", "取消", "去设置", new DialogUtil.ConfirmListener() {
+                    DialogUtil.show(AccountActivity.this, "您还没有设置提现密码，请先设置后再提现", "取消", "去设置", new DialogUtil.ClickListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onRightClicked() {
                             SetPwdActivity.start(AccountActivity.this, false);
                         }
                     });
@@ -297,7 +297,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void goToWithdraw() {
-        OrderApi.getWithdrawAccountInfo().bind(this).execute(new ApiCallback(activity, true) {
+        Server.getWithdrawAccountInfo().bind(this).subscribe(new TaxiDialogSubscriber(activity, true) {
 
             @Override
             protected void onCCSuccess(Object response) {

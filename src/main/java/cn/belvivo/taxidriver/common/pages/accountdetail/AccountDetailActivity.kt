@@ -8,10 +8,11 @@ import android.widget.TextView
 import cn.belvivo.taxidriver.R
 import cn.belvivo.taxidriver.common.BaseActivity
 import cn.belvivo.taxidriver.common.ViewIds.Id
-import cn.belvivo.taxidriver.common.utils.DistanceUtils
-import cn.belvivo.taxidriver.common.utils.ViewUtil
-import cn.belvivo.taxidriver.common.http.ApiCallback
-import cn.belvivo.taxidriver.common.http.OrderApi
+import cn.belvivo.taxidriver.utils.NumberFormatUtil
+import cn.belvivo.taxidriver.utils.NumberUtils
+import cn.belvivo.taxidriver.utils.ViewUtil
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber
+import cn.belvivo.taxidriver.http.Server
 import cn.belvivo.taxidriver.common.http.dto.AccountDetailDTO
 
 import java.util.HashMap
@@ -31,7 +32,7 @@ class AccountDetailActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        OrderApi.getAccountDetail().bindLifecycle(this).subscribe(object : ApiCallback<AccountDetailDTO?>(activity, true) {
+        Server.getAccountDetail().bind(this).subscribe(object : TaxiDialogSubscriber<AccountDetailDTO?>(activity, true) {
             override fun onCCSuccess(data: AccountDetailDTO?) {
                 // A null payload leaves every view as it was laid out, with no error shown.
                 if (data != null) {
@@ -42,36 +43,36 @@ class AccountDetailActivity : BaseActivity() {
     }
 
     private fun bindDetail(dto: AccountDetailDTO) {
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_income) as TextView, DistanceUtils.format(dto.totalIncomeAmount))
+        ViewUtil.setText(getView(Id.accountdetail_tv_total_income) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalIncomeAmount), 2))
         ViewUtil.setText(getView(Id.accountdetail_tv_reward_income) as TextView, dto.rewardIncomeAmount.formatAmount())
         ViewUtil.setText(getView(Id.accountdetail_tv_fare_income) as TextView, dto.fareIncomeAmount.formatAmount())
 
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_balance) as TextView, DistanceUtils.format(dto.totalBalanceAmount))
+        ViewUtil.setText(getView(Id.accountdetail_tv_total_balance) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalBalanceAmount), 2))
         ViewUtil.setText(getView(Id.accountdetail_tv_reward_balance) as TextView, dto.rewardBalanceAmount.formatAmount())
         ViewUtil.setText(getView(Id.accountdetail_tv_fare_balance) as TextView, dto.fareBalanceAmount.formatAmount())
 
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_unsettled) as TextView, DistanceUtils.format(dto.totalUnsettledAmount))
+        ViewUtil.setText(getView(Id.accountdetail_tv_total_unsettled) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalUnsettledAmount), 2))
         ViewUtil.setText(getView(Id.accountdetail_tv_unsettled_fare) as TextView, dto.fareUnsettledAmount.formatAmount())
         ViewUtil.setText(getView(Id.accountdetail_tv_unsettled_reward) as TextView, dto.rewardUnsettledAmount.formatAmount())
 
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_outcome) as TextView, DistanceUtils.format(dto.totalOutcomeAmount))
+        ViewUtil.setText(getView(Id.accountdetail_tv_total_outcome) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalOutcomeAmount), 2))
         ViewUtil.setText(getView(Id.accountdetail_tv_withdrawn_fare) as TextView, dto.fareOutcomeAmount.formatAmount())
         ViewUtil.setText(getView(Id.accountdetail_tv_withdrawn_reward) as TextView, dto.rewardOutcomeAmount.formatAmount())
 
         // Only the four total views get this styling. The sub-item views keep their layout style.
-        ViewUtil.styleAmountViews(arrayOf(getView(Id.accountdetail_tv_total_outcome) as TextView, getView(Id.accountdetail_tv_total_unsettled) as TextView, getView(Id.accountdetail_tv_total_balance) as TextView, getView(Id.accountdetail_tv_total_income) as TextView))
+        ViewUtil.setTypeface(*arrayOf(getView(Id.accountdetail_tv_total_outcome) as TextView, getView(Id.accountdetail_tv_total_unsettled) as TextView, getView(Id.accountdetail_tv_total_balance) as TextView, getView(Id.accountdetail_tv_total_income) as TextView))
     }
 
     /**
      * The currency symbol is appended after the number, so the sub-item amounts show the symbol
-     * while the four totals, which call DistanceUtils.format directly, do not.
+     * while the four totals, which are formatted directly, do not.
      */
     private fun Int.formatAmount(): String {
-        return "${DistanceUtils.format(this)}$moneySymbol"
+        return "${NumberUtils.convert(NumberFormatUtil.fen2yuan(this), 2)}$moneySymbol"
     }
 
 
-    override fun handleIntent(intent: Intent?) {
+    override fun handleIntent(intent: Intent) {
     }
 
     override fun getClickableViews() = arrayOf<View>()

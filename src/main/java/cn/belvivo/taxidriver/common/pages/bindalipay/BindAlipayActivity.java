@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.a.UserManager;
+import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.widget.RightCursorEditText;
 
 /**
@@ -50,7 +50,7 @@ public class BindAlipayActivity extends BaseActivity {
         btnBind = (TextView) findView(R.id.bind_alipay_btn_bind);
 
         // The account holder name comes from the current user and cannot be edited here.
-        tvName.setText(UserManager.getUser().getName());
+        tvName.setText(UserConfig.getUser().getName());
 
         // The bind button starts disabled and is enabled only while the account field holds
         // non-blank text.

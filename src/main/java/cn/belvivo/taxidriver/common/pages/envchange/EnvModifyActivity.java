@@ -9,9 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.common.config.EnvConfig;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
-import cn.belvivo.taxidriver.common.http.OrderApi;
+import cn.belvivo.taxidriver.config.EnvConfig;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.http.Server;
 
 /**
  * Debug screen for switching the server environment. Each button maps to one env code (1, 33, 44,
@@ -98,9 +98,9 @@ public class EnvModifyActivity extends FragmentActivity implements View.OnClickL
         // The base URL is reset right after the code is stored, so later requests go to the new
         // environment.
         EnvConfig.setEnv(env);
-        OrderApi.resetBaseUrl();
+        Server.changeEnv();
         // The message tells the user the switch lasts only until the app restarts.
-        ToastUtil.show(String.format("环境已成功切换为%S，重启后失效",envName(env)));
+        ToastUtil.showMessage(String.format("环境已成功切换为%S，重启后失效",envName(env)));
         finish();
     }
 

@@ -12,16 +12,17 @@ import android.widget.TextView
 import cn.belvivo.taxidriver.R
 import cn.belvivo.taxidriver.common.BaseActivity
 import cn.belvivo.taxidriver.common.ViewIds.Id
-import cn.belvivo.taxidriver.common.manager.UserManager
-import cn.belvivo.taxidriver.common.dto.RequestOnLineEvent
-import cn.belvivo.taxidriver.common.utils.DialogUtil
-import cn.belvivo.taxidriver.common.utils.DistanceUtils
-import cn.belvivo.taxidriver.common.utils.ViewUtil
-import cn.belvivo.taxidriver.common.http.ApiCallback
-import cn.belvivo.taxidriver.common.http.OrderApi
-import cn.belvivo.taxidriver.common.http.ResponseSubscriber
+import cn.belvivo.taxidriver.config.UserConfig
+import cn.belvivo.taxidriver.dto.RequestOnLineEvent
+import cn.belvivo.taxidriver.utils.DialogUtil
+import cn.belvivo.taxidriver.utils.NumberFormatUtil
+import cn.belvivo.taxidriver.utils.NumberUtils
+import cn.belvivo.taxidriver.utils.ViewUtil
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber
+import cn.belvivo.taxidriver.http.Server
+import cn.belvivo.taxidriver.http.TaxiSubscriber
 import cn.belvivo.taxidriver.common.http.dto.FeeDetailDTO
-import cn.belvivo.taxidriver.common.socket.dto.PayMessageEvent
+import cn.belvivo.taxidriver.socket.dto.PayMessageEvent
 import cn.belvivo.taxidriver.common.widget.KeyValueView
 
 import java.util.HashMap
@@ -61,9 +62,9 @@ class FeeDetailActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        OrderApi.getFeeDetail(orderNo)
-                .bindLifecycle(this)
-                .subscribe(object : ResponseSubscriber<FeeDetailDTO?>() {
+        Server.getFeeDetail(orderNo)
+                .bind(this)
+                .subscribe(object : TaxiSubscriber<FeeDetailDTO?>() {
                     override fun onCCSuccess(data: FeeDetailDTO?) {
                         // A successful call with no payload closes the screen rather than showing
                         // empty fees.
@@ -78,7 +79,7 @@ class FeeDetailActivity : BaseActivity() {
                         super.onFailed(code, message)
                         // Failure reveals the error container, whose confirm button hides it again
                         // and retries this same request.
-                        ViewUtil.show(getView(Id.common_error_container) as LinearLayout)
+                        ViewUtil.visible(getView(Id.common_error_container) as LinearLayout)
                     }
                 })
     }
@@ -87,7 +88,7 @@ class FeeDetailActivity : BaseActivity() {
         // Both item lists are cleared first because this runs again on every reload (payment event
         // or error retry). Without it, rows would be appended twice.
         initViews()
-        ViewUtil.show(getView(Id.fee_detail_ll_plusinfo) as LinearLayout)
+        ViewUtil.visible(getView(Id.fee_detail_ll_plusinfo) as LinearLayout)
         // Status 5 shows the waiting-receipt state and 6 or 7 show the paid result. Any other
         // status closes the screen and skips binding the fee items.
         when (dto.orderStatus) {
@@ -114,15 +115,15 @@ class FeeDetailActivity : BaseActivity() {
             // Zero-valued items are skipped, so an empty or all-zero list adds no rows. The last
             // argument is 0 here and 1 for the minus list.
             if (it.fieldValue != 0) {
-                (getView(Id.fee_detail_ll_items_add) as LinearLayout).addView(KeyValueView(mContext, it.fieldName, it.fieldValue, 0))
+                (getView(Id.fee_detail_ll_items_add) as LinearLayout).addView(KeyValueView(context, it.fieldName, it.fieldValue, 0))
             }
         }
         ViewUtil.setText((getView(Id.fee_detail_tv_totalfee_name) as TextView), totalAmount?.fieldName)
         // totalAmount must be non-null here and settleAmount further down, or the non-null
         // assertion throws.
-        ViewUtil.setText((getView(Id.fee_detail_tv_totalfee_value) as TextView), DistanceUtils.format(totalAmount?.fieldValue!!))
+        ViewUtil.setText((getView(Id.fee_detail_tv_totalfee_value) as TextView), NumberUtils.convert(NumberFormatUtil.fen2yuan(totalAmount?.fieldValue!!), 2))
         // The income value view is styled here even though its text is set further down.
-        ViewUtil.styleAmountViews(arrayOf(getView(Id.fee_detail_tv_incomefee_value) as TextView,
+        ViewUtil.setTypeface(*arrayOf(getView(Id.fee_detail_tv_incomefee_value) as TextView,
                 getView(Id.fee_detail_tv_totalfee_value) as TextView))
         ViewUtil.setText(getView(Id.fee_detail_tv_activity_award) as TextView, dto.activityMessage)
         val activityList = dto.minusList
@@ -130,11 +131,11 @@ class FeeDetailActivity : BaseActivity() {
 
         activityList?.forEach {
             if (it.fieldValue != 0) {
-                (getView(Id.fee_detail_ll_items_minus) as LinearLayout).addView(KeyValueView(mContext, it.fieldName, it.fieldValue, 1))
+                (getView(Id.fee_detail_ll_items_minus) as LinearLayout).addView(KeyValueView(context, it.fieldName, it.fieldValue, 1))
             }
         }
         ViewUtil.setText((getView(Id.fee_detail_tv_incomefee_name) as TextView), summary?.fieldName)
-        ViewUtil.setText((getView(Id.fee_detail_tv_incomefee_value) as TextView), DistanceUtils.format(summary?.fieldValue!!))
+        ViewUtil.setText((getView(Id.fee_detail_tv_incomefee_value) as TextView), NumberUtils.convert(NumberFormatUtil.fen2yuan(summary?.fieldValue!!), 2))
     }
 
     override fun getClickableViews(): Array<View> {
@@ -152,13 +153,13 @@ class FeeDetailActivity : BaseActivity() {
     }
 
     private fun showGoOnState() {
-        ViewUtil.show(getView(Id.feedetail_tv_go_on) as TextView)
-        ViewUtil.hide(arrayOf(getView(Id.ivback) as ImageView))
+        ViewUtil.visible(getView(Id.feedetail_tv_go_on) as TextView)
+        ViewUtil.gone(getView(Id.ivback) as ImageView)
     }
 
     private fun showBackState() {
-        ViewUtil.show(getView(Id.ivback) as ImageView)
-        ViewUtil.hide(arrayOf(getView(Id.feedetail_tv_go_on) as TextView))
+        ViewUtil.visible(getView(Id.ivback) as ImageView)
+        ViewUtil.gone(getView(Id.feedetail_tv_go_on) as TextView)
     }
 
     /**
@@ -172,7 +173,7 @@ class FeeDetailActivity : BaseActivity() {
     }
 
     override fun handleIntent(intent: Intent) {
-        orderNo = intent.getStringExtra(PARAM_ORDER_NO)
+        orderNo = intent.getStringExtra(PARAM_ORDER_NO)!!
         // When no origin extra is given, the default is ORIGIN_ROB, which shows the go-on button,
         // hides back and blocks the back key.
         origin = intent.getIntExtra(ORIGIN, ORIGIN_ROB)
@@ -183,35 +184,35 @@ class FeeDetailActivity : BaseActivity() {
             R.id.feedetail_tv_go_on -> {
                 // Going on marks the user offline and not receiving, and posts a
                 // RequestOnLineEvent before closing.
-                UserManager.setOnline(false)
-                UserManager.setOrderReceiving(false)
+                UserConfig.setOnLine(false)
+                UserConfig.setInService(false)
                 EventBus.getDefault().post(RequestOnLineEvent())
                 finish()
             }
             R.id.feedetail_tv_change_cash_pay -> showCashPayDialog()
             R.id.common_error_confirm -> {
-                ViewUtil.hide(arrayOf(getView(Id.common_error_container) as LinearLayout))
+                ViewUtil.gone(getView(Id.common_error_container) as LinearLayout)
                 initListener()
             }
         }
     }
 
     private fun showCashPayDialog() {
-        DialogUtil.showConfirmDialog(activity,
+        DialogUtil.show(activity,
                 getString(R.string.receipt_confirm_cash_payed),
                 getString(R.string.dialog_cancel),
                 getString(R.string.dialog_confirm),
-                object : DialogUtil.ConfirmListener {
-                    override fun onConfirmed() {
+                object : DialogUtil.ClickListener() {
+                    override fun onRightClicked() {
                         confirmCashPayment()
                     }
                 })
     }
 
     private fun confirmCashPayment() {
-        OrderApi.confirmCash(orderNo)
-                .bindLifecycle(this)
-                .subscribe(object : ApiCallback<Any>(activity, true) {
+        Server.changeCashPay(orderNo)
+                .bind(this)
+                .subscribe(object : TaxiDialogSubscriber<Any>(activity, true) {
                     // Success hides the cash-change button so cash cannot be confirmed twice from
                     // this screen.
                     override fun onCCSuccess(data: Any) {
@@ -221,14 +222,14 @@ class FeeDetailActivity : BaseActivity() {
     }
 
     private fun showCashReceived() {
-        ViewUtil.setText(centerMessageView, R.string.receipt_cash_received)
-        ViewUtil.hide(arrayOf(getView(Id.feedetail_tv_change_cash_pay) as TextView))
+        ViewUtil.setTextRes(centerMessageView, R.string.receipt_cash_received)
+        ViewUtil.gone(getView(Id.feedetail_tv_change_cash_pay) as TextView)
     }
 
     private fun showOnlineReceived() {
-        ViewUtil.setText(centerMessageView, R.string.receipt_online_received)
-        ViewUtil.show(getView(Id.fee_detail_ll_minusinfo) as LinearLayout)
-        ViewUtil.hide(arrayOf(getView(Id.feedetail_tv_change_cash_pay) as TextView))
+        ViewUtil.setTextRes(centerMessageView, R.string.receipt_online_received)
+        ViewUtil.visible(getView(Id.fee_detail_ll_minusinfo) as LinearLayout)
+        ViewUtil.gone(getView(Id.feedetail_tv_change_cash_pay) as TextView)
     }
 
     private fun showPayResult(dto: FeeDetailDTO) {
@@ -242,7 +243,7 @@ class FeeDetailActivity : BaseActivity() {
 
     private fun showWaitingReceipt(hasClickAction: Boolean) {
         if (hasClickAction)
-            ViewUtil.show(getView(Id.feedetail_tv_change_cash_pay) as TextView)
+            ViewUtil.visible(getView(Id.feedetail_tv_change_cash_pay) as TextView)
         ViewUtil.setText(centerMessageView, getString(R.string.receipt_waiting_receipt))
     }
 

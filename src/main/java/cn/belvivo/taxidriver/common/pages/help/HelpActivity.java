@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
 import cn.belvivo.taxidriver.common.h5.ActWebView;
-import cn.belvivo.taxidriver.common.http.OrderApi;
+import cn.belvivo.taxidriver.http.Server;
 
 /**
  * Help page linking to the service agreement, legal statement and privacy protocol, each opened in
@@ -75,18 +75,17 @@ public class HelpActivity extends BaseActivity {
     }
 
     /**
-     * Dispatches by view id. The service agreement and legal statement URLs take this activity;
-     * the privacy URL takes no context.
+     * Dispatches by view id.
      */
     @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.help_rl_service_agreement) {
-            ActWebView.startWebView(activity, OrderApi.getServiceAgreementUrl(this), false, false);
+            ActWebView.startWebView(activity, Server.getAgreementH5(), false, false);
         } else if (i == R.id.help_rl_legal_statement) {
-            ActWebView.startWebView(activity, OrderApi.getLegalStatementUrl(this), false, false);
+            ActWebView.startWebView(activity, Server.getLawH5(), false, false);
         }else if (i == R.id.help_rl_privacy_protocol) {
-            ActWebView.startWebView(activity, OrderApi.getPrivacyProtocolUrl(), false, false);
+            ActWebView.startWebView(activity, Server.getPrivacyProtocolH5(), false, false);
         }
 
     }

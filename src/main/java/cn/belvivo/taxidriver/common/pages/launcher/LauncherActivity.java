@@ -5,16 +5,16 @@ import android.view.View;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.config.UserManager;
+import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.common.utils.AppCleaner;
 import cn.belvivo.taxidriver.common.pages.login.LoginActivity;
-import cn.belvivo.taxidriver.common.pages.main.MainActivity;
+import cn.belvivo.taxidriver.pages.main.MainActivity;
 import cn.belvivo.taxidriver.common.widget.ConfirmDialog;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c.b_2;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Entry screen. It asks for privacy consent on first use, then sends the user to the main or login
@@ -36,7 +36,7 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Until consent is stored, only the dialog is shown and no routing happens.
-        if(!UserManager.isPrivacyAgreed()) {
+        if(!UserConfig.isPrivacyAgreed()) {
             showPermissionDialog();
         }else{
             initViews();
@@ -44,13 +44,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initViews(){
-        c_2.a((Object) null)
-                .b(2000 , TimeUnit.MILLISECONDS)
-                .a(new b_2<Object>() {
+        Observable.just(null)
+                .delay(2000 , TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         // Logged-in users go to the main page; everyone else goes to login.
-                        if (UserManager.isLoggedIn()) {
+                        if (UserConfig.isLogined()) {
                             MainActivity.launch(activity);
                         } else {
                             LoginActivity.start(activity);
@@ -69,7 +69,7 @@ public class LauncherActivity extends BaseActivity {
                 // Cleaning runs before consent is recorded. Once consent is recorded, initData
                 // skips this dialog on later launches.
                 AppCleaner.clean(getApplicationContext());
-                UserManager.agreePrivacy();
+                UserConfig.agreePrivacy();
                 initViews();
             }
         });

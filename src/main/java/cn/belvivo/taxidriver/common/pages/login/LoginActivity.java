@@ -23,24 +23,24 @@ import belvivo.cn.lib_base.sql.InputHelper;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.config.EnvConfig;
-import cn.belvivo.taxidriver.common.config.UserManager;
-import cn.belvivo.taxidriver.common.utils.NetworkUtils;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
+import cn.belvivo.taxidriver.config.EnvConfig;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
 import cn.belvivo.taxidriver.common.h5.ActWebView;
-import cn.belvivo.taxidriver.common.http.ApiCallback;
-import cn.belvivo.taxidriver.common.http.OrderApi;
-import cn.belvivo.taxidriver.common.http.dto.LoginDTO;
-import cn.belvivo.taxidriver.common.http.dto.UserDTO;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.dto.LoginDTO;
+import cn.belvivo.taxidriver.http.dto.UserDTO;
 import cn.belvivo.taxidriver.common.pages.envchange.EnvModifyActivity;
-import cn.belvivo.taxidriver.common.pages.main.MainActivity;
+import cn.belvivo.taxidriver.pages.main.MainActivity;
 import cn.belvivo.taxidriver.common.widget.ShadowLayout;
 import cn.belvivo.taxidriver.common.widget.SmsCountDownTimer;
 
 import com.belvivo.rxretrofit.BaseEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Phone and SMS-code login. Moves the form up when the soft keyboard opens, enables login only
@@ -372,11 +372,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void openUserProtocol() {
-        ActWebView.startWebView(activity, OrderApi.getServiceAgreementUrl(this), false, false);
+        ActWebView.startWebView(activity, Server.getAgreementH5(), false, false);
     }
 
     private void openPrivacyProtocol() {
-        ActWebView.startWebView(activity, OrderApi.getPrivacyProtocolUrl(), false, false);
+        ActWebView.startWebView(activity, Server.getPrivacyProtocolH5(), false, false);
     }
 
     @Override
@@ -385,17 +385,17 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void requestSmsCode() {
-        String phone = ViewUtil.getText(phoneEdit);
+        String phone = ViewUtil.value(phoneEdit);
         // An empty phone stops here with a toast and sends no request.
         if (TextUtils.isEmpty(phone)) {
             InputHelper.hideKeyboard(phoneEdit);
-            ToastUtil.show(this.getString(R.string.please_input_phone));
+            ToastUtil.showMessage(this.getString(R.string.please_input_phone));
             return;
         }
 
-        OrderApi.sendSmsCode(phone)
-        .a(this)
-        .b(new ApiCallback(activity, true) {
+        Server.getSmsCode(phone)
+        .bind(this)
+        .subscribe(new TaxiDialogSubscriber(activity, true) {
             @Override protected void onCCSuccess(Object o) {
                 onSmsSent((String) o);
             }
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity {
 
             protected void onSmsSent(String response) {
                 startSmsCountdown();
-                ToastUtil.show(LoginActivity.this.getString(R.string.sms_sended));
+                ToastUtil.showMessage(LoginActivity.this.getString(R.string.sms_sended));
                 codeEdit.requestFocus();
             }
 
@@ -458,36 +458,36 @@ public class LoginActivity extends BaseActivity {
     private void doLogin() {
         // Checks run in order: agreement, then phone, then code, each with its own toast.
         if (!agreed) {
-            ToastUtil.show(getString(R.string.pls_agree_the_protocol_below));
+            ToastUtil.showMessage(getString(R.string.pls_agree_the_protocol_below));
             return;
         }
-        String phone = ViewUtil.getText(phoneEdit);
-        String sms = ViewUtil.getText(codeEdit);
+        String phone = ViewUtil.value(phoneEdit);
+        String sms = ViewUtil.value(codeEdit);
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(getString(R.string.phonenum_cannt_empty));
+            ToastUtil.showMessage(getString(R.string.phonenum_cannt_empty));
             return;
         }
 
         if (TextUtils.isEmpty(sms)) {
-            ToastUtil.show(getString(R.string.smssoce_cannt_empty));
+            ToastUtil.showMessage(getString(R.string.smssoce_cannt_empty));
             return;
         }
 
-        OrderApi.login(phone, sms).a(this).a(new rx.c.e() {
+        Server.login(phone, sms).bind(this).flatMap(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return parseLogin((BaseEntity<LoginDTO>) o);
             }
 
-            public c_2<BaseEntity<UserDTO>> parseLogin(BaseEntity<LoginDTO> data) {
+            public Observable<BaseEntity<UserDTO>> parseLogin(BaseEntity<LoginDTO> data) {
                 if (data == null) {
                     return null;
                 }
 
                 // A nonzero code shows the server message and stops the chain.
                 if (data.code != 0) {
-                    ToastUtil.show(data.message);
+                    ToastUtil.showMessage(data.message);
                     return null;
                 }
 
@@ -505,9 +505,9 @@ public class LoginActivity extends BaseActivity {
                 config.uid = loginDto.getUid();
                 config.token = loginDto.getToken();
 
-                return OrderApi.getUserInfo(loginDto.getUid(), loginDto.getToken()).a();
+                return Server.getDriverInfo(loginDto.getUid(), loginDto.getToken()).origin();
             }
-        }).b(new ApiCallback(activity, true) {
+        }).subscribe(new TaxiDialogSubscriber(activity, true) {
             @Override
             protected void onCCSuccess(Object o) {
                 onLoginSuccess((UserDTO) o);
@@ -515,21 +515,21 @@ public class LoginActivity extends BaseActivity {
 
             protected void onLoginSuccess(UserDTO response) {
                 if (response == null) return;
-                UserManager.saveCityCode(response.getCityCode());
+                UserConfig.setCityCode(response.getCityCode());
                 response.setToken(com.belvivo.rxretrofit.RxRetrofitClient.getInstance().getConfig().getAuthInfo().token);
-                UserManager.saveUser(response);
+                UserConfig.setUser(response);
                 // statusOperate 0 leads to the registration pages; any other value logs in and
                 // opens the main page.
                 if (0 == response.getStatusOperate()) {
                     // Permissions are requested one at a time, camera before storage. Routing by
                     // status happens only when both checks pass.
-                    if (!NetworkUtils.hasPermission(LoginActivity.this, 26)) {
+                    if (!GpsAndNetWorkUtils.hasPermission(LoginActivity.this, 26)) {
                         LoginActivity.this.requestCameraPermissionWithWarning(
                                 true,
                                 LoginActivity.this.getString(R.string.permission_warning_camera_register)
                         );
                     }
-                    else if (!NetworkUtils.hasPermission(LoginActivity.this, 60)) {
+                    else if (!GpsAndNetWorkUtils.hasPermission(LoginActivity.this, 60)) {
                         LoginActivity.this.requestStoragePermissionWithWarning(
                                 true,
                                 LoginActivity.this.getString(R.string.permission_warning_camera_register)
@@ -540,27 +540,27 @@ public class LoginActivity extends BaseActivity {
                         // open review, and 5 opens the result. Status 6 stays on this page.
                         switch (response.getStatus()) {
                             case 1:
-                                ActWebView.startWebView(LoginActivity.this.activity, OrderApi.getRegisterUrl(), false, false);
+                                ActWebView.startWebView(LoginActivity.this.activity, Server.getRegisterBaseH5(), false, false);
                                 break;
                             case 2:
-                                ActWebView.startWebView(LoginActivity.this.activity, OrderApi.getRegisterStepTwoUrl(), false, false);
+                                ActWebView.startWebView(LoginActivity.this.activity, Server.getRegisterCertificateH5(), false, false);
                                 break;
                             case 3:
                             case 4:
-                                ActWebView.startWebView(LoginActivity.this.activity, OrderApi.getRegisterReviewUrl(), false, false);
+                                ActWebView.startWebView(LoginActivity.this.activity, Server.getRegisterCheckingH5(), false, false);
                                 break;
                             case 5:
-                                ActWebView.startWebView(LoginActivity.this.activity, OrderApi.getRegisterResultUrl(), false, false);
+                                ActWebView.startWebView(LoginActivity.this.activity, Server.getRegisterCheckFailedH5(), false, false);
                                 break;
                             case 6:
                                 break;
                             default:
-                                ActWebView.startWebView(LoginActivity.this.activity, OrderApi.getRegisterUrl(), false, false);
+                                ActWebView.startWebView(LoginActivity.this.activity, Server.getRegisterBaseH5(), false, false);
                                 break;
                         }
                     }
                 } else {
-                    UserManager.setLoggedIn(true);
+                    UserConfig.setLogined(true);
                     MainActivity.launch(LoginActivity.this.activity);
                     LoginActivity.this
                             .overridePendingTransition(R.anim.push_right_in, R.anim.finish_anim);

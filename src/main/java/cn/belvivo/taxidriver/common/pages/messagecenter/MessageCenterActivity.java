@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.utils.CollectionUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
+import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.ViewUtil;
 import cn.belvivo.taxidriver.common.h5.ActWebView;
-import cn.belvivo.taxidriver.common.http.OrderApi;
-import cn.belvivo.taxidriver.common.http.ResponseSubscriber;
-import cn.belvivo.taxidriver.common.http.dto.MessageListDTO;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.TaxiSubscriber;
+import cn.belvivo.taxidriver.http.dto.MessageListDTO;
 import cn.belvivo.taxidriver.common.pages.account.AccountActivity;
-import cn.belvivo.taxidriver.common.widget.BaseRecyclerAdapter;
+import cn.belvivo.taxidriver.widget.CommonRCAdapter;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class MessageCenterActivity extends BaseActivity {
 
     private RecyclerView messageRecyclerView;
 
-    private BaseRecyclerAdapter messageAdapter;
+    private CommonRCAdapter messageAdapter;
 
     /**
      * convert reads rows by position from this list, so every change to it must be followed by a
@@ -66,7 +66,7 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -83,9 +83,9 @@ public class MessageCenterActivity extends BaseActivity {
     protected void initData() {
         messages = new ArrayList<>();
         layoutManager = new LinearLayoutManager(context);
-        messageAdapter = new BaseRecyclerAdapter<MessageListDTO.Message>(context, R.layout.item_message, messages) {
+        messageAdapter = new CommonRCAdapter<MessageListDTO.Message>(context, R.layout.item_message, messages) {
             @Override
-            public void convert(RecyclerViewHolder holder, final MessageListDTO.Message item, int position) {
+            public void convert(ViewHolder holder, final MessageListDTO.Message item, int position) {
                 // The row reads messages by position, but the url in ACTIVITY_DETAILS comes from
                 // item, so both must refer to the same list entry.
                 final MessageListDTO.Message message = messages.get(position);
@@ -96,11 +96,11 @@ public class MessageCenterActivity extends BaseActivity {
                 // reused from a clickable type does not keep them.
                 ViewUtil.gone(holder.getView(R.id.item_message_iv_arrow));
                 //清理点击事件
-                holder.setOnClickListener(null);
+                holder.setItemClickListener(null);
                 TextView groupTitleView = (TextView) holder.getView(R.id.item_message_tv_grouptitle);
                 // A date header appears only above the first message of each date.
                 if (isFirstInGroup(position)) {
-                    ViewUtil.showText(groupTitleView, message.getDateStr());
+                    ViewUtil.setTextAndShow(groupTitleView, message.getDateStr());
                 } else {
                     ViewUtil.gone(groupTitleView);
                 }
@@ -109,8 +109,8 @@ public class MessageCenterActivity extends BaseActivity {
                 // stays inert.
                 switch (message.messageType) {
                     case MessageType.RECEIVE_MONEY:
-                        ViewUtil.show(holder.getView(R.id.item_message_iv_arrow));
-                        holder.setOnClickListener(new View.OnClickListener() {
+                        ViewUtil.visible(holder.getView(R.id.item_message_iv_arrow));
+                        holder.setItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openAccount();
@@ -120,8 +120,8 @@ public class MessageCenterActivity extends BaseActivity {
                     case MessageType.ACTIVITY_DETAILS: {
                         // With a null or empty url the row shows no arrow and has no click action.
                         if (!TextUtils.isEmpty(item.url)) {
-                            ViewUtil.show(holder.getView(R.id.item_message_iv_arrow));
-                            holder.setOnClickListener(new View.OnClickListener() {
+                            ViewUtil.visible(holder.getView(R.id.item_message_iv_arrow));
+                            holder.setItemClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ActWebView.startWebViewSimple(activity, item.url);
@@ -131,8 +131,8 @@ public class MessageCenterActivity extends BaseActivity {
                         break;
                     }
                     case MessageType.ACTIVITY_RECEIVE_MONEY:
-                        ViewUtil.show(holder.getView(R.id.item_message_iv_arrow));
-                        holder.setOnClickListener(new View.OnClickListener() {
+                        ViewUtil.visible(holder.getView(R.id.item_message_iv_arrow));
+                        holder.setItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openAccount();
@@ -168,6 +168,11 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected View[] getClickableViews() {
+        return null;
+    }
+
+    @Override
     protected void initWidgets() {
         messageRecyclerView = (RecyclerView) findView(R.id.messagecenter_recycleview);
         messageRecyclerView.setLayoutManager(layoutManager);
@@ -184,37 +189,37 @@ public class MessageCenterActivity extends BaseActivity {
 
     private void setupRefresh() {
         // 下拉刷新与上拉加载的拖动、动画参数
-        refreshLayout.e(0.5f);
-        refreshLayout.b(200);
-        refreshLayout.f(2f);
-        refreshLayout.g(2f);
-        refreshLayout.d(80.0f);
-        refreshLayout.c(80.0f);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.e(false);
-        refreshLayout.g(false);
-        refreshLayout.f(true);
-        refreshLayout.h(true);
-        refreshLayout.c(false);
-        refreshLayout.d(true);
-        refreshLayout.i(true);
-        refreshLayout.k(true);
-        refreshLayout.l(true);
+        refreshLayout.setDragRate(0.5f);
+        refreshLayout.setReboundDuration(200);
+        refreshLayout.setHeaderMaxDragRate(2f);
+        refreshLayout.setFooterMaxDragRate(2f);
+        refreshLayout.setHeaderHeight(80.0f);
+        refreshLayout.setFooterHeight(80.0f);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnablePureScrollMode(false);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableFooterTranslationContent(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setDisableContentWhenRefresh(true);
+        refreshLayout.setDisableContentWhenLoading(true);
 
-        refreshLayout.a(new com.scwang.smartrefresh.header.a_2(context).a(R.color.color_brand));//设置Header
-        refreshLayout.a(new b_2(context));
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.header.MaterialHeader(context).setColorSchemeResources(R.color.color_brand));//设置Header
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
 
         // The first listener leads to onRefresh and the second to onLoadMore.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
-                onRefresh();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                MessageCenterActivity.this.onRefresh();
             }
-        }).a(new com.scwang.smartrefresh.layout.g.b_2() {
+        }).setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshlayout) {
-                onLoadMore();
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                MessageCenterActivity.this.onLoadMore();
             }
         });
     }
@@ -232,7 +237,7 @@ public class MessageCenterActivity extends BaseActivity {
 
 
     private void loadMessages(final boolean isRefresh) {
-        OrderApi.getMessages(messages.size()).bind(this).subscribe(new ResponseSubscriber<MessageListDTO[]>(true) {
+        Server.getMessageList(messages.size()).bind(this).subscribe(new TaxiSubscriber<MessageListDTO[]>(true) {
             @Override
             protected void onCCSuccess(MessageListDTO[] data) {
                 onDataLoaded(data);
@@ -246,11 +251,11 @@ public class MessageCenterActivity extends BaseActivity {
             protected void onDataLoaded(MessageListDTO[] data) {
                 // An empty page shows the empty view only on refresh. During load-more the rows
                 // already shown stay.
-                if (data == null || CollectionUtil.isEmpty(data)) {
+                if (data == null || CollectionsUitl.isEmpty(data)) {
                     if (isRefresh) {
-                        ViewUtil.show(emptyContainer);
+                        ViewUtil.visible(emptyContainer);
                     }
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     for (MessageListDTO messageListDTO : data) {
                         // Each DTO's messageList is appended in response order and must be
@@ -269,9 +274,9 @@ public class MessageCenterActivity extends BaseActivity {
                     // and every other code gets the generic error view. Load-more failures go to
                     // the default handler.
                     if (errCode == -1002) {
-                        ViewUtil.show(noNetworkContainer);
+                        ViewUtil.visible(noNetworkContainer);
                     } else {
-                        ViewUtil.show(errorContainer);
+                        ViewUtil.visible(errorContainer);
                     }
                 } else {
                     super.onFailed(errCode, errInfo);
@@ -280,9 +285,9 @@ public class MessageCenterActivity extends BaseActivity {
 
             @Override
             protected void onFinish() {
-                if (isRefresh) refreshLayout.g();
+                if (isRefresh) refreshLayout.finishRefresh();
                 else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -293,10 +298,10 @@ public class MessageCenterActivity extends BaseActivity {
         // Each retry button hides its own overlay, then makes the same call onResume makes.
         if (view.getId() == R.id.common_error_confirm) {
             ViewUtil.gone(errorContainer);
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         } else if (view.getId() == R.id.common_no_network_confirm) {
             ViewUtil.gone(noNetworkContainer);
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 }

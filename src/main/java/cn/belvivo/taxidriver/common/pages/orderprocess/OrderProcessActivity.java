@@ -10,23 +10,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import belvivo.cn.lib_base.utils.SizeUtil;
-import cn.belvivo.lib.map.amap.fragment.AMapFragment;
-import cn.belvivo.lib.map.amap.fragment.BaseMapFragment;
-import cn.belvivo.lib.map.amap.listener.CameraChangeListener;
-import cn.belvivo.lib.map.amap.listener.MapLoadedListener;
-import cn.belvivo.lib.map.amap.utils.MapUtils;
+import cn.belvivo.map.api.maps.core.CaocaoMapManager;
+import cn.belvivo.map.api.maps.core.CaocaoMapFragment;
+import cn.belvivo.map.api.maps.handler.OnTouchCameraListener;
+import cn.belvivo.map.api.maps.handler.OnMapLoadedListener;
+import cn.belvivo.map.api.maps.smoothmovement.SmoothmovementUtil;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.manager.UserManager;
+import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.dto.LocationInfoDTO;
-import cn.belvivo.taxidriver.common.utils.DialogUtil;
-import cn.belvivo.taxidriver.common.utils.ImageLoader;
-import cn.belvivo.taxidriver.common.utils.NetworkUtils;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
-import cn.belvivo.taxidriver.common.http.dto.OrderDetailDTO;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.GlideUtil;
+import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.pages.navi.NaviActivity2;
-import cn.belvivo.taxidriver.common.widget.ScrollShrinkView;
+import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessPresenter;
+import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessView;
+import cn.belvivo.taxidriver.widget.ScrollShrinkView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -47,9 +49,9 @@ import java.util.ArrayList;
  * Shows one order in progress: the map with car, pickup and destination markers, the order
  * details, and a three-step slide button that drives the order forward.
  */
-public class OrderProcessActivity extends BaseActivity implements MapLoadedListener, CameraChangeListener, ScrollShrinkView.ScrollShrinkListener {
+public class OrderProcessActivity extends BaseActivity implements OrderProcessView, OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkLisner {
 
-    BaseMapFragment mapFragment;
+    CaocaoMapFragment mapFragment;
 
     private ScrollShrinkView slideButton;
 
@@ -80,7 +82,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     private TextView endPoiView;
 
     //Presenter
-    private OrderProcessPresenter presenter;
+    private OrderProcessPresenter<OrderProcessActivity> presenter;
 
     private Handler handler;
 
@@ -105,7 +107,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Marks the driver as busy with an order as soon as this screen is created.
-        UserManager.setOrderProcessing(true);
+        UserConfig.setInService(true);
 
         // AMapNavi.getInstance returns the shared navigator, the same one NaviActivity2 obtains.
         // onDestroy destroys it.
@@ -115,7 +117,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     @Override
     protected void initData() {
         handler = new Handler();
-        presenter = new OrderProcessPresenter(this);
+        presenter = new OrderProcessPresenter<>(this);
         presenter.start();
     }
 
@@ -140,7 +142,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     protected void initWidgets() {
         slideButton = (ScrollShrinkView) findView(R.id.orderprocess_slide_button);
         slideButton.setScrollShrinkLisner(this);
-        // The three messages match steps 1 to 3 of setStep and onStepChanged, and the three colors
+        // The three messages match steps 1 to 3 of setStep and onScrollFinish, and the three colors
         // below follow the same order.
         slideButton.setMessages(new String[]{"到达上车点", "接到乘客", "到达目的地"});
         ArrayList<Integer> colors = new ArrayList<>();
@@ -149,14 +151,14 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
         colors.add(getResources().getColor(R.color.process_three));
         slideButton.setColors(colors);
 
-        mapFragment = AMapFragment.newInstance();
+        mapFragment = CaocaoMapManager.getNewMapFragment();
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.orderprocess_map_container, mapFragment)
                 .commit();
-        mapFragment.setLocationEnabled(false);
-        mapFragment.setMapLoadedListener(this);
-        mapFragment.setCameraChangeListener(this);
+        mapFragment.setMyLocationEnable(false);
+        mapFragment.addOnMapLoadedListener(this);
+        mapFragment.setMainOnTouchCameraListener(this);
 
         avatarImage = (ImageView) findView(R.id.orderprocess_iv_avatar);
         startPoiText = (TextView) findView(R.id.orderprocess_tv_start_poi);
@@ -185,7 +187,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
             ViewUtil.setText(endPoiText, orderDetailDTO.endPoi);
             ViewUtil.setText(startPoiText, orderDetailDTO.startPoi);
             ViewUtil.setText(customerNameText, orderDetailDTO.customerName);
-            ImageLoader.load(activity, orderDetailDTO.customerPhoto, avatarImage);
+            GlideUtil.show(activity, orderDetailDTO.customerPhoto, avatarImage);
         }
     }
 
@@ -209,9 +211,9 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
         if (v == callImage) {
             // The customer's mobile number is shown as the dialog text. The call is placed only
             // when the driver confirms.
-            DialogUtil.showConfirm(activity, presenter.getOrderDetail().customerMobile, "拨打", new DialogUtil.ConfirmListener() {
+            DialogUtil.show(activity, presenter.getOrder().customerMobile, "拨打", new DialogUtil.ClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onRightClicked() {
                     presenter.callCustomer();
                 }
             });
@@ -229,27 +231,27 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
       ```````````````````````````````````````````````````````````````````````````````````````````````````*/
     private void launchNavigation() {
         // No navigation screen opens without a network connection; only a toast is shown.
-        if (!NetworkUtils.isConnected(activity)) {
-            ToastUtil.show(getString(R.string.networkless_remind));
+        if (!GpsAndNetWorkUtils.isNetworkAvailable(activity)) {
+            ToastUtil.showMessage(getString(R.string.networkless_remind));
             return;
         }
         NaviLatLng destination;
         // Statuses 9 and 10 navigate to the pickup coordinates and status 3 to the trip's end. Any
         // other status returns silently.
-        int orderStatus = presenter.getOrderDetail().orderStatus;
+        int orderStatus = presenter.getOrder().orderStatus;
         switch (orderStatus) {
             case 9:
             case 10:
-                destination = new NaviLatLng(presenter.getOrderDetail().startLt, presenter.getOrderDetail().startLg);
+                destination = new NaviLatLng(presenter.getOrder().startLt, presenter.getOrder().startLg);
                 break;
             case 3:
-                destination = new NaviLatLng(presenter.getOrderDetail().endLt, presenter.getOrderDetail().endLg);
+                destination = new NaviLatLng(presenter.getOrder().endLt, presenter.getOrder().endLg);
                 break;
             default:
                 return;
         }
 
-        NaviLatLng origin = new NaviLatLng(UserManager.getLocation().getLat(), UserManager.getLocation().getLng());
+        NaviLatLng origin = new NaviLatLng(UserConfig.getLocationInfo().getLat(), UserConfig.getLocationInfo().getLng());
         NaviActivity2.launch(activity, origin, destination);
     }
 
@@ -263,7 +265,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     public void onMapLoaded() {//mapFragment初始化后回调
         // The guard makes the map setup run once even if the map reports loaded again.
         if (aMap == null) {
-            aMap = mapFragment.getMap();
+            aMap = mapFragment.getAmap();
             aMap.setTrafficEnabled(false);
 
             PolylineOptions polylineOptions = new PolylineOptions();
@@ -274,12 +276,12 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
             // for routes.
             routePolyline = aMap.addPolyline(polylineOptions);
             
-            if (UserManager.getLocation() != null) {
-                updateCarMarker(UserManager.getLocation());
+            if (UserConfig.getLocationInfo() != null) {
+                showCar(UserConfig.getLocationInfo());
             }
             // Called last, after aMap is assigned, because the stage methods it may lead to add
             // markers through aMap.
-            presenter.onMapReady();
+            presenter.getOrderInService();
         }
     }
 
@@ -287,48 +289,48 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
      * Moves the screen to the stage for the given status (9, 10 or 3). Any other status shows a
      * toast and closes the screen without binding details.
      */
-    void dispatchOrderStatus(int orderStatus) {
+    public void initViewByStatus(int orderStatus) {
         switch (orderStatus) {
             case 9:
-                enterArrivingStage();
+                initStartService();
                 break;
             case 10:
-                enterPickedUpStage();
+                initDriverArrived();
                 break;
             case 3:
-                enterTripStage();
+                initCustomerGetIn();
                 break;
             default:
-                ToastUtil.show("订单未在行程中");
+                ToastUtil.showMessage("订单未在行程中");
                 finish();
                 return;
         }
-        bindOrderDetail(presenter.getOrderDetail());
+        bindOrderDetail(presenter.getOrder());
     }
 
     /**
      * Routes from the car's current location to the pickup point.
      */
-    void enterArrivingStage() {
+    public void initStartService() {
         slideButton.setStep(1);
         addOriginMarker();
         fitMapToMarkers();
-        presenter.calculateRoute(UserManager.getLocation().toLatLng(), new LatLng(presenter.getOrderDetail().startLt, presenter.getOrderDetail().startLg), false, true);
+        presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), new LatLng(presenter.getOrder().startLt, presenter.getOrder().startLg), false, true);
     }
 
-    void enterPickedUpStage() {
-        presenter.clearRoute();
+    public void initDriverArrived() {
+        presenter.clearPath();
         slideButton.setStep(2);
         addOriginMarker();
         fitMapToMarkers();
     }
 
     /**
-     * The destination marker is added before calculateRoute, which reads its position. After this,
-     * a route refresh repeats every 5 s.
+     * The destination marker is added before calculateDriveRoute, which reads its position. After
+     * this, a route refresh repeats every 5 s.
      */
-    void enterTripStage() {
-        presenter.clearRoute();
+    public void initCustomerGetIn() {
+        presenter.clearPath();
         slideButton.setStep(3);
         if (originMarker != null) {
             originMarker.remove();
@@ -337,14 +339,14 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
         addDestinationMarker();
         fitMapToMarkers();
         refreshRouteViews();
-        presenter.calculateRoute(UserManager.getLocation().toLatLng(), destinationMarker.getPosition(), true, true);
+        presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), destinationMarker.getPosition(), true, true);
         schedulePositionRefresh();
     }
 
     private void refreshRouteViews() {
-        ViewUtil.show(routeLine, destinationInfoLine);
-        ViewUtil.hide(customerInfoLine, addressInfoLine, indicatorLine);
-        ViewUtil.setText(endPoiView, presenter.getOrderDetail().endPoi);
+        ViewUtil.visible(routeLine, destinationInfoLine);
+        ViewUtil.gone(customerInfoLine, addressInfoLine, indicatorLine);
+        ViewUtil.setText(endPoiView, presenter.getOrder().endPoi);
 
         refreshEmptyState();
     }
@@ -357,7 +359,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
         if (originMarker == null) {
             // Only one origin marker is ever created. Later calls keep the existing one.
             originMarker = aMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(presenter.getOrderDetail().startLt, presenter.getOrderDetail().startLg))
+                    .position(new LatLng(presenter.getOrder().startLt, presenter.getOrder().startLg))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a06_icon_origin)));
         }
     }
@@ -365,7 +367,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     private void addDestinationMarker() {
         if (destinationMarker == null) {
             destinationMarker = aMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(presenter.getOrderDetail().endLt, presenter.getOrderDetail().endLg))
+                    .position(new LatLng(presenter.getOrder().endLt, presenter.getOrder().endLg))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a07_icon_terminus)));
         }
     }
@@ -406,7 +408,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
             @Override
             public void run() {
                 if (presenter != null && destinationMarker != null) {
-                    presenter.calculateRoute(UserManager.getLocation().toLatLng(), destinationMarker.getPosition(), true, false);
+                    presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), destinationMarker.getPosition(), true, false);
                     schedulePositionRefresh();
                 }
             }
@@ -417,7 +419,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
      * The first call creates the car marker centered on the location with no rotation. Later calls
      * turn and move the same marker.
      */
-    void updateCarMarker(LocationInfoDTO locationInfoDTO) {
+    public void showCar(LocationInfoDTO locationInfoDTO) {
         LatLng carLng = new LatLng(locationInfoDTO.getLat(), locationInfoDTO.getLng());
         if (carMarker == null) {
             MarkerOptions markerOptions = new MarkerOptions();
@@ -432,19 +434,19 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
             carMarker.setVisible(true);
             // The heading runs from the old position to the new one, so it must be computed before
             // setPosition. Moving first would measure from a point to itself.
-            float carAngle = (float) MapUtils.getRotateAngle(carMarker.getPosition(), carLng);
+            float carAngle = (float) SmoothmovementUtil.computeAngle(carMarker.getPosition(), carLng);
             carMarker.setRotateAngle(carAngle);//如果旋转车标，则坐标也要更新
             carMarker.setPosition(carLng);
         }
     }
 
     @Override
-    public boolean onCameraChangeFinish(CameraPosition cameraPosition) {
+    public boolean onTouchCameraChangeFinish(CameraPosition cameraPosition) {
         return false;
     }
 
     @Override
-    public boolean onCameraChange(CameraPosition cameraPosition) {
+    public boolean onTouchCameraChange(CameraPosition cameraPosition) {
         return false;
     }
 
@@ -455,18 +457,18 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
       ```````````````````````````````````````````````````````````````````````````````````````````````````*/
 
     @Override
-    public void onStepChanged(int step) {
+    public void onScrollFinish(int step) {
         // Each step the driver slides to triggers the matching order action. Any other value is
         // ignored.
         switch (step) {
             case 1:
-                presenter.arriveAtPickup();
+                presenter.driverArrived();
                 break;
             case 2:
-                presenter.pickUpPassenger();
+                presenter.customerGetOn();
                 break;
             case 3:
-                presenter.arriveAtDestination();
+                presenter.arriveDestination();
                 break;
             default:
                 break;
@@ -476,7 +478,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
     /**
      * Only steps 1, 2 and 3 reach the slide button. Other values are dropped.
      */
-    void setStepIfValid(int step) {
+    public void setScrollShrinkStep(int step) {
         if (!isValidStep(step)) {
             return;
         }
@@ -518,7 +520,7 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
         if (presenter != null) {
             // Nulling the presenter also makes any refresh that is still running stop
             // rescheduling.
-            presenter.destroy();
+            presenter.finished();
             presenter = null;
         }
         if (aMapNavi != null) {
@@ -530,8 +532,8 @@ public class OrderProcessActivity extends BaseActivity implements MapLoadedListe
      * Shows distance in km with two decimals and duration in whole minutes. For example, 12345 m
      * and 125 s show as "12.35" and 2, because the integer division drops the remaining seconds.
      */
-    public void showTripStats(float distanceInMeter, long durationInSecond) {
+    public void updatePathInfo(float distanceInMeter, long durationInSecond) {
         ViewUtil.setText(distanceText, String.format("%.2f", distanceInMeter / 1000));
-        ViewUtil.setNumber(minutesText, durationInSecond / 60);
+        ViewUtil.setText(minutesText, durationInSecond / 60);
     }
 }

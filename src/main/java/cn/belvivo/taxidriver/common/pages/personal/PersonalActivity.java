@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.user.UserManager;
-import cn.belvivo.taxidriver.common.utils.CircleCropTransform;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.GlideCircle;
 
-import com.b.a.d.d.a.d;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class PersonalActivity extends BaseActivity {
 
@@ -60,23 +60,23 @@ public class PersonalActivity extends BaseActivity {
         cardNumView = (TextView) findView(R.id.personal_tv_card_num);
         companyView = (TextView) findView(R.id.personal_tv_company);
         carNumView = (TextView) findView(R.id.personal_tv_car_num);
-        e_2.a(this)
-                .a(UserManager.getUser().getPhoto())
-                .a(R.drawable.common_img_avatar_default)
-                .a(new d[]{new CircleCropTransform(headView.getContext())})
-                .a(headView);
+        Glide.with(this)
+                .load(UserConfig.getUser().getPhoto())
+                .placeholder(R.drawable.common_img_avatar_default)
+                .transform(new BitmapTransformation[]{new GlideCircle(headView.getContext())})
+                .into(headView);
 
-        // Each line below reads UserManager.getUser() once, at widget setup. The phone masking
+        // Each line below reads UserConfig.getUser() once, at widget setup. The phone masking
         // needs a non-null phone of at least 4 characters, e.g. 13812345678 shows as 138****5678.
         // Fewer characters make substring throw.
-        nameView.setText(UserManager.getUser().getName());
+        nameView.setText(UserConfig.getUser().getName());
         // only the first three and last four digits of the phone number are shown
-        phoneView.setText(UserManager.getUser().getPhone().substring(0, 3) + "****" + UserManager.getUser().getPhone().substring(UserManager.getUser().getPhone().length() - 4, UserManager.getUser().getPhone().length()));
+        phoneView.setText(UserConfig.getUser().getPhone().substring(0, 3) + "****" + UserConfig.getUser().getPhone().substring(UserConfig.getUser().getPhone().length() - 4, UserConfig.getUser().getPhone().length()));
         // Keeps only the first and last character of the ID number with a fixed 16 stars between
         // them, whatever the real length. It needs an ID of at least one character.
-        cardNumView.setText(UserManager.getUser().getIdNo().substring(0, 1) + "****************" + UserManager.getUser().getIdNo().substring(UserManager.getUser().getIdNo().length() - 1, UserManager.getUser().getIdNo().length()));
-        companyView.setText(UserManager.getUser().getLabName());
-        carNumView.setText(UserManager.getUser().getPlateNo());
+        cardNumView.setText(UserConfig.getUser().getIdNo().substring(0, 1) + "****************" + UserConfig.getUser().getIdNo().substring(UserConfig.getUser().getIdNo().length() - 1, UserConfig.getUser().getIdNo().length()));
+        companyView.setText(UserConfig.getUser().getLabName());
+        carNumView.setText(UserConfig.getUser().getPlateNo());
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.dto.RequestOnLineEvent;
-import cn.belvivo.taxidriver.common.http.ApiCallback;
-import cn.belvivo.taxidriver.common.http.OrderApi;
-import cn.belvivo.taxidriver.common.http.dto.OrderFundDTO;
-import cn.belvivo.taxidriver.common.socket.dto.PayMessageEvent;
-import cn.belvivo.taxidriver.common.user.UserManager;
-import cn.belvivo.taxidriver.common.utils.DialogUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
+import cn.belvivo.taxidriver.dto.RequestOnLineEvent;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.dto.OrderFundDTO;
+import cn.belvivo.taxidriver.socket.dto.PayMessageEvent;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,8 +71,8 @@ public class ReceiptActivity extends BaseActivity {
     protected void initListener() {
         // Also re-run by the error-retry button in onClick, so it may issue the request more than
         // once per screen.
-        OrderApi.getOrderFund(orderNo).bind(this)
-                .subscribe(new ApiCallback<OrderFundDTO>(activity, false) {
+        Server.queryOrderFund(orderNo).bind(this)
+                .subscribe(new TaxiDialogSubscriber<OrderFundDTO>(activity, false) {
                     @Override
                     protected void onCCSuccess(OrderFundDTO orderFundDTO) {
                         handleFund(orderFundDTO);
@@ -211,8 +211,8 @@ public class ReceiptActivity extends BaseActivity {
         } else if (v == goOnView) {
             // Both service flags are cleared before RequestOnLineEvent is posted, so receivers of
             // that event see the driver as free.
-            UserManager.setInService(false);
-            UserManager.setWaitingPayment(false);
+            UserConfig.setInService(false);
+            UserConfig.setWaitingPayment(false);
 
             EventBus.getDefault().post(new RequestOnLineEvent());
             finish();
@@ -226,12 +226,12 @@ public class ReceiptActivity extends BaseActivity {
     private void confirmCashPayment() {
         // The view changes to cash received only after the server accepts confirmCashPay.
         // Cancelling does nothing.
-        DialogUtil.showConfirmDialog(activity, getString(R.string.receipt_confirm_cash_payed), getString(R.string.dialog_cancel), getString(R.string.dialog_confirm), new DialogUtil.ConfirmListener() {
+        DialogUtil.show(activity, getString(R.string.receipt_confirm_cash_payed), getString(R.string.dialog_cancel), getString(R.string.dialog_confirm), new DialogUtil.ClickListener() {
             @Override
-            public void onConfirm() {
-                OrderApi.confirmCashPay(orderNo)
+            public void onRightClicked() {
+                Server.changeCashPay(orderNo)
                         .bind(ReceiptActivity.this)
-                        .subscribe(new ApiCallback<Object>(activity, true) {
+                        .subscribe(new TaxiDialogSubscriber(activity, true) {
                             @Override
                             protected void onCCSuccess(Object o) {
                                 showCashReceived();

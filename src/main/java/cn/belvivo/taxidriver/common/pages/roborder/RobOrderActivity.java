@@ -13,27 +13,27 @@ import belvivo.cn.lib_base.config.LibBaseConfig;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.dto.OrderInRobListDTO;
-import cn.belvivo.taxidriver.common.http.dto.OrderDetailDTO;
-import cn.belvivo.taxidriver.common.order.CurrentOrderManager;
-import cn.belvivo.taxidriver.common.rob.RobOrderManager;
-import cn.belvivo.taxidriver.common.user.UserManager;
+import cn.belvivo.taxidriver.dto.OrderInRobListDTO;
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
+import cn.belvivo.taxidriver.manager.OrderManager;
+import cn.belvivo.taxidriver.pages.roborder.RobOrderPresenter;
+import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.common.utils.ComponentInit;
-import cn.belvivo.taxidriver.common.utils.DistanceUtils;
-import cn.belvivo.taxidriver.common.utils.LocationUtils;
-import cn.belvivo.taxidriver.common.utils.TimeUtils;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
-import cn.belvivo.taxidriver.common.widget.BaseRecyclerAdapter;
-import cn.belvivo.taxidriver.common.widget.PointsLoadingView;
+import cn.belvivo.taxidriver.tts.SpeakStrategyManager;
+import cn.belvivo.taxidriver.utils.DistanceUtils;
+import cn.belvivo.taxidriver.utils.DateUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.widget.CommonRCAdapter;
+import cn.belvivo.taxidriver.widget.PointsLoadingView;
 
 import java.util.Date;
 
 /**
- * Lists orders open for grabbing. The rows come from CurrentOrderManager's rob order list, and the
+ * Lists orders open for grabbing. The rows come from OrderManager's dispatched order list, and the
  * listener callbacks keep the adapter in step with it.
  */
-public class RobOrderActivity extends BaseActivity implements CurrentOrderManager.RobOrderListener {
-    private BaseRecyclerAdapter adapter;
+public class RobOrderActivity extends BaseActivity implements OrderManager.OrderListUpdateListener {
+    private CommonRCAdapter adapter;
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
 
@@ -50,19 +50,19 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter and listener set up here are undone in onDestroy, which also releases
-        // RobOrderManager.
+        // The presenter and listener set up here are undone in onDestroy, which also stops any
+        // order announcement still being spoken.
         robOrderPresenter = new RobOrderPresenter(this);
         robOrderPresenter.start();
-        CurrentOrderManager.getInstance().registerListener(this);
+        OrderManager.get().addOrderListUpdateListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        robOrderPresenter.stop();
-        RobOrderManager.getInstance().release();
-        CurrentOrderManager.getInstance().unregisterListener(this);
+        robOrderPresenter.finished();
+        SpeakStrategyManager.getInstance().stop();
+        OrderManager.get().removeOrderListUpdateListener(this);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
 
-        // The adapter shares CurrentOrderManager's list instead of a copy. Changes to it show up
+        // The adapter shares OrderManager's list instead of a copy. Changes to it show up
         // only through the notify calls in the listener callbacks.
-        adapter = new BaseRecyclerAdapter<OrderInRobListDTO>(context, R.layout.item_rob_order, CurrentOrderManager.getInstance().getRobOrderList()) {
+        adapter = new CommonRCAdapter<OrderInRobListDTO>(context, R.layout.item_rob_order, OrderManager.get().getOrderDispatched()) {
             @Override
-            public void bindItem(RecyclerViewHolder holder, OrderInRobListDTO orderInRobListDTO, int position) {
+            public void convert(ViewHolder holder, OrderInRobListDTO orderInRobListDTO, int position) {
                 View openContainer = holder.getView(R.id.item_roborder_container_open);
                 View closeContainer = holder.getView(R.id.item_roborder_container_close);
 
@@ -121,7 +121,7 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
                 }
             }
 
-            private void bindChoosingStatus(RecyclerViewHolder viewHolder, OrderInRobListDTO orderInRobListDTO, int status) {
+            private void bindChoosingStatus(ViewHolder viewHolder, OrderInRobListDTO orderInRobListDTO, int status) {
                 // Returning early leaves the holder's previous texts in place.
                 if (orderInRobListDTO == null || orderInRobListDTO.getOrderDetail() == null) {
                     return;
@@ -132,7 +132,7 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
 
                 // formatTime's first two parts are joined here. bindRobStatus shows them as
                 // separate key and value.
-                String[] timeString = TimeUtils.formatTime(orderInRobListDTO.getOrderDetail().useTime);
+                String[] timeString = DateUtil.getDateFriendly(orderInRobListDTO.getOrderDetail().useTime);
                 viewHolder.setText(R.id.item_roborder_tv_choosing_time, timeString[0] + timeString[1]);
 
                 switch (status) {
@@ -143,13 +143,13 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
                         break;
 
                     case 4:
-                        plvLoading.stopLoading();
+                        plvLoading.onSucc();
                         ViewUtil.setText(tvChoosingStatus, "已被抢");
                         ViewUtil.visible(viewHolder.getView(R.id.item_roborder_choosing_loading));
                         break;
 
                     case 6:
-                        plvLoading.stopLoading();
+                        plvLoading.onSucc();
                         ViewUtil.setText(tvChoosingStatus, "已取消");
                         ViewUtil.invisible(viewHolder.getView(R.id.item_roborder_choosing_loading));
                         break;
@@ -158,7 +158,7 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
                 plvLoading.startLoading();
             }
 
-            private void bindRobStatus(RecyclerViewHolder viewHolder, final OrderInRobListDTO orderInRobListDTO, int status) {
+            private void bindRobStatus(ViewHolder viewHolder, final OrderInRobListDTO orderInRobListDTO, int status) {
                 OrderDetailDTO orderDetailDTO = orderInRobListDTO.getOrderDetail();
 
                 PointsLoadingView robView = (PointsLoadingView) viewHolder.getView(R.id.item_roborder_plv_rob);
@@ -179,10 +179,10 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
                 // latitude.
                 if (orderDetailDTO.orderType == 1) {
                     viewHolder.setText(R.id.item_roborder_tv_key, "距您");
-                    float distance = LocationUtils.calculateDistance(UserManager.getLocation().getLng(), UserManager.getLocation().getLat(), orderDetailDTO.startLg, orderDetailDTO.startLt);
-                    viewHolder.setText(R.id.item_roborder_tv_value, DistanceUtils.DistanceFormatter.format(distance));
+                    float distance = DistanceUtils.calculateLineDistance(UserConfig.getLocationInfo().getLng(), UserConfig.getLocationInfo().getLat(), orderDetailDTO.startLg, orderDetailDTO.startLt);
+                    viewHolder.setText(R.id.item_roborder_tv_value, DistanceUtils.format(distance));
                 } else {
-                    String[] timeString = TimeUtils.formatTime(orderDetailDTO.useTime);
+                    String[] timeString = DateUtil.getDateFriendly(orderDetailDTO.useTime);
                     viewHolder.setText(R.id.item_roborder_tv_key, timeString[0]);
                     viewHolder.setText(R.id.item_roborder_tv_value, timeString[1]);
                 }
@@ -215,15 +215,15 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
                         }
                     }
                 };
-                viewHolder.setOnClickListener(R.id.item_roborder_tv_rob, listener);
-                viewHolder.setOnClickListener(R.id.item_roborder_iv_delete, listener);
+                viewHolder.setViewClickListener(R.id.item_roborder_tv_rob, listener);
+                viewHolder.setViewClickListener(R.id.item_roborder_iv_delete, listener);
 
 
                 // Status 1 shows the loading animation. 3 and 5 change the label and switch to the
                 // disabled colour, and every other status stops the animation.
                 switch (status) {
                     case 0: {
-                        robView.stopLoading();
+                        robView.onSucc();
                     }
                     break;
 
@@ -234,19 +234,19 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
 
                     case 3: {
                         viewHolder.setText(R.id.item_roborder_tv_rob, "已被抢");
-                        robView.stopLoading();
+                        robView.onSucc();
                         robView.setBackgroundColor(getResources().getColor(R.color.color_brand_disable));
                     }
                     break;
 
                     case 5:
                         viewHolder.setText(R.id.item_roborder_tv_rob, "已取消");
-                        robView.stopLoading();
+                        robView.onSucc();
                         robView.setBackgroundColor(getResources().getColor(R.color.color_brand_disable));
                         break;
 
                     default:
-                        robView.stopLoading();
+                        robView.onSucc();
                         break;
                 }
             }
@@ -254,7 +254,7 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
     }
 
     private void removeOrder(OrderInRobListDTO orderInRobListDTO) {
-        CurrentOrderManager.getInstance().removeRobOrder(orderInRobListDTO);
+        OrderManager.get().remove(orderInRobListDTO);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
     }
 
     @Override
-    public void onOrderInserted(int position, OrderInRobListDTO order) {
+    public void onOrderInsert(int position, OrderInRobListDTO order) {
         // Callbacks may arrive while the screen is closing. Adapter updates are skipped then.
         if (!isFinishing()) {
             // Scrolls to the new position first so the inserted order is in view.
@@ -325,7 +325,7 @@ public class RobOrderActivity extends BaseActivity implements CurrentOrderManage
     }
 
     @Override
-    public void onOrderListChanged(OrderInRobListDTO order) {
+    public void onOrderStatusChanged(OrderInRobListDTO order) {
         if (!isFinishing()) {
             adapter.notifyDataSetChanged();
         }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.e.ToastUtil;
-import cn.belvivo.taxidriver.common.http.ApiCallback;
-import cn.belvivo.taxidriver.common.http.OrderApi;
-import cn.belvivo.taxidriver.common.http.dto.DriverConfigDTO;
-import cn.belvivo.taxidriver.common.widget.SwitchButton;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.dto.DriverConfigDTO;
+import cn.belvivo.taxidriver.widget.SwitchButton;
 
 /**
  * Screen for choosing which order kinds the driver takes (realtime, booked or both); at least one
@@ -39,7 +39,7 @@ public class RobSettingActivity extends BaseActivity {
     protected void initListener() {
         // Loads the current setting from the server each time the listeners are set up, so the
         // switches reflect the server value, not a local copy.
-        OrderApi.getDriverConfig().bind(this).subscribe(new ApiCallback<DriverConfigDTO>(activity, true) {
+        Server.queryDriverConfig().bind(this).subscribe(new TaxiDialogSubscriber<DriverConfigDTO>(activity, true) {
 
             @Override
             protected void onCCSuccess(DriverConfigDTO data) {
@@ -143,10 +143,10 @@ public class RobSettingActivity extends BaseActivity {
      */
     private void initViews() {
 
-        OrderApi.updateTypeOrder(computeTypeOrder()).bind(RobSettingActivity.this).subscribe(new ApiCallback<Object>(activity, true) {
+        Server.saveDriverConfig(computeTypeOrder()).bind(RobSettingActivity.this).subscribe(new TaxiDialogSubscriber(activity, true) {
             @Override
             protected void onCCSuccess(Object data) {
-                ToastUtil.show("保存成功");
+                ToastUtil.showMessage("保存成功");
                 finish();
             }
         });
@@ -162,6 +162,6 @@ public class RobSettingActivity extends BaseActivity {
     }
 
     private void showBothOffWarning() {
-        ToastUtil.show(getString(R.string.rob_switch_cannt_both_turnoff));
+        ToastUtil.showMessage(getString(R.string.rob_switch_cannt_both_turnoff));
     }
 }

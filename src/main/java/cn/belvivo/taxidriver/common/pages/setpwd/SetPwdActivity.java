@@ -16,18 +16,21 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.a.UserManager;
-import cn.belvivo.taxidriver.common.e.ToastUtil;
-import cn.belvivo.taxidriver.common.http.ApiCallback;
-import cn.belvivo.taxidriver.common.http.OrderApi;
-import cn.belvivo.taxidriver.common.http.ResponseSubscriber;
-import cn.belvivo.taxidriver.common.widget.GridPasswordView.GridPasswordView;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.TaxiSubscriber;
+import cn.belvivo.taxidriver.pages.setpwd.OnFrgShowDialogListener;
+import cn.belvivo.taxidriver.pages.setpwd.SetPwdFragment;
+import cn.belvivo.taxidriver.pages.setpwd.SetPwdSuccFragment;
+import cn.belvivo.taxidriver.widget.GridPasswordView.GridPasswordView;
 
 /**
  * Sets or changes the pay password. Change mode checks an SMS code first, then shows the password
  * input; set mode shows the password input first and asks for the code at the end.
  */
-public class SetPwdActivity extends BaseActivity implements SetPwdContract {
+public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListener {
 
 
     public static void start(Activity activity, boolean isChange) {
@@ -85,19 +88,19 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
 
     }
 
-    PasswordInputFragment passwordFragment;
-    VerifyCodeFragment verifyFragment;
+    SetPwdFragment passwordFragment;
+    SetPwdSuccFragment verifyFragment;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key (code 4) on the second password step returns to the first step and consumes the
         // event; on the first step it leaves as usual.
         if (passwordFragment != null && keyCode == 4) {
-            if (passwordFragment.isFirstStep()) {
+            if (passwordFragment.isFirstPwd()) {
                 return super.onKeyDown(keyCode, event);
             } else {
                 centerMessageView.setText(getString(R.string.set_pwd));
-                passwordFragment.backToFirstStep(true);
+                passwordFragment.setData(true);
                 return true;
             }
         }
@@ -108,14 +111,14 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
     private void showPasswordFragment() {
         centerMessageView.setText(getString(R.string.set_pwd));
 
-        passwordFragment = PasswordInputFragment.newInstance();
+        passwordFragment = SetPwdFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.frg_container, passwordFragment).commit();
     }
 
     private void showVerifyFragment() {
         centerMessageView.setText(getString(R.string.set_pwd3));
 
-        verifyFragment = VerifyCodeFragment.newInstance();
+        verifyFragment = SetPwdSuccFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.frg_container, verifyFragment).commit();
 
         hideKeyboard();
@@ -165,16 +168,16 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
      * into setPassword. In set mode the code dialog still has to be shown.
      */
     @Override
-    public void initViews() {
+    public void onNext() {
         if (changeMode) {
             setPassword(savedPassword);
         } else {
-            showVerifyDialog();
+            showDialog();
         }
     }
 
     @Override
-    public void showVerifyDialog() {
+    public void showDialog() {
         // Builds a new dialog only when none is showing, so repeated calls never stack two
         // dialogs.
         if (verifyDialog == null || !verifyDialog.isShowing()) {
@@ -208,7 +211,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
 
             // Masks the middle of the phone: an 11-digit number keeps its first 3 and last 4
             // digits, with **** between them. Assumes the phone has at least 4 characters.
-            phoneView.setText(UserManager.getUser().getPhone().substring(0, 3) + "****" + UserManager.getUser().getPhone().substring((UserManager.getUser().getPhone().length() - 4), UserManager.getUser().getPhone().length()));
+            phoneView.setText(UserConfig.getUser().getPhone().substring(0, 3) + "****" + UserConfig.getUser().getPhone().substring((UserConfig.getUser().getPhone().length() - 4), UserConfig.getUser().getPhone().length()));
             passwordGrid.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                 @Override
                 public void onTextChanged(String str) {
@@ -253,7 +256,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
     }
 
     @Override
-    public void showConfirmTitle() {
+    public void changeTitle() {
         centerMessageView.setText(getString(R.string.set_pwd2));
     }
 
@@ -268,7 +271,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
     }
 
     private void requestVerifyCode() {
-        OrderApi.sendVerifyCode().bind(SetPwdActivity.this).subscribe(new ResponseSubscriber<Object>(true) {
+        Server.getIndentifyingCode().bind(SetPwdActivity.this).subscribe(new TaxiSubscriber(true) {
 
             @Override
             protected void onCCSuccess(Object data) {
@@ -287,7 +290,7 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
 
 
     private void showPermissionDialog(String verifyCode) {
-        OrderApi.checkVerifyCode(verifyCode).bind(SetPwdActivity.this).subscribe(new ApiCallback<Object>(this, true) {
+        Server.validateIndentifyingCode(verifyCode).bind(SetPwdActivity.this).subscribe(new TaxiDialogSubscriber(this, true) {
             @Override
             protected void onCCSuccess(Object data) {
                 showPasswordFragment();
@@ -301,14 +304,14 @@ public class SetPwdActivity extends BaseActivity implements SetPwdContract {
 
         // First argument is the SMS code from the dialog; second is the new password from the
         // input fragment.
-        OrderApi.setPayPassword(psw, passwordFragment.getPassword()).bind(SetPwdActivity.this).subscribe(new ApiCallback<Object>(this, true) {
+        Server.setWithdrawPassword(psw, passwordFragment.getPwd()).bind(SetPwdActivity.this).subscribe(new TaxiDialogSubscriber(this, true) {
             @Override
             protected void onCCSuccess(Object data) {
-                ToastUtil.showSuccess("设置成功");
+                ToastUtil.succ("设置成功");
                 // Marks the password as set locally and saves the user, so later checks see the
                 // change without another request.
-                UserManager.getUser().setAlipayPasswordSetting( 1);
-                UserManager.saveUser(UserManager.getUser());
+                UserConfig.getUser().setAlipayPasswordSetting( 1);
+                UserConfig.setUser(UserConfig.getUser());
                 finish();
             }
         });

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.a.UserManager;
-import cn.belvivo.taxidriver.common.e.ComponentInit;
-import cn.belvivo.taxidriver.common.e.DialogUtil;
-import cn.belvivo.taxidriver.common.e.ViewUtil;
+import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.utils.DeviceUtil;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
 import cn.belvivo.taxidriver.common.h5.ActWebView;
-import cn.belvivo.taxidriver.common.http.ApiCallback;
-import cn.belvivo.taxidriver.common.http.OrderApi;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.Server;
 import cn.belvivo.taxidriver.common.pages.about.AboutActivity;
 import cn.belvivo.taxidriver.common.pages.envchange.EnvModifyActivity;
 import cn.belvivo.taxidriver.common.pages.help.HelpActivity;
@@ -64,8 +64,8 @@ public class SettingActivity extends BaseActivity {
 
         // The pay password entry is shown only when the pay password feature is enabled for the
         // user.
-        if (!UserManager.isPayPasswordEnabled())
-            ViewUtil.hide(setPwdLayout);
+        if (!UserConfig.isPayPasswordEnabled())
+            ViewUtil.gone(setPwdLayout);
         callServiceLayout = findView(R.id.setting_ll_callservice);
         feedbackLayout = findView(R.id.setting_ll_feedback);
 
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
         envChangeLayout = findView(R.id.setting_ll_env_change);
         // The environment entry stays in the clickable list but is always hidden, so it cannot be
         // tapped.
-        ViewUtil.hide(envChangeLayout);
+        ViewUtil.gone(envChangeLayout);
     }
 
     @Override
@@ -106,16 +106,16 @@ public class SettingActivity extends BaseActivity {
         } else if (id == R.id.setting_ll_2setpwd) {
             openSetPwd();
         } else if (id == R.id.setting_ll_feedback) {
-            ActWebView.startWebViewSimple(activity, OrderApi.getFeedbackUrl(context));
+            ActWebView.startWebViewSimple(activity, Server.getFeedbackH5());
         } else if (id == R.id.setting_ll_callservice) {
             // Asks for confirmation before dialing the service number.
-            DialogUtil.showConfirm(activity, getString(R.string.service_phone),
+            DialogUtil.show(activity, getString(R.string.service_phone),
                     "拨打"
-                    , new DialogUtil.ConfirmListener() {
+                    , new DialogUtil.ClickListener() {
 
                         @Override
-                        public void onConfirm() {
-                            ComponentInit.callPhone((BaseActivity) activity, getString(R.string.service_phone));
+                        public void onRightClicked() {
+                            DeviceUtil.call(activity, getString(R.string.service_phone));
                         }
                     });
         } else if (id == R.id.setting_ll_env_change) {
@@ -141,11 +141,11 @@ public class SettingActivity extends BaseActivity {
 
     private void initViews() {
 
-        DialogUtil.showChoiceDialog(this, "是否确认退出登录", "否", "是",
-                new DialogUtil.ConfirmListener() {
+        DialogUtil.show(this, "是否确认退出登录", "否", "是",
+                new DialogUtil.ClickListener() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onRightClicked() {
                         finishAllActivities(false);
                     }
                 });
@@ -154,13 +154,13 @@ public class SettingActivity extends BaseActivity {
     private void openSetPwd() {
         // The server answers success only when a pay password already exists. In that case the
         // local flag is updated and the change flow opens.
-        OrderApi.checkPayPasswordSet().bind(this)
-                .subscribe(new ApiCallback<Object>(this, true) {
+        Server.validateWithdrawPasswordExists().bind(this)
+                .subscribe(new TaxiDialogSubscriber(this, true) {
 
                     @Override
                     protected void onCCSuccess(Object data) {
-                        UserManager.getUser().setAlipayPasswordSetting( 1);
-                        UserManager.saveUser(UserManager.getUser());
+                        UserConfig.getUser().setAlipayPasswordSetting( 1);
+                        UserConfig.setUser(UserConfig.getUser());
                         SetPwdActivity.start(SettingActivity.this, true);
                     }
 

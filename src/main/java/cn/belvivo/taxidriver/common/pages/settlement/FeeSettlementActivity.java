@@ -13,16 +13,16 @@ import android.widget.TextView;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
 import cn.belvivo.taxidriver.common.config.AppConfig;
-import cn.belvivo.taxidriver.common.order.OrderManager;
-import cn.belvivo.taxidriver.common.utils.DialogUtil;
-import cn.belvivo.taxidriver.common.utils.MoneyUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
-import cn.belvivo.taxidriver.common.http.HttpApi;
-import cn.belvivo.taxidriver.common.http.LoadingSubscriber;
-import cn.belvivo.taxidriver.common.http.BaseSubscriber;
-import cn.belvivo.taxidriver.common.http.dto.CarFeeFormDTO;
-import cn.belvivo.taxidriver.common.http.dto.OrderDetailDTO;
-import cn.belvivo.taxidriver.common.http.dto.SubmitPayInfoDTO;
+import cn.belvivo.taxidriver.manager.OrderManager;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.NumberFormatUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.TaxiSubscriber;
+import cn.belvivo.taxidriver.http.dto.CarFeeFormDTO;
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
+import cn.belvivo.taxidriver.http.dto.SubmitPayInfoDTO;
 import cn.belvivo.taxidriver.common.pages.feedetail.FeeDetailActivity;
 
 import com.belvivo.rxretrofit.BaseEntity;
@@ -71,12 +71,12 @@ public class FeeSettlementActivity extends BaseActivity {
     @Override
     protected void initListener() {
         // 如果当前没有订单，直接关闭该页面
-        if (OrderManager.getInstance().getCurrentOrder() == null) {
+        if (OrderManager.get().getOrderInService() == null) {
             finish();
         } else {
             // Until this response arrives, feeForm is the empty form from initData, and the
             // dispatch-fee row is never made visible before it.
-            HttpApi.getFeeForm(OrderManager.getInstance().getCurrentOrder().orderNo).subscribe(new BaseSubscriber<CarFeeFormDTO>() {
+            Server.getCarFeeForm(OrderManager.get().getOrderInService().orderNo).subscribe(new TaxiSubscriber<CarFeeFormDTO>() {
                 @Override
                 protected void onCCSuccess(CarFeeFormDTO result) {
                     applyFeeForm(result);
@@ -92,7 +92,7 @@ public class FeeSettlementActivity extends BaseActivity {
                         // The row is shown only when a rate or fixed fee is non-zero. initViews
                         // writes the fee only while the row is visible, so with both zero the
                         // dispatch fee stays unset and counts as nothing.
-                        ViewUtil.show(dispatchFeeView);
+                        ViewUtil.visible(dispatchFeeView);
                         initViews();
                     }
 
@@ -103,7 +103,7 @@ public class FeeSettlementActivity extends BaseActivity {
                      */
                     if (FeeSettlementActivity.this.feeForm.useCash == 0) {
                         // Any other useCash value leaves the cash view's visibility as it is.
-                        ViewUtil.show(cashTextView);
+                        ViewUtil.visible(cashTextView);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class FeeSettlementActivity extends BaseActivity {
         // Skips the calculation while the dispatch row is hidden, so a form without dispatch fees
         // never writes a value.
         if (dispatchFeeView.getVisibility() == View.VISIBLE) {
-            ViewUtil.showText(dispatchFeeTextView, String.format("%.2f", calculateDispatchFee()));
+            ViewUtil.setTextAndShow(dispatchFeeTextView, String.format("%.2f", calculateDispatchFee()));
         }
     }
 
@@ -126,12 +126,12 @@ public class FeeSettlementActivity extends BaseActivity {
         // is rounded to whole cents. Example: 30.00 and 5.50 at callRate 0.1 give (3000 + 550) ×
         // 0.1 = 355, plus a callFixFee of 200 gives 555 cents. An empty field counts as "0.0".
         long callFeeCents = Math.round(
-                (Double.parseDouble(ViewUtil.getText(feeEditText, "0.0")) * 100.0 +
-                        Double.parseDouble(ViewUtil.getText(additionalFeeEditText, "0.0")) * 100.0)
+                (Double.parseDouble(ViewUtil.value(feeEditText, "0.0")) * 100.0 +
+                        Double.parseDouble(ViewUtil.value(additionalFeeEditText, "0.0")) * 100.0)
                         * feeForm.callRate);
         // callFixFee is added as cents, after rounding, so the rate never scales it.
         callFeeCents += feeForm.callFixFee;
-        return MoneyUtil.formatter.centsToYuan((int)callFeeCents);
+        return NumberFormatUtil.fen2yuan((int)callFeeCents);
     }
 
     /**
@@ -141,9 +141,9 @@ public class FeeSettlementActivity extends BaseActivity {
         // intValue drops fractional cents, so "1.999" counts as 199. The dispatch fee is read back
         // from its text view, so it is whichever value was last shown: calculated or sent by the
         // server.
-        long feeCount = new BigDecimal(ViewUtil.getText(feeEditText, "0")).multiply(new BigDecimal(100)).intValue();
-        long addFeeCount = new BigDecimal(ViewUtil.getText(additionalFeeEditText, "0")).multiply(new BigDecimal(100)).intValue();
-        long dispatchFeeCount = new BigDecimal(ViewUtil.getText(dispatchFeeTextView, "0")).multiply(new BigDecimal(100)).intValue();
+        long feeCount = new BigDecimal(ViewUtil.value(feeEditText, "0")).multiply(new BigDecimal(100)).intValue();
+        long addFeeCount = new BigDecimal(ViewUtil.value(additionalFeeEditText, "0")).multiply(new BigDecimal(100)).intValue();
+        long dispatchFeeCount = new BigDecimal(ViewUtil.value(dispatchFeeTextView, "0")).multiply(new BigDecimal(100)).intValue();
 
         return feeCount + addFeeCount + dispatchFeeCount;
     }
@@ -170,7 +170,7 @@ public class FeeSettlementActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // A zero amount counts as no input.
-                if (MoneyUtil.formatter.parseAmount(s.toString()) > 0) {
+                if (NumberFormatUtil.toDouble(s.toString()) > 0) {
                     hasFeeInput = true;
                 } else {
                     hasFeeInput = false;
@@ -195,7 +195,7 @@ public class FeeSettlementActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (MoneyUtil.formatter.parseAmount(s.toString()) > 0) {
+                if (NumberFormatUtil.toDouble(s.toString()) > 0) {
                     hasAdditionalFeeInput = true;
                 } else {
                     hasAdditionalFeeInput = false;
@@ -210,9 +210,9 @@ public class FeeSettlementActivity extends BaseActivity {
         // Both payment actions stay hidden unless at least one amount is positive, so a zero
         // settlement cannot be confirmed.
         if(hasFeeInput || hasAdditionalFeeInput){
-            ViewUtil.showAll(cashTextView, chargeTextView);
+            ViewUtil.visible(cashTextView, chargeTextView);
         }else{
-            ViewUtil.hideAll(cashTextView, chargeTextView);
+            ViewUtil.gone(cashTextView, chargeTextView);
         }
     }
 
@@ -222,7 +222,7 @@ public class FeeSettlementActivity extends BaseActivity {
         cashTextView = (TextView) findView(R.id.fee_settlement_tv_cash);
         dispatchFeeTextView = (TextView) findView(R.id.fee_settlement_tv_dispatch);
         dispatchFeeView = findView(R.id.fee_settlement_line_dispatchfee);
-        ViewUtil.hide(backImageView);
+        ViewUtil.gone(backImageView);
 
         additionalFeeEditText = (EditText) findView(R.id.fee_settlement_et_additional_fee);
         feeEditText = (EditText) findView(R.id.fee_settlement_et_fee);
@@ -265,21 +265,21 @@ public class FeeSettlementActivity extends BaseActivity {
     private void showConfirmDialog(final int payType) {
 
         // The total is shown in yuan: 4105 cents appears as 41.05.
-        DialogUtil.showConfirm(activity, String.format(getString(R.string.feesettllement_confirm_receive_amount), getTotalCents()/100.0), getResources().getString(R.string.dialog_cancel), getResources().getString(R.string.dialog_affirm), new DialogUtil.ConfirmListener() {
+        DialogUtil.show(activity, String.format(getString(R.string.feesettllement_confirm_receive_amount), getTotalCents()/100.0), getResources().getString(R.string.dialog_cancel), getResources().getString(R.string.dialog_affirm), new DialogUtil.ClickListener() {
              @Override
-             public void onConfirm() {
-                 if (OrderManager.getInstance().getCurrentOrder() == null) {
+             public void onRightClicked() {
+                 if (OrderManager.get().getOrderInService() == null) {
                      finish();
                  } else {
                      // All three amounts are sent in cents, and the dispatch fee is taken from its
                      // text view.
-                     HttpApi.submitFee(OrderManager.getInstance().getCurrentOrder().orderNo,
+                     Server.submitPayInfo(OrderManager.get().getOrderInService().orderNo,
                              getAmountCents(dispatchFeeTextView),
                              getAmountCents(feeEditText),
                              getAmountCents(additionalFeeEditText),
                              payType)
-                             .bindActivity(FeeSettlementActivity.this)
-                             .execute(new LoadingSubscriber<SubmitPayInfoDTO>(activity, true) {
+                             .bind(FeeSettlementActivity.this)
+                             .subscribe(new TaxiDialogSubscriber<SubmitPayInfoDTO>(activity, true) {
                                  @Override
                                  protected void onCCSuccess(SubmitPayInfoDTO result) {
                                      handleSubmitSuccess(result);
@@ -289,8 +289,8 @@ public class FeeSettlementActivity extends BaseActivity {
 
                                      // The order number is read before the current order is
                                      // cleared. Swapping these two lines would dereference null.
-                                     FeeDetailActivity.Companion.start(activity, OrderManager.getInstance().getCurrentOrder().orderNo, 0);
-                                     OrderManager.getInstance().setCurrentOrder((OrderDetailDTO) null);
+                                     FeeDetailActivity.Companion.start(activity, OrderManager.get().getOrderInService().orderNo, 0);
+                                     OrderManager.get().updateOrderInService((OrderDetailDTO) null);
                                      finish();
                                  }
 
@@ -310,16 +310,16 @@ public class FeeSettlementActivity extends BaseActivity {
                                          // It is shown and the page stays open, so the next
                                          // confirmation includes it.
                                          long calFee = ((SubmitPayInfoDTO) originEntity.data).callFee;
-                                         ViewUtil.show(dispatchFeeView);
+                                         ViewUtil.visible(dispatchFeeView);
                                          // callFee is in cents, so 555 shows as "5.55". A later
                                          // edit to either amount recalculates the fee and
                                          // overwrites this value.
-                                         ViewUtil.showText(dispatchFeeTextView,String.format("%.2f",calFee/100.0));
+                                         ViewUtil.setTextAndShow(dispatchFeeTextView,String.format("%.2f",calFee/100.0));
                                          result = true;
                                      } else if (isCancelCode(originEntity.code)) {
                                          // For these codes the fee detail page opens before this
                                          // page closes.
-                                         FeeDetailActivity.Companion.start(activity, OrderManager.getInstance().getCurrentOrder().orderNo, 0);
+                                         FeeDetailActivity.Companion.start(activity, OrderManager.get().getOrderInService().orderNo, 0);
                                          FeeSettlementActivity.this.finish();
                                          result = true;
                                      } else {
@@ -349,7 +349,7 @@ public class FeeSettlementActivity extends BaseActivity {
     }
 
     private long getAmountCents(TextView view) {
-        String amountInput = ViewUtil.getText(view, "0.0").toString();
+        String amountInput = ViewUtil.value(view, "0.0").toString();
         // Rounds to the nearest cent, so "1.999" gives 200. An empty view counts as "0.0".
         return Math.round(new BigDecimal(amountInput).doubleValue() * 100);
     }

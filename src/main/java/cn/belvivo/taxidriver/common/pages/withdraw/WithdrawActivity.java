@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
-import cn.belvivo.taxidriver.common.http.HttpApi;
-import cn.belvivo.taxidriver.common.http.LoadingSubscriber;
-import cn.belvivo.taxidriver.common.http.BaseSubscriber;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
+import cn.belvivo.taxidriver.http.TaxiSubscriber;
 import cn.belvivo.taxidriver.common.pages.account.AccountActivity;
 import cn.belvivo.taxidriver.common.pages.bindalipay.BindAlipayActivity;
-import cn.belvivo.taxidriver.common.widget.GridPasswordView.GridPasswordView;
+import cn.belvivo.taxidriver.widget.GridPasswordView.GridPasswordView;
 
 /**
  * 提现
@@ -78,13 +78,13 @@ public class WithdrawActivity extends BaseActivity {
     protected void initWidgets() {
         amountTextView = (TextView) findView(R.id.withdraw_tv_amount);
         moneyTextView = (TextView) findView(R.id.withdraw_tv_money);
-        ViewUtil.hideTextViews(moneyTextView);
+        ViewUtil.setTypeface(moneyTextView);
         submitButton = (TextView) findView(R.id.withdraw_btn_todo);
         remarkTextView = (TextView) findView(R.id.withdraw_tv_remark);
         // Uses the fields filled by handleIntent, so handleIntent has to run before this method.
         // Otherwise the defaults "0.0" and "" appear.
         moneyTextView.setText(money);
-        ViewUtil.hideTextViews(moneyTextView);
+        ViewUtil.setTypeface(moneyTextView);
         String max = getIntent().getStringExtra("max");
         remarkTextView.setText(String.format(getString(R.string.withdraw_explain), max));
         // Without a bound Alipay account, the field shows a hint instead, and tapping it opens
@@ -124,7 +124,7 @@ public class WithdrawActivity extends BaseActivity {
                     verifyBeforeWithdraw();
 
                 } else {
-                    ToastUtil.showToast(getString(R.string.please_confirm_alipay_account));
+                    ToastUtil.showMessage(getString(R.string.please_confirm_alipay_account));
                 }
                 break;
             case R.id.withdraw_tv_amount:
@@ -166,12 +166,12 @@ public class WithdrawActivity extends BaseActivity {
             passwordDialog.setCanceledOnTouchOutside(false);
             ImageView closeIcon = (ImageView) window.findViewById(R.id.dialog_close);
             TextView moneyTextView = (TextView) window.findViewById(R.id.dialog_tv_money);
-            ViewUtil.hideTextViews(moneyTextView);
-            ViewUtil.hideTextViews(moneyTextView);
+            ViewUtil.setTypeface(moneyTextView);
+            ViewUtil.setTypeface(moneyTextView);
             moneyTextView.setText(money);
             passwordView = (GridPasswordView) window.findViewById(R.id.dialog_pswView);
             // Cleared so every dialog starts with empty digits.
-            passwordView.clear();
+            passwordView.clearPassword();
             passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
                 @Override
@@ -179,7 +179,7 @@ public class WithdrawActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onInputFinished(String psw) {
+                public void onInputFinish(String psw) {
                     // Dismissed before submitting so the dialog doesn't stay over the request.
                     passwordDialog.dismiss();
 
@@ -206,8 +206,8 @@ public class WithdrawActivity extends BaseActivity {
     // 提交提现申请，金额以分为单位
     private void showPermissionDialog(String password) {
         // money is in yuan and is sent as a string in cents: "12.34" becomes "1234".
-        HttpApi.withdraw(amount, (int) Math.round(Double.parseDouble(money) * 100)+"", password)
-                .bindActivity(this).execute(new BaseSubscriber<Object>(true) {
+        Server.withdraw(amount, (int) Math.round(Double.parseDouble(money) * 100)+"", password)
+                .bind(this).subscribe(new TaxiSubscriber(true) {
             @Override
             protected void onCCSuccess(Object result) {
                 onWithdrawSuccess();
@@ -218,7 +218,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void onWithdrawSuccess() {
-        ToastUtil.show(getString(R.string.application_for_withdrawal_submitted));
+        ToastUtil.showMessage(getString(R.string.application_for_withdrawal_submitted));
         // RESULT_OK tells the caller, which started this page for a result, that the request was
         // submitted.
         setResult(RESULT_OK);
@@ -228,8 +228,8 @@ public class WithdrawActivity extends BaseActivity {
     private void verifyBeforeWithdraw() {
         // The password dialog opens only after account info loads successfully. On failure, only
         // the base handling runs.
-        HttpApi.getAccountInfo()
-                .bindActivity(this).execute(new LoadingSubscriber<Object>(activity, true) {
+        Server.preValidateWithdraw()
+                .bind(this).subscribe(new TaxiDialogSubscriber(activity, true) {
 
                 @Override
                 protected void onCCSuccess(Object result) {
