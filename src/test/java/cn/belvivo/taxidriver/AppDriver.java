@@ -30,6 +30,7 @@ import java.util.List;
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private CharSequence lastToast;
+    private long clock = System.currentTimeMillis();
 
     public <T extends Activity> T start(Class<T> cls) {
         return start(new Intent(RuntimeEnvironment.getApplication(), cls), cls);
@@ -58,12 +59,16 @@ public class AppDriver {
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
+            // the main looper's clock follows real time
+            long now = System.currentTimeMillis();
+            long elapsed = Math.max(1, now - clock);
+            clock = now;
             for (Looper l : ShadowLooper.getAllLoopers()) {
                 if (l != Looper.getMainLooper() && l.getThread().isAlive()) {
                     shadowOf(l).idle();
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
             settle();
             try {
                 Thread.sleep(20);
