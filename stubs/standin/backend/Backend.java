@@ -12,7 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
@@ -30,6 +32,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * Start with {@link #start(int, int)} (0 picks a free port), point the app at it with {@link #pointApp(int, int)}
@@ -137,6 +141,8 @@ public class Backend {
                     return "cancelled " + a[1];
                 case "pay":
                     return String.format("paid %s: %.2f", a[1], pay(a[1]) / 100.0);
+                case "ride":
+                    return "paid ride " + paidRide(a[1], Math.round(Double.parseDouble(a[2]) * 100));
                 case "drivers":
                 case "orders": {
                     StringBuilder b = new StringBuilder(a[0]);
@@ -161,7 +167,7 @@ public class Backend {
             }
         } catch (RuntimeException e) {
             return e.getMessage() + "; commands: order <lat,lng> <lat,lng> realtime|booked[:minutes] [mobile] | cancel <orderNo>"
-                    + " | pay <orderNo> | drivers | orders";
+                    + " | pay <orderNo> | ride <driverPhone> <fare> | drivers | orders";
         }
     }
 
@@ -202,6 +208,44 @@ public class Backend {
         }
         settle(o, 1);
         return o.total();
+    }
+
+    /**
+     * The platform's review of a driver's registration (a new phone is registered first): status 1 base info due,
+     * 2 certificates due, 3 submitted, 4 in review, 5 rejected, 6 approved; statusOperate 0 keeps the driver from
+     * operating. Drivers start approved and operating.
+     */
+    public synchronized void review(String phone, int status, int statusOperate) {
+        Driver d = null;
+        for (Driver x : drivers.values()) {
+            d = x.phone.equals(phone) ? x : d;
+        }
+        if (d == null) {
+            d = new Driver(String.valueOf(100001 + drivers.size()), phone);
+            drivers.put(d.id, d);
+        }
+        d.status = status;
+        d.statusOperate = statusOperate;
+    }
+
+    /**
+     * A ride of the driver with this phone that ended and that the passenger paid online: income for the driver
+     * without driving an order through the app. Returns the order number.
+     */
+    public synchronized String paidRide(String driverPhone, long carFee) {
+        Driver d = null;
+        for (Driver x : drivers.values()) {
+            d = x.phone.equals(driverPhone) ? x : d;
+        }
+        if (d == null || carFee <= 0) {
+            throw new IllegalArgumentException("a driver who has logged in and a fare above 0");
+        }
+        Order o = new Order(String.valueOf(800000001 + orders.size()), "13900000001", d.lat, d.lng, "上车点", d.lat, d.lng, "下车点", 0);
+        orders.put(o.no, o);
+        o.driver = d.id;
+        o.carFee = carFee;
+        settle(o, 1);
+        return o.no;
     }
 
     /** The SMS code last sent to a phone and not yet used, as the phone's owner would read it. */
@@ -318,6 +362,9 @@ public class Backend {
                 type = "audio/wav";
                 int i = Integer.parseInt("0" + path.replaceAll("\\D", ""));
                 body = i < audio.size() ? audio.get(i) : null;
+            } else if (path.startsWith("taxi-driver/photo/")) {
+                type = "image/png";
+                body = drivers.containsKey(path.replaceAll("\\D", "")) ? photo(path.replaceAll("\\D", "")) : null;
             } else if (PAGES.containsKey(path)) {
                 type = "text/html;charset=utf-8";
                 body = page(path, q).getBytes(StandardCharsets.UTF_8);
@@ -403,10 +450,12 @@ public class Backend {
                     served += d.id.equals(x.driver) && x.status == Order.BILLED ? 1 : 0;
                 }
                 return new JSONObject().fluentPut("id", d.id).fluentPut("phone", d.phone).fluentPut("name", d.name())
-                        .fluentPut("cityCode", d.cityCode).fluentPut("status", 6).fluentPut("statusOperate", 1).fluentPut("online", d.online ? 1 : 0)
+                        .fluentPut("cityCode", d.cityCode).fluentPut("status", d.status).fluentPut("statusOperate", d.statusOperate).fluentPut("online", d.online ? 1 : 0)
                         .fluentPut("totalService", served).fluentPut("balance", d.sum(0, null, null) / 100.0)
                         .fluentPut("alipayPasswordSetting", d.withdrawPassword == null ? 1 : 2)
-                        .fluentPut("alipayAccount", d.accounts.isEmpty() ? null : d.accounts.get(0));
+                        .fluentPut("alipayAccount", d.accounts.isEmpty() ? null : d.accounts.get(0))
+                        .fluentPut("idNo", d.idNo).fluentPut("plateNo", d.plateNo).fluentPut("labName", d.labName)
+                        .fluentPut("photo", base + "taxi-driver/photo/" + d.id + ".png");
             }
             case "taxi/online/1.0":
                 d.online = true;
@@ -754,6 +803,21 @@ public class Backend {
             }
         }
         return 0;
+    }
+
+    /** A driver's photo: a square in a colour made from the driver's id, as a PNG file. */
+    static byte[] photo(String id) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setRGB(i % 64, i / 64, id.hashCode() & 0xffffff);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A short 8 kHz mono tone as a WAV file. */

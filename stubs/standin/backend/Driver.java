@@ -10,6 +10,8 @@ class Driver {
     final String id, phone;
     String token, cityCode, withdrawPassword;
     boolean online;
+    /** Registration: status 6 approved (see Backend.review), statusOperate 1 may operate. */
+    int status = 6, statusOperate = 1;
     /** Grab setting: 1 all orders, 2 booked only, 3 realtime only. */
     int typeOrder = 1;
     double lat, lng;
@@ -21,9 +23,14 @@ class Driver {
     /** Times at which the app confirmed a pushed order. */
     final List<Long> receipts = new ArrayList<>();
 
+    /** The registration on file: this stand-in registers each new phone with an identity made from its id. */
+    final String idNo, plateNo, labName = "出租车公司";
+
     Driver(String id, String phone) {
         this.id = id;
         this.phone = phone;
+        idNo = "110101198001" + id;
+        plateNo = "京B" + id.substring(1);
     }
 
     String name() {

@@ -7,14 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvivo.rxretrofit.lifecycle.ILifeCycle;
-import com.belvivo.rxretrofit.lifecycle.LifeCycleObservable;
-
 /**
  * The program's screen base, built on the newer common.BaseActivity: its hooks are mapped onto this
- * class's names. Requests bound with ObservableProxy.bind(this) end when the screen is destroyed.
+ * class's names. Requests bound with ObservableProxy.bind(this) end when the screen is destroyed
+ * (the newer base is the ILifeCycle).
  */
-public abstract class BaseActivity extends cn.belvivo.taxidriver.common.BaseActivity implements ILifeCycle {
+public abstract class BaseActivity extends cn.belvivo.taxidriver.common.BaseActivity {
     protected Activity mActivity;
     protected Context mContext;
     protected ImageView ivBack;
@@ -39,11 +37,6 @@ public abstract class BaseActivity extends cn.belvivo.taxidriver.common.BaseActi
         mActivity = this;
         mContext = this;
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public LifeCycleObservable getLifeCycleObservable() {
-        return getHttpManager();
     }
 
     protected <T extends View> T f(int id) {

@@ -46,7 +46,7 @@ public class AppConsole {
         show(app);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        System.out.println("> commands: tap ID|TEXT, type ID TEXT, back, wait SECONDS, screen, sms PHONE, "
+        System.out.println("> commands: tap ID|TEXT, type ID TEXT, back, wait SECONDS, screen, sms PHONE, at LAT,LNG, page HANDLER JSON, "
                 + "passenger order|cancel|pay|orders|drivers ..., quit");
         while ((line = in.readLine()) != null) {
             List<String> w = Arrays.asList(line.trim().split("\\s+", 3));
@@ -57,6 +57,8 @@ public class AppConsole {
                     case "back": app.back(); break;
                     case "wait": app.run((long) (Double.parseDouble(w.get(1)) * 1000)); break;
                     case "sms": System.out.println("[backend] code: " + backend.smsCode(w.get(1))); continue;
+                    case "at": app.at(Double.parseDouble(w.get(1).split(",")[0]), Double.parseDouble(w.get(1).split(",")[1])); break;
+                    case "page": System.out.println("[page] answer: " + app.pageCalls(w.get(1), w.size() > 2 ? w.get(2) : "{}")); break;
                     case "passenger":
                         System.out.println("[passenger] " + backend.command(line.trim().substring(10).split("\\s+")));
                         app.run(1500);

@@ -52,8 +52,11 @@ public class L {
         saveToLog(new File(LibBaseInit.getApplication().getFilesDir(), DEFAULT_LOG_FILE), msg);
     }
 
+    /**
+     * A missing folder (null) means the application's files folder.
+     */
     public static void saveToLog(File dir, String msg, String fileName) {
-        saveToLog(new File(dir, fileName), msg);
+        saveToLog(new File(dir != null ? dir : LibBaseInit.getApplication().getFilesDir(), fileName), msg);
     }
 
     /**

@@ -31,6 +31,8 @@ import cn.belvivo.taxidriver.utils.ViewUtil;
 import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.pages.login.LoginActivity;
 
+import com.belvivo.rxretrofit.lifecycle.ILifeCycle;
+import com.belvivo.rxretrofit.lifecycle.LifeCycleObservable;
 import com.belvivo.rxretrofit.lifecycle.RequestManager;
 import com.belvivo.rxretrofit.lifecycle.RequestManagerHolder;
 
@@ -43,7 +45,7 @@ import java.util.Map;
  * Base for screens. It tracks every live instance in a shared stack, builds the optional toolbar
  * and chains runtime permission requests.
  */
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, RequestManagerHolder {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, RequestManagerHolder, ILifeCycle {
     protected LinearLayout toolbarLine;
     protected TextView centerMessageView;
     protected TextView rightMessageView;
@@ -213,6 +215,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
 
         return requestManager;
+    }
+
+    /**
+     * Requests bound with ObservableProxy.bind(this) end when the screen is destroyed.
+     */
+    @Override
+    public LifeCycleObservable getLifeCycleObservable() {
+        return getHttpManager();
     }
 
     public void hideKeyboard() {

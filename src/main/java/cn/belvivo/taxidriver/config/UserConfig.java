@@ -26,6 +26,8 @@ public class UserConfig {
   private static boolean sIsOnline = false;
   /** 是否服务中，有订单为true，否则为false */
   private static boolean sIsInService = false;
+  /** 是否在等待乘客付款：订单已结束，款未收到 */
+  private static boolean sIsWaitingPayment = false;
 
   public static UserDTO getUser() {
     // Nothing stored, or a parse result of null, gives a fresh empty UserDTO that is not cached,
@@ -154,5 +156,16 @@ public class UserConfig {
    */
   public static boolean isWithdrawEnabled() {
     return true;
+  }
+
+  /**
+   * The withdraw (pay) password can be set by every driver, as withdrawal is open to every driver.
+   */
+  public static boolean isPayPasswordEnabled() {
+    return true;
+  }
+
+  public static void setWaitingPayment(boolean waitingPayment) {
+    sIsWaitingPayment = waitingPayment;
   }
 }

@@ -178,7 +178,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     return R.layout.act_web_view;
   }
 
-  protected void initData() {
+  protected void initPage() {
     if (!GpsAndNetWorkUtils.isNetworkAvailable(this)) {
       showNoNetWorkPage(null, "请检查网络连接");
       return;
@@ -202,7 +202,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     } else if (view.getId() == R.id.common_webview_error_click_container) {
       isError = false;
       if (TextUtils.isEmpty(failurl)) {
-        initData();
+        initPage();
       } else {
         loadUrl(failurl);
       }
@@ -468,7 +468,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     super.onCreate(savedInstanceState);
     initWebview();
     registerHandler();
-    initData();
+    initPage();
   }
 
   @Override

@@ -1,6 +1,7 @@
 package cn.belvivo.taxidriver.utils;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -29,6 +31,15 @@ public class GpsAndNetWorkUtils {
      */
     public static void openSetting(Context context) {
         context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    /**
+     * Whether the app op numbered op (AppOpsManager's numbers: 26 camera, 60 write external storage)
+     * is allowed for this app; the user can switch an op off even when its permission was granted.
+     */
+    public static boolean hasPermission(Context context, int op) {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return appOps.checkOpNoThrow(op, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 
     public static boolean isLocationPermisionGranted(Context context) {

@@ -1,6 +1,7 @@
 package cn.belvivo.taxidriver.widget.GridPasswordView;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -16,16 +17,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.belvivo.taxidriver.R;
+
 /**
- * A row of six password cells. The typed characters go into a hidden EditText (which takes the
+ * A row of password cells (six unless the layout says). The typed characters go into a hidden EditText (which takes the
  * focus and the keyboard); each cell shows one of them, or a dot while the password is hidden.
  */
 public class GridPasswordView extends LinearLayout implements PasswordView {
 
-    private static final int PASSWORD_LENGTH = 6;
     private static final String PASSWORD_MASK = "●";
 
-    private final TextView[] mCells = new TextView[PASSWORD_LENGTH];
+    /** Cells of the row: the layout's gpvPasswordLength, 6 if not given (an SMS code grid takes 4). */
+    private int mPasswordLength = 6;
+    private TextView[] mCells;
     private EditText mInputView;
     private boolean mPasswordVisible;
     private OnPasswordChangedListener mListener;
@@ -37,26 +41,34 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init(context, attrs);
     }
 
     public GridPasswordView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridPasswordView);
+        mPasswordLength = a.getInt(R.styleable.GridPasswordView_gpvPasswordLength, mPasswordLength);
+        a.recycle();
         init(context);
     }
 
     private void init(Context context) {
         setOrientation(HORIZONTAL);
+        mCells = new TextView[mPasswordLength];
 
         mInputView = new EditText(context);
-        mInputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(PASSWORD_LENGTH)});
+        mInputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mPasswordLength)});
         mInputView.setCursorVisible(false);
         mInputView.setBackgroundColor(Color.TRANSPARENT);
         mInputView.setTextColor(Color.TRANSPARENT);
         addView(mInputView, new LayoutParams(1, LayoutParams.MATCH_PARENT));
         setPasswordType(PasswordType.NUMBER);
 
-        for (int i = 0; i < PASSWORD_LENGTH; i++) {
+        for (int i = 0; i < mPasswordLength; i++) {
             TextView cell = new TextView(context);
             cell.setGravity(Gravity.CENTER);
             cell.setTextSize(20);
@@ -84,7 +96,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
                 String password = s.toString();
                 if (mListener != null) {
                     mListener.onTextChanged(password);
-                    if (password.length() == PASSWORD_LENGTH) {
+                    if (password.length() == mPasswordLength) {
                         mListener.onInputFinish(password);
                     }
                 }
@@ -104,7 +116,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 
     private void showPassword() {
         String password = getPassWord();
-        for (int i = 0; i < PASSWORD_LENGTH; i++) {
+        for (int i = 0; i < mPasswordLength; i++) {
             if (i < password.length()) {
                 mCells[i].setText(mPasswordVisible ? String.valueOf(password.charAt(i)) : PASSWORD_MASK);
             } else {
@@ -151,6 +163,13 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
     @Override
     public void clearPassword() {
         mInputView.setText("");
+    }
+
+    /**
+     * Gives the hidden field the focus, so typing goes into the cells.
+     */
+    public void requestInputFocus() {
+        mInputView.requestFocus();
     }
 
     @Override
