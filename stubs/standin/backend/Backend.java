@@ -141,6 +141,9 @@ public class Backend {
                     return "cancelled " + a[1];
                 case "pay":
                     return String.format("paid %s: %.2f", a[1], pay(a[1]) / 100.0);
+                case "taken":
+                    takenByOther(a[1]);
+                    return "taken " + a[1] + " by another driver";
                 case "ride":
                     return "paid ride " + paidRide(a[1], Math.round(Double.parseDouble(a[2]) * 100));
                 case "drivers":
@@ -149,8 +152,8 @@ public class Backend {
                     synchronized (this) {
                         for (Driver d : drivers.values()) {
                             if (a[0].equals("drivers")) {
-                                b.append(String.format("%n  %s %s %s %s at %.5f,%.5f", d.id, d.phone, d.online ? "online" : "offline",
-                                        push.isBound(d.id) ? "connected" : "unconnected", d.lat, d.lng));
+                                b.append(String.format("%n  %s %s %s %s at %.5f,%.5f, %d heartbeats", d.id, d.phone, d.online ? "online" : "offline",
+                                        push.isBound(d.id) ? "connected" : "unconnected", d.lat, d.lng, d.heartbeats));
                             }
                         }
                         for (Order o : orders.values()) {
@@ -167,7 +170,7 @@ public class Backend {
             }
         } catch (RuntimeException e) {
             return e.getMessage() + "; commands: order <lat,lng> <lat,lng> realtime|booked[:minutes] [mobile] | cancel <orderNo>"
-                    + " | pay <orderNo> | ride <driverPhone> <fare> | drivers | orders";
+                    + " | pay <orderNo> | taken <orderNo> | ride <driverPhone> <fare> | drivers | orders";
         }
     }
 
@@ -248,6 +251,19 @@ public class Backend {
         return o.no;
     }
 
+    /** A driver on another phone (not run here) grabs a waiting order; the drivers it was offered to are told. */
+    public synchronized void takenByOther(String orderNo) {
+        Order o = passengerOrder(orderNo);
+        if (o.status != Order.INIT) {
+            throw new IllegalStateException("order " + orderNo + " is no longer waiting: " + STATUS[o.status]);
+        }
+        Driver other = new Driver(String.valueOf(100001 + drivers.size()), String.format("137%08d", drivers.size()));
+        drivers.put(other.id, other);
+        o.driver = other.id;
+        o.status = o.type == Order.BOOKED ? Order.ACCEPT : Order.SERVING;
+        grabbed(o);
+    }
+
     /** The SMS code last sent to a phone and not yet used, as the phone's owner would read it. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -296,6 +312,18 @@ public class Backend {
             d.lat = p.getDoubleValue("lat");
             d.lng = p.getDoubleValue("lng");
         }
+    }
+
+    synchronized void heartbeat(String uid) {
+        Driver d = drivers.get(uid);
+        if (d != null) {
+            d.heartbeats++;
+        }
+    }
+
+    /** The push server ends a driver's connection, as when it restarts; the app is to connect and bind again. */
+    public void disconnect(String uid) throws IOException {
+        push.disconnect(uid);
     }
 
     synchronized void receipt(String uid, String content) {

@@ -15,6 +15,8 @@ class Driver {
     /** Grab setting: 1 all orders, 2 booked only, 3 realtime only. */
     int typeOrder = 1;
     double lat, lng;
+    /** Heartbeats received on the push socket. */
+    int heartbeats;
     final List<String> accounts = new ArrayList<>();
     /** Account records {fen (signed), time, tradeType}, oldest first. */
     final List<JSONObject> records = new ArrayList<>();

@@ -78,7 +78,9 @@ class PushSocket {
                     backend.located(uid, msg.getContent());
                 } else if (cmd == SocketCmd.CMD_DISPATCHORDER_RECEIPT) {
                     backend.receipt(uid, msg.getContent());
-                } else if (cmd != SocketCmd.CMD_HEART_BEAT) {
+                } else if (cmd == SocketCmd.CMD_HEART_BEAT) {
+                    backend.heartbeat(uid);
+                } else {
                     continue;
                 }
                 // Answers carry the request's id; the app filters the heartbeat answer by -2102 and
@@ -138,6 +140,13 @@ class PushSocket {
             } catch (IOException e) {
                 return false;
             }
+        }
+    }
+
+    void disconnect(String uid) throws IOException {
+        DataOutputStream out = bound.remove(uid);
+        if (out != null) {
+            out.close();
         }
     }
 

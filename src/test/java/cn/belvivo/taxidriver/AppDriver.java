@@ -9,12 +9,14 @@ import android.app.Service;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import rx.Observable;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,7 +62,14 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The app's running services by class name: started by startService, ended by stopService. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Activities started for a result: who waits for it, with which request code. */
+    private final Map<Activity, ResultTo> resultTo = new HashMap<>();
+
+    private record ResultTo(Activity caller, int requestCode) {
+    }
     private int startId;
+    private Intent outside;
+    private final Canvas frame = new Canvas();
     private int toastsSeen;
     private long clock = System.currentTimeMillis();
     /** The text of the page each web view shows. */
@@ -129,7 +142,9 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
             settle();
+            draw();
             loadPages();
+            drawMaps();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -137,6 +152,69 @@ public class AppDriver {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * The phone's GPU: the map SDK draws with OpenGL and reports its first frame as "map loaded"; no frame is drawn
+     * here, so a shown map that is not loaded yet is told its first frame came (its own loaded message).
+     */
+    private void drawMaps() {
+        Activity a = stack.isEmpty() ? null : top().get();
+        List<View> maps = new ArrayList<>();
+        for (View v : a == null ? List.<View>of() : List.of(a.getWindow().getDecorView())) {
+            findAll(v, com.amap.api.maps.MapView.class, maps);
+        }
+        for (View v : maps) {
+            com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) v).getMap();
+            if (map != null && drawn.add(map)) {
+                for (java.lang.reflect.Field f : com.amap.api.maps.AMap.class.getDeclaredFields()) {
+                    if (com.autonavi.amap.mapcore.interfaces.IAMap.class.isAssignableFrom(f.getType())) {
+                        f.setAccessible(true);
+                        try {
+                            ((com.autonavi.base.amap.api.mapcore.IAMapDelegate) f.get(map)).getMainHandler().sendEmptyMessage(16);
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private final java.util.Set<Object> drawn = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    private static void findAll(View v, Class<?> cls, List<View> out) {
+        if (cls.isInstance(v)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            findAll(((ViewGroup) v).getChildAt(i), cls, out);
+        }
+    }
+
+    /** Draws a frame of the top screen, as the display would: views that animate while drawn (a drawer sliding open) move on. */
+    private void draw() {
+        View decor = stack.isEmpty() ? null : top().get().getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0) {
+            decor.draw(frame);
+        }
+    }
+
+    /** Sends one of the app's own requests (Server.x(...).origin()) and runs the app until its reply comes. */
+    public <T> T reply(Observable<T> request) {
+        List<T> reply = new ArrayList<>();
+        request.subscribe(reply::add, e -> reply.add(null));
+        until("the reply", () -> !reply.isEmpty(), 5000);
+        return reply.get(0);
+    }
+
+    /** Runs until the condition holds, or fails after the time given. */
+    public void until(String what, BooleanSupplier condition, long millis) {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); run(100)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + describeTop() + ": " + texts());
+            }
+        }
     }
 
     /** Runs until the top activity is of the given class, or fails after the time given. */
@@ -161,9 +239,16 @@ public class AppDriver {
             if (next == null && !stack.isEmpty()) {
                 next = shadowOf(top().get()).getNextStartedActivity();
             }
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() == null) {
+                outside = next;
+            } else if (next != null) {
+                Activity caller = stack.isEmpty() ? null : top().get();
+                ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 try {
-                    start(next, (Class<Activity>) Class.forName(next.getComponent().getClassName()));
+                    Activity started = start(next, (Class<Activity>) Class.forName(next.getComponent().getClassName()));
+                    if (r != null && r.requestCode >= 0 && r.intent.filterEquals(next)) {
+                        resultTo.put(started, new ResultTo(caller, r.requestCode));
+                    }
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -176,6 +261,11 @@ public class AppDriver {
                     stack.remove(i);
                     if (!c.get().isDestroyed()) {
                         c.pause().stop().destroy();
+                    }
+                    // the result goes back to the activity that asked for it, before it shows again
+                    ResultTo to = resultTo.remove(c.get());
+                    if (to != null && !to.caller().isDestroyed()) {
+                        shadowOf(to.caller()).callOnActivityResult(to.requestCode(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
                         top().restart().start().resume();
@@ -213,6 +303,22 @@ public class AppDriver {
             services.get(name).withIntent(i).startCommand(0, ++startId);
         }
         return changed;
+    }
+
+    /** The last page of another app (system settings, a browser) that the app opened since the last call, or null. */
+    public Intent outside() {
+        settle();
+        Intent i = outside;
+        outside = null;
+        return i;
+    }
+
+    /** Closes every screen of the app (as when a person swipes it away); its process and services stay. */
+    public void closeAll() {
+        for (ActivityController<? extends Activity> c : stack) {
+            c.get().finish();
+        }
+        run(300);
     }
 
     /** The running service of that class, or null. */
@@ -257,8 +363,7 @@ public class AppDriver {
             out.add("[dialog]");
             collect(d.getWindow().getDecorView(), out);
         }
-        View o = overlay();
-        if (o != null) {
+        for (View o : overlays()) {
             out.add("[overlay]");
             collect(o, out);
         }
@@ -267,15 +372,20 @@ public class AppDriver {
 
     /** The newest overlay window the app added over all screens (system alert), or null. */
     public View overlay() {
+        List<View> all = overlays();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private static List<View> overlays() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            int type = ((WindowManager.LayoutParams) views.get(i).getLayoutParams()).type;
+        List<View> out = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
             if (type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT || type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                return views.get(i);
+                out.add(v);
             }
         }
-        return null;
+        return out;
     }
 
     private void collect(View v, List<String> out) {
@@ -312,9 +422,10 @@ public class AppDriver {
      */
     private void loadPages() {
         Activity a = current();
-        List<WebView> views = new ArrayList<>();
-        webViews(a == null ? null : a.getWindow().getDecorView(), views);
-        for (WebView w : views) {
+        List<View> views = new ArrayList<>();
+        findAll(a == null ? null : a.getWindow().getDecorView(), WebView.class, views);
+        for (View v : views) {
+            WebView w = (WebView) v;
             ShadowWebView s = shadowOf(w);
             String url = s.getLastLoadedUrl();
             if (url == null || !url.startsWith("http")) {
@@ -346,23 +457,14 @@ public class AppDriver {
         }
     }
 
-    private static void webViews(View v, List<WebView> out) {
-        if (v instanceof WebView && v.isShown()) {
-            out.add((WebView) v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            webViews(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /**
      * The page on screen calls the app through its bridge (it navigates to jsbridge://call?handler=..&data=..
      * &callbackId=..); returns the JavaScript the app runs in the page in answer, or null if none.
      */
     public String pageCalls(String handler, String json) {
-        List<WebView> views = new ArrayList<>();
-        webViews(root(), views);
-        WebView w = views.get(0);
+        List<View> views = new ArrayList<>();
+        findAll(root(), WebView.class, views);
+        WebView w = (WebView) views.get(0);
         String before = shadowOf(w).getLastEvaluatedJavascript();
         String id = String.valueOf(++callbackId);
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, android.net.Uri.parse("jsbridge://call").buildUpon()
@@ -440,6 +542,19 @@ public class AppDriver {
         }
         v.performClick();
         run(300);
+    }
+
+    /** Slides a finger across a view from its left end to its right end (a slide-to-confirm button). */
+    public void swipe(String idOrText) {
+        View v = find(idOrText);
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * 0.05f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, v.getWidth() * (0.05f + 0.085f * i), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, v.getWidth() * 0.9f, y, 0));
+        run(600);
     }
 
     /** Enters text into a field, or into the field inside a view that holds one (a password grid). */

@@ -319,7 +319,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
         if (user == null) {
           return null;
         }
-        return new GetUserInfoHandler.UserInfoEntity(user.getId(), user.getName(), user.getPhone(), UserConfig.getLocationInfo().getCityCode(), user.getToken());
+        return new GetUserInfoHandler.UserInfoEntity(user.getId(), user.getName(), user.getPhone(), UserConfig.getCityCode(), user.getToken());
       }
     });
 

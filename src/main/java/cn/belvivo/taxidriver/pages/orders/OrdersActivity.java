@@ -158,7 +158,7 @@ public class OrdersActivity extends BaseActivity {
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View container = linearLayout.getChildAt(i);
                         // the tab view's text view is only reachable through reflection
-                        Field tvField = container.getClass().getDeclaredField("mTextView");
+                        Field tvField = container.getClass().getDeclaredField("textView");
                         tvField.setAccessible(true);
 
                         TextView tabTv = (TextView) tvField.get(container);

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,30 +37,33 @@ public class AccountActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void incomeAndRecordsPageInAndWithdrawAsksForAPassword() {
+    private List<String> openAccount() {
         app.tap("main_iv_menu");
         app.tap("menu_ll_account_center");
         app.waitFor(AccountActivity.class, 3000);
-        app.run(1000);
-        System.out.println("TEXTS " + app.texts());
+        app.run(500);
+        return app.texts();
+    }
+
+    @Test
+    public void incomeAndRecordsPageInAndWithdrawingAsksForAPasswordFirst() {
+        assertTrue(openAccount().contains("暂无数据"));
         app.back();
         for (int i = 1; i <= 16; i++) {
             backend.paidRide(PHONE, 1000 + i);
         }
-        app.tap("main_iv_menu");
-        app.tap("menu_ll_account_center");
-        app.waitFor(AccountActivity.class, 3000);
-        app.run(1000);
-        System.out.println("TEXTS " + app.texts());
-        RecyclerView rv = (RecyclerView) app.find("account_rv_data");
-        System.out.println("COUNT " + rv.getAdapter().getItemCount() + " h=" + rv.getHeight());
-        rv.scrollBy(0, 10000);
-        app.run(1000);
-        System.out.println("COUNT " + rv.getAdapter().getItemCount());
+        List<String> texts = openAccount();
+        assertEquals("161.36", texts.get(texts.indexOf("账户余额（元）") + 1));
+        assertEquals("161.36", texts.get(texts.indexOf("总收入（元）") + 1));
+        assertEquals("订单收入", texts.get(texts.indexOf("收支明细") + 1));
+        assertTrue(texts.contains("+10.16"));
+        RecyclerView records = (RecyclerView) app.find("account_rv_data");
+        assertEquals(15, records.getAdapter().getItemCount());
+        records.scrollBy(0, 10000);
+        app.until("the next page", () -> records.getAdapter().getItemCount() == 16, 3000);
+
         app.tap("account_btn_withdraw");
-        app.run(1000);
-        System.out.println("TEXTS " + app.texts());
+        app.until("the password dialog", () -> app.texts().contains("您还没有设置提现密码，请先设置后再提现"), 3000);
         app.tap("去设置");
         app.waitFor(SetPwdActivity.class, 3000);
     }

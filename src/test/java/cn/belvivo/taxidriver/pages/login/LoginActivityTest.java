@@ -40,6 +40,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        app.closeAll();
         backend.stop();
     }
 
@@ -48,10 +49,7 @@ public class LoginActivityTest {
         app.type("login_et_phone", phone);
         TextView getCode = (TextView) app.find("login_tv_codecounter");
         app.tap("login_tv_codecounter");
-        // sent once the countdown shows
-        for (long end = System.currentTimeMillis() + 5000; !getCode.getText().toString().endsWith("s") && System.currentTimeMillis() < end; ) {
-            app.run(100);
-        }
+        app.until("the countdown", () -> getCode.getText().toString().endsWith("s"), 5000);
         return backend.smsCode(phone);
     }
 
