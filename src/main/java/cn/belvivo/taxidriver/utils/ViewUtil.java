@@ -25,6 +25,29 @@ public class ViewUtil {
         view.setVisibility(View.INVISIBLE);
     }
 
+    /**
+     * Makes the view visible and fades it in; a fade-out still running is cancelled.
+     */
+    public static void showAnimated(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+        }
+        view.animate().alpha(1f);
+    }
+
+    /**
+     * Fades the view out, then sets it GONE; a later showAnimated cancels the fade and the GONE.
+     */
+    public static void hideAnimated(final View view) {
+        view.animate().alpha(0f).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        });
+    }
+
     public static void enable(View... views) {
         for (View view : views) {
             view.setEnabled(true);

@@ -23,4 +23,11 @@ public class AppHelper {
             return "";
         }
     }
+
+    /**
+     * The log tag of the app: its package name.
+     */
+    public static String getTag() {
+        return sApplication.getPackageName();
+    }
 }

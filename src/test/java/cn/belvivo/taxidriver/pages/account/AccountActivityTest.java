@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.Login;
 import cn.belvivo.taxidriver.TestBackend;
 import cn.belvivo.taxidriver.pages.setpwd.SetPwdActivity;
 
@@ -29,7 +29,7 @@ public class AccountActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Online.login(app, backend, PHONE);
+        Login.asNewDriver(app, backend, PHONE);
     }
 
     @After

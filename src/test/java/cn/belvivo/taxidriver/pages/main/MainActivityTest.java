@@ -77,7 +77,7 @@ public class MainActivityTest {
 
     private void goOnline() {
         app.tap("main_btn_online");
-        app.until("online", () -> driver().contains(" online connected "), 8000);
+        app.until("online", () -> app.texts().contains("点击下线") && driver().contains(" online connected "), 8000);
     }
 
     @Test
@@ -122,7 +122,6 @@ public class MainActivityTest {
         app.at(LAT, LNG);
         Login.asNewDriver(app, backend, PHONE);
         goOnline();
-        assertTrue(app.texts().contains("点击下线"));
         Pattern at = Pattern.compile("at ([\\d.]+),([\\d.]+), (\\d+) heartbeats");
         app.until("positions and heartbeats", () -> {
             Matcher m = at.matcher(driver());
@@ -130,8 +129,7 @@ public class MainActivityTest {
                     && Math.abs(Double.parseDouble(m.group(2)) - LNG) < 0.01 && Integer.parseInt(m.group(3)) > 0;
         }, 15000);
         app.tap("main_btn_online");
-        app.until("offline", () -> driver().contains(" offline "), 5000);
-        assertTrue(app.texts().contains("点击上线"));
+        app.until("offline", () -> app.texts().contains("点击上线") && driver().contains(" offline "), 5000);
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.Login;
 import cn.belvivo.taxidriver.TestBackend;
 import cn.belvivo.taxidriver.http.Server;
 import cn.belvivo.taxidriver.pages.setting.SettingActivity;
@@ -26,7 +26,7 @@ public class SetPwdActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Online.login(app, backend, PHONE);
+        Login.asNewDriver(app, backend, PHONE);
         app.tap("main_iv_menu");
         app.tap("menu_ll_setting");
         app.waitFor(SettingActivity.class, 3000);

@@ -9,7 +9,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
 import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.Login;
 import cn.belvivo.taxidriver.TestBackend;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.h5.ActWebView;
@@ -38,7 +38,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Online.login(app, backend, PHONE);
+        Login.asNewDriver(app, backend, PHONE);
     }
 
     @After

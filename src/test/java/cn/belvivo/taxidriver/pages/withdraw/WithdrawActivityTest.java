@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.Login;
 import cn.belvivo.taxidriver.TestBackend;
 import cn.belvivo.taxidriver.http.Server;
 import cn.belvivo.taxidriver.pages.account.AccountActivity;
@@ -29,7 +29,7 @@ public class WithdrawActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Online.login(app, backend, PHONE);
+        Login.asNewDriver(app, backend, PHONE);
         // the password screen's own requests
         app.reply(Server.getIndentifyingCode().origin());
         assertEquals(0, app.reply(Server.setWithdrawPassword(backend.smsCode(PHONE), "135790").origin()).code);

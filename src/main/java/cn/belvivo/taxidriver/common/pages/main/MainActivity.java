@@ -17,23 +17,23 @@ import belvivo.cn.lib_base.config.LibBaseConfig;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.common.user.UserManager;
+import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.common.event.EventBus;
-import cn.belvivo.taxidriver.common.utils.ActivityUtils;
+import cn.belvivo.taxidriver.utils.BizUtil;
 import cn.belvivo.taxidriver.common.utils.AppHelper;
-import cn.belvivo.taxidriver.common.utils.DialogUtil;
-import cn.belvivo.taxidriver.common.utils.DistanceUtils;
-import cn.belvivo.taxidriver.common.utils.ToastUtil;
-import cn.belvivo.taxidriver.common.utils.ViewUtil;
-import cn.belvivo.taxidriver.common.http.dto.IndexDTO;
-import cn.belvivo.taxidriver.common.http.dto.UserDTO;
-import cn.belvivo.taxidriver.common.pages.menu.MenuFragment;
+import cn.belvivo.taxidriver.utils.DialogUtil;
+import cn.belvivo.taxidriver.utils.NumberFormatUtil;
+import cn.belvivo.taxidriver.utils.ToastUtil;
+import cn.belvivo.taxidriver.utils.ViewUtil;
+import cn.belvivo.taxidriver.http.dto.IndexDTO;
+import cn.belvivo.taxidriver.http.dto.UserDTO;
+import cn.belvivo.taxidriver.pages.menu.MenuFragment;
 import cn.belvivo.taxidriver.common.pages.messagecenter.MessageCenterActivity;
 import cn.belvivo.taxidriver.pages.orders.OrdersActivity;
 import cn.belvivo.taxidriver.common.pages.robsetting.RobSettingActivity;
 import cn.belvivo.taxidriver.common.socket.dto.MessagePushedEvent;
-import cn.belvivo.taxidriver.common.widget.BaseRecyclerAdapter;
-import cn.belvivo.taxidriver.common.widget.OnLineButton;
+import cn.belvivo.taxidriver.widget.CommonRCAdapter;
+import cn.belvivo.taxidriver.widget.OnLineButton;
 import cn.belvivo.taxidriver.widget.ScrollableRecyclerView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 
     private ScrollableRecyclerView messageList;
 
-    private BaseRecyclerAdapter<MessagePushedEvent> messageAdapter;
+    private CommonRCAdapter<MessagePushedEvent> messageAdapter;
 
     private DrawerLayout drawerLayout;
 
@@ -118,14 +118,14 @@ public class MainActivity extends BaseActivity {
     protected void initData() {
         presenter = new MainPresenter(this);
         presenter.start();
-        user = UserManager.getUser();
+        user = UserConfig.getUser();
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setSmoothScrollbarEnabled(true);
         // The list starts empty and grows only through addMessage, which puts each new message at
         // index 0.
-        messageAdapter = new BaseRecyclerAdapter<MessagePushedEvent>(context, R.layout.item_pay_message, new ArrayList<MessagePushedEvent>()) {
+        messageAdapter = new CommonRCAdapter<MessagePushedEvent>(context, R.layout.item_pay_message, new ArrayList<MessagePushedEvent>()) {
             @Override
-            public void convert(RecyclerViewHolder holder, final MessagePushedEvent item, int position) {
+            public void convert(ViewHolder holder, final MessagePushedEvent item, int position) {
 
                 //图标
                 int iconId = R.drawable.icon_award;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         // Only the four numeric figures get the number typeface; settingView and ordersView keep
         // the default.
         TextView[] textViews = {incomeView, orderCountView, scoreView,dispatchCountView};
-        ViewUtil.setNumberTypeface(textViews);
+        ViewUtil.setTypeface(textViews);
 
         final MenuFragment menuFragment = MenuFragment.newInstance();
         // fl_menu is both the fragment host and the drawer view that toggleDrawer opens and
@@ -257,21 +257,21 @@ public class MainActivity extends BaseActivity {
     }
 
     void initViews() {
-        // Only a confirm callback is supplied; it passes the activity to ActivityUtils.recover.
-        DialogUtil.showConfirmDialog(activity, getString(R.string.order_in_service_dialog), getString(R.string.dialog_known), getString(R.string.recover), new DialogUtil.ConfirmListener() {
+        // Only a confirm callback is supplied; it passes the activity to BizUtil.launchServiceAcitivty.
+        DialogUtil.show(activity, getString(R.string.order_in_service_dialog), getString(R.string.dialog_known), getString(R.string.recover), new DialogUtil.ClickListener() {
             @Override
-            public void onConfirm() {
-                ActivityUtils.recover(activity);
+            public void onRightClicked() {
+                BizUtil.launchServiceAcitivty(activity);
             }
         });
     }
 
     /**
-     * data must be non-null. Only the income goes through DistanceFormatter; the other fields are
+     * data must be non-null. Only the income goes through fen2yuan; the other fields are
      * shown as given.
      */
     void showIndexData(IndexDTO data) {
-        ViewUtil.setText(incomeView, DistanceUtils.DistanceFormatter.format(data.getIncome()));
+        ViewUtil.setText(incomeView, NumberFormatUtil.fen2yuan(data.getIncome()));
         ViewUtil.setText(orderCountView, data.getOrderQty());
         ViewUtil.setText(dispatchCountView, data.getDispatchNum());
         ViewUtil.setText(scoreView, data.getStars());
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             lastBackPressTime = now;
-            ToastUtil.show("再按一次将退出应用");
+            ToastUtil.showMessage("再按一次将退出应用");
         }
     }
 }

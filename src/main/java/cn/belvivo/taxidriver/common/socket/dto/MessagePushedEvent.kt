@@ -2,6 +2,7 @@ package cn.belvivo.taxidriver.common.socket.dto
 
 import cn.belvivo.taxidriver.R
 import cn.belvivo.taxidriver.common.CCApplication
+import cn.belvivo.taxidriver.socket.dto.PayMessageEvent
 
 class MessagePushedEvent(val title: String = "",
                          val broadcast: String = "",
