@@ -321,12 +321,6 @@ public class AppDriver {
         run(300);
     }
 
-    /** The running service of that class, or null. */
-    public <T extends Service> T service(Class<T> cls) {
-        ServiceController<? extends Service> c = services.get(cls.getName());
-        return c == null ? null : cls.cast(c.get());
-    }
-
     private String describeTop() {
         return stack.isEmpty() ? "nothing" : top().get().getClass().getSimpleName();
     }
@@ -473,6 +467,13 @@ public class AppDriver {
         run(300);
         String after = shadowOf(w).getLastEvaluatedJavascript();
         return after == null || after.equals(before) ? null : after;
+    }
+
+    /** Runs until a new toast shows (since the last toast() call) and gives its text; fails after the time given. */
+    public String nextToast(long millis) {
+        String[] text = new String[1];
+        until("a toast", () -> (text[0] = toast()) != null, millis);
+        return text[0];
     }
 
     /** A new toast since the last call, or null; a toast with its own view gives that view's texts. */

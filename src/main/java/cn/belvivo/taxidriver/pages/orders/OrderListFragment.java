@@ -84,9 +84,9 @@ public class OrderListFragment extends BaseFragment {
                 TextView orderStatus = holder.getView(R.id.item_orders_tv_status);
                 ViewUtil.gone(holder.getView(R.id.item_orders_iv_arrow));
                 // Finished orders show the paid amount after the status; other orders show the use
-                // time.
+                // time. payAmount is in yuan and toRMB takes fen.
                 ViewUtil.setText(orderStatus,
-                        orderInfo.orderStatusShow + " " + (mIsFinished ? NumberFormatUtil.toRMB(orderInfo.payAmount) :
+                        orderInfo.orderStatusShow + " " + (mIsFinished ? NumberFormatUtil.toRMB(orderInfo.payAmount * 100) :
                                 (orderInfo.useTimeShow)));//订单状态
                 // Rows are recycled, so the click listener and the status colour are reset first.
                 // Statuses not matched below then keep no click action and a hidden arrow.

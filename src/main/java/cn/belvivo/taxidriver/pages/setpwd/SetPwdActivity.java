@@ -242,8 +242,8 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
     };
 
     /**
-     * The button stays disabled until the countdown ends, so only one countdown runnable is ever
-     * queued from here.
+     * A reopened dialog has a new, enabled button while the last countdown may still run, so that
+     * countdown is dropped first and only one countdown runnable is ever queued.
      */
     private void getCodeSuccess() {
         mDialogRemark.setVisibility(View.VISIBLE);
@@ -252,6 +252,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
         mCountDown = 60;
         mBtnGetCode.setText(mCountDown + "s");
 
+        mHandler.removeCallbacks(mCountDownRunnable);
         mHandler.postDelayed(mCountDownRunnable, 1000);
     }
 

@@ -1,7 +1,6 @@
 package cn.belvivo.taxidriver.pages.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -37,26 +37,25 @@ public class AccountActivityTest {
         backend.stop();
     }
 
-    private List<String> openAccount() {
+    private List<String> openAccount(String... shown) {
         app.tap("main_iv_menu");
         app.tap("menu_ll_account_center");
         app.waitFor(AccountActivity.class, 3000);
-        app.run(500);
+        app.until("the account's data", () -> app.texts().containsAll(Arrays.asList(shown)), 3000);
         return app.texts();
     }
 
     @Test
     public void incomeAndRecordsPageInAndWithdrawingAsksForAPasswordFirst() {
-        assertTrue(openAccount().contains("暂无数据"));
+        openAccount("暂无数据");
         app.back();
         for (int i = 1; i <= 16; i++) {
             backend.paidRide(PHONE, 1000 + i);
         }
-        List<String> texts = openAccount();
+        List<String> texts = openAccount("+10.16", "161.36");
         assertEquals("161.36", texts.get(texts.indexOf("账户余额（元）") + 1));
         assertEquals("161.36", texts.get(texts.indexOf("总收入（元）") + 1));
         assertEquals("订单收入", texts.get(texts.indexOf("收支明细") + 1));
-        assertTrue(texts.contains("+10.16"));
         RecyclerView records = (RecyclerView) app.find("account_rv_data");
         assertEquals(15, records.getAdapter().getItemCount());
         records.scrollBy(0, 10000);

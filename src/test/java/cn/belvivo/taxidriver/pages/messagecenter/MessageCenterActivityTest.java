@@ -1,7 +1,6 @@
 package cn.belvivo.taxidriver.pages.messagecenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -45,8 +44,7 @@ public class MessageCenterActivityTest {
         }
         app.tap("main_tv_message_center");
         app.waitFor(MessageCenterActivity.class, 3000);
-        app.run(500);
-        assertTrue(app.texts().contains("订单800000016乘客已支付10.16元"));
+        app.until("the newest message", () -> app.texts().contains("订单800000016乘客已支付10.16元"), 3000);
         RecyclerView list = (RecyclerView) app.find("messagecenter_recycleview");
         SmartRefreshLayout refresh = (SmartRefreshLayout) app.find("messagecenter_rootview");
         assertEquals(15, list.getAdapter().getItemCount());

@@ -45,10 +45,9 @@ public class RobSettingActivityTest {
     public void bothOffIsRefusedAndASavedBookedOnlySettingLeavesRealtimeOrdersOut() {
         app.tap("main_tv_setting");
         app.waitFor(RobSettingActivity.class, 3000);
-        app.run(500);
         CompoundButton realtime = (CompoundButton) app.find("robsetting_iv_realtime");
         CompoundButton booked = (CompoundButton) app.find("robsetting_iv_book");
-        assertTrue(realtime.isChecked() && booked.isChecked());
+        app.until("the saved setting: both", () -> realtime.isChecked() && booked.isChecked(), 3000);
         app.tap("robsetting_iv_book");
         app.toast();
         app.tap("robsetting_iv_realtime");
@@ -64,8 +63,7 @@ public class RobSettingActivityTest {
         backend.createOrder("13900000001", 30.28, 120.16, "西湖", 30.30, 120.20, "东站", 0);
         backend.createOrder("13900000002", 30.28, 120.16, "灵隐寺", 30.30, 120.20, "北站", System.currentTimeMillis() + 2 * 3600000L);
         app.waitFor(RobOrderActivity.class, 5000);
-        app.run(500);
-        assertTrue(app.texts().contains("灵隐寺"));
+        app.until("the booked order", () -> app.texts().contains("灵隐寺"), 3000);
         assertFalse(app.texts().contains("西湖"));
     }
 }

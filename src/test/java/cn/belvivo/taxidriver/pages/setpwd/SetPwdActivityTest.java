@@ -57,7 +57,6 @@ public class SetPwdActivityTest {
         app.until("the countdown", () -> app.texts().contains("59s"), 3000);
         String code = backend.smsCode(PHONE);
         app.type("dialog_pswView", right ? code : String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
-        app.run(1000);
     }
 
     @Test
@@ -81,11 +80,11 @@ public class SetPwdActivityTest {
         openFromSettings();
         app.tap("set_pwd_btn_sms_verify");
         smsCode(false);
-        assertEquals("验证码错误", app.toast());
+        assertEquals("验证码错误", app.nextToast(3000));
         assertTrue(app.texts().contains("短信验证"));
         app.tap("set_pwd_btn_sms_verify");
         smsCode(true);
-
+        app.until("the password entry", () -> app.texts().contains("请设置6位数字提现密码"), 3000);
         app.type("set_pwd_etCode", "111111");
         app.tap("set_pwd_btn_next");
         app.type("set_pwd_etCode", "222222");

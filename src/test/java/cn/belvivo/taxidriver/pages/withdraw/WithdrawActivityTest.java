@@ -46,7 +46,7 @@ public class WithdrawActivityTest {
         app.waitFor(AccountActivity.class, 3000);
     }
 
-    /** From the account: the withdraw screen, an account bound on it, and the password dialog it opens. */
+    /** From the account: the withdraw screen, an account bound on it, and the password (null: no dialog expected). */
     private void withdrawWith(String password) {
         app.tap("account_btn_withdraw");
         app.waitFor(WithdrawActivity.class, 3000);
@@ -57,10 +57,9 @@ public class WithdrawActivityTest {
         app.waitFor(WithdrawActivity.class, 3000);
         assertTrue(app.texts().contains("driver@example.com"));
         app.tap("withdraw_btn_todo");
-        app.run(500);
-        if (app.dialog() != null) {
+        if (password != null) {
+            app.until("the password dialog", () -> app.dialog() != null, 3000);
             app.type("dialog_pswView", password);
-            app.run(1000);
         }
     }
 
@@ -79,23 +78,22 @@ public class WithdrawActivityTest {
         withdrawWith("135790");
         app.waitFor(AccountActivity.class, 3000);
         assertEquals("提现申请已提交", app.toast());
-        app.run(500);
+        app.until("the refreshed account", () -> app.texts().contains("-5000.00"), 3000);
         List<String> texts = app.texts();
         assertEquals("1000.00", texts.get(texts.indexOf("账户余额（元）") + 1));
-        assertTrue(texts.contains("-5000.00"));
     }
 
     @Test
     public void aWrongPasswordAndAnAmountOverTheBalanceAreRefused() {
         openAccount();
-        withdrawWith("135790");
-        assertEquals("暂无可提现金额", app.toast());
+        withdrawWith(null);
+        assertEquals("暂无可提现金额", app.nextToast(3000));
         app.back();
         app.back();
         backend.paidRide(PHONE, 3000);
         openAccount();
         withdrawWith("246801");
-        assertEquals("提现密码错误", app.toast());
+        assertEquals("提现密码错误", app.nextToast(3000));
         assertTrue(app.current() instanceof WithdrawActivity);
     }
 }
