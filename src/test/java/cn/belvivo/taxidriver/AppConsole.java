@@ -46,13 +46,14 @@ public class AppConsole {
         show(app);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        System.out.println("> commands: tap ID|TEXT, type ID TEXT, back, wait SECONDS, screen, sms PHONE, at LAT,LNG, page HANDLER JSON, "
+        System.out.println("> commands: tap ID|TEXT, swipe ID, type ID TEXT, back, wait SECONDS, screen, sms PHONE, at LAT,LNG, page HANDLER JSON, "
                 + "passenger order|cancel|pay|orders|drivers ..., quit");
         while ((line = in.readLine()) != null) {
             List<String> w = Arrays.asList(line.trim().split("\\s+", 3));
             try {
                 switch (w.get(0)) {
                     case "tap": app.tap(line.trim().substring(4)); break;
+                    case "swipe": app.swipe(w.get(1)); break;
                     case "type": app.type(w.get(1), w.size() > 2 ? w.get(2) : ""); break;
                     case "back": app.back(); break;
                     case "wait": app.run((long) (Double.parseDouble(w.get(1)) * 1000)); break;

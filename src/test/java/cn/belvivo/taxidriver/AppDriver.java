@@ -319,6 +319,10 @@ public class AppDriver {
             c.get().finish();
         }
         run(300);
+        // the push socket's reader thread ends after its socket closes; a new connection made before that would be
+        // torn down by the old thread (a process that is swiped away takes its threads with it)
+        until("the old push socket thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("MessengerFactory") && t.isAlive()), 5000);
     }
 
     private String describeTop() {

@@ -307,8 +307,8 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
         if (!isFinishing())
         {
             // When the last order is gone the list closes. A negative position means the item was
-            // not found, so no row is removed. The row is removed first even then, or a layout
-            // before the screen goes finds a row the list no longer has.
+            // not found, so no row is removed. The row is removed before the list closes, or a
+            // layout before the screen goes finds a row the list no longer has.
             if (position >= 0)
             {
                 mAdapter.notifyItemRemoved(position);

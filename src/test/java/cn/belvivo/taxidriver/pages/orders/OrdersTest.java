@@ -1,6 +1,5 @@
 package cn.belvivo.taxidriver.pages.orders;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;

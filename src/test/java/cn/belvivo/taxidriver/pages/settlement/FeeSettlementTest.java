@@ -64,7 +64,7 @@ public class FeeSettlementTest {
     }
 
     @Test
-    public void anEmptyFareIsRefusedCashIsTakenAndASettledOrderShowsItsReceipt() {
+    public void anEmptyFareIsRefusedAndAnOrderAlreadySubmittedShowsItsReceipt() {
         String no = Orders.grabRealtime(app, backend);
         Orders.driveToSettlement(app);
         app.type("fee_settlement_et_fee", "0");
