@@ -80,10 +80,10 @@ public class AMapNavi {
                 for (AMapNaviListener listener : new ArrayList<>(mListeners)) {
                     if (valid) {
                         listener.onCalculateRouteSuccess(new int[]{routeId});
-                        listener.onCalculateRouteSuccess(new AMapCalcRouteResult(0, new int[]{routeId}));
+                        listener.onCalculateRouteSuccess(new AMapCalcRouteResult());
                     } else {
                         listener.onCalculateRouteFailure(ERROR_INVALID_POINTS);
-                        listener.onCalculateRouteFailure(new AMapCalcRouteResult(ERROR_INVALID_POINTS, new int[0]));
+                        listener.onCalculateRouteFailure(new AMapCalcRouteResult());
                     }
                 }
             }

@@ -137,7 +137,11 @@ public class AppDriver {
             }
             for (Looper l : ShadowLooper.getAllLoopers()) {
                 if (l != Looper.getMainLooper() && l.getThread().isAlive()) {
-                    shadowOf(l).idle();
+                    try {
+                        shadowOf(l).idle();
+                    } catch (IllegalStateException quitMeanwhile) {
+                        // a background looper that quit since the check
+                    }
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));

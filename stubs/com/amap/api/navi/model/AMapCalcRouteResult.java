@@ -3,23 +3,4 @@
 package com.amap.api.navi.model;
 
 public class AMapCalcRouteResult {
-
-    private final int mErrorCode;
-    private final int[] mRouteIds;
-
-    public AMapCalcRouteResult(int errorCode, int[] routeIds) {
-        mErrorCode = errorCode;
-        mRouteIds = routeIds;
-    }
-
-    /**
-     * 0 on success.
-     */
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    public int[] getRouteid() {
-        return mRouteIds;
-    }
 }

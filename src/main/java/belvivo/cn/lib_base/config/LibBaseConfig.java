@@ -2,11 +2,8 @@ package belvivo.cn.lib_base.config;
 
 import belvivo.cn.lib_base.utils.L;
 
-import java.io.File;
-
 /**
- * Debug switch of the base library. The log methods print only while debug is on; writeLog always
- * appends to its file.
+ * Debug switch of the base library. The log methods print only while debug is on.
  */
 public class LibBaseConfig {
 
@@ -32,9 +29,5 @@ public class LibBaseConfig {
 
     public static void logWithTag(String tag, String msg) {
         L.i(tag, msg);
-    }
-
-    public static void writeLog(File dir, String msg, String fileName) {
-        L.saveToLog(dir, msg, fileName);
     }
 }

@@ -2,7 +2,6 @@ package belvivo.cn.lib_base.jsbridge.handler;
 
 import belvivo.cn.lib_base.jsbridge.CallBackFunction;
 import belvivo.cn.lib_base.jsbridge.base.JSBHandler;
-import belvivo.cn.lib_base.jsbridge.base.JSBRequestParams;
 import belvivo.cn.lib_base.jsbridge.base.JSBResponseEntity;
 
 /**
@@ -25,19 +24,9 @@ public abstract class LogoutHandler extends JSBHandler<LogoutHandler.LogoutParam
 
     protected abstract void handleLogout(LogoutParams params);
 
-    public static class LogoutParams extends JSBRequestParams {
-        /**
-         * Whether message is to be shown to the user.
-         */
-        public boolean show;
-        public String message;
-
-        public boolean isShow() {
-            return show;
-        }
-
-        public String getMessage() {
-            return message;
-        }
+    /**
+     * The same fields as LoginHandler's.
+     */
+    public static class LogoutParams extends LoginHandler.LoginParams {
     }
 }

@@ -1,7 +1,8 @@
 package cn.belvivo.taxidriver.common.utils;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
+
+import cn.belvivo.taxidriver.utils.AppInfosUtil;
 
 /**
  * Holds the application for the app-wide helpers; init runs first in the application's onCreate.
@@ -17,11 +18,7 @@ public class AppHelper {
      * The versionName of the installed package, or "" if it cannot be read.
      */
     public static String getAppVersion() {
-        try {
-            return sApplication.getPackageManager().getPackageInfo(sApplication.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppInfosUtil.getAPPVersion();
     }
 
     /**
