@@ -8,14 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.OnlineDriverCase;
 import cn.belvivo.taxidriver.Orders;
-import cn.belvivo.taxidriver.TestBackend;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.config.VoiceFactory;
 import cn.belvivo.taxidriver.http.Server;
-import cn.belvivo.taxidriver.manager.OrderManager;
 import cn.belvivo.taxidriver.pages.navi.NaviActivity2;
 import cn.belvivo.taxidriver.pages.settlement.FeeSettlementActivity;
 
@@ -25,7 +22,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.model.NaviLatLng;
 import com.baidu.tts.client.SpeechSynthesizer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +31,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import standin.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class OrderProcessTest {
-    private Backend backend;
-    private final AppDriver app = new AppDriver();
+public class OrderProcessTest extends OnlineDriverCase {
     private String orderNo;
 
     @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        Online.loginAndGoOnline(app, backend, "13800000001", 30.2741, 120.1551);
+    public void grab() throws Exception {
         orderNo = Orders.grabRealtime(app, backend);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.closeAll();
-        OrderManager.reset();
-        backend.stop();
     }
 
     private String status() {

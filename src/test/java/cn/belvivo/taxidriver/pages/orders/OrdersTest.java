@@ -6,12 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.OnlineDriverCase;
 import cn.belvivo.taxidriver.Orders;
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.TestBackend;
-import cn.belvivo.taxidriver.manager.OrderManager;
 import cn.belvivo.taxidriver.pages.launcher.LauncherActivity;
 import cn.belvivo.taxidriver.pages.main.MainActivity;
 import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessActivity;
@@ -20,35 +17,14 @@ import cn.belvivo.taxidriver.pages.settlement.FeeSettlementActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-    private static final String PHONE = "13800000001";
-    private Backend backend;
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        Online.loginAndGoOnline(app, backend, PHONE, 30.2741, 120.1551);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.closeAll();
-        OrderManager.reset();
-        backend.stop();
-    }
-
+public class OrdersTest extends OnlineDriverCase {
     /** The page of the history's tab (0 unfinished, 1 finished). */
     private View page(int tab) {
         return ((ViewPager) app.find("orders_viewpager")).getChildAt(tab);

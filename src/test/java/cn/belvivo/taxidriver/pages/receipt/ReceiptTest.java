@@ -2,41 +2,18 @@ package cn.belvivo.taxidriver.pages.receipt;
 
 import static org.junit.Assert.assertTrue;
 
-import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.OnlineDriverCase;
 import cn.belvivo.taxidriver.Orders;
-import cn.belvivo.taxidriver.TestBackend;
-import cn.belvivo.taxidriver.manager.OrderManager;
 import cn.belvivo.taxidriver.pages.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReceiptTest {
-    private Backend backend;
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        Online.loginAndGoOnline(app, backend, "13800000001", 30.2741, 120.1551);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.closeAll();
-        OrderManager.reset();
-        backend.stop();
-    }
-
+public class ReceiptTest extends OnlineDriverCase {
     private String charge(String fare) {
         String no = Orders.grabRealtime(app, backend);
         Orders.driveToSettlement(app);

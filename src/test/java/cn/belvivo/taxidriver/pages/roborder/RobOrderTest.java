@@ -4,45 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.OnlineDriverCase;
 import cn.belvivo.taxidriver.Orders;
-import cn.belvivo.taxidriver.TestBackend;
 import cn.belvivo.taxidriver.config.VoiceFactory;
-import cn.belvivo.taxidriver.manager.OrderManager;
 import cn.belvivo.taxidriver.pages.main.MainActivity;
 import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessActivity;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class RobOrderTest {
-    private Backend backend;
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        Online.loginAndGoOnline(app, backend, "13800000001", 30.2741, 120.1551);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.closeAll();
-        OrderManager.reset();
-        backend.stop();
-    }
-
+public class RobOrderTest extends OnlineDriverCase {
     @Test
     public void realtimeOrderIsAnnouncedListedAndGrabbed() {
         backend.createOrder(Orders.PASSENGER, 30.28, 120.16, "西湖", 30.30, 120.20, "东站", 0);
