@@ -146,6 +146,28 @@ public class Backend {
                     return "taken " + a[1] + " by another driver";
                 case "ride":
                     return "paid ride " + paidRide(a[1], Math.round(Double.parseDouble(a[2]) * 100));
+                case "review":
+                    review(a[1], Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                    return "review of " + a[1] + ": status " + a[2] + ", operate " + a[3];
+                case "version":
+                    synchronized (this) {
+                        latestVersion = a[1];
+                        forceUpdate = a.length > 2 && a[2].equals("force");
+                        return "latest version " + latestVersion + (forceUpdate ? ", forced" : "");
+                    }
+                case "drop": {
+                    String uid = null;
+                    synchronized (this) {
+                        for (Driver d : drivers.values()) {
+                            uid = d.phone.equals(a[1]) ? d.id : uid;
+                        }
+                    }
+                    if (uid == null) {
+                        throw new IllegalArgumentException("no driver " + a[1]);
+                    }
+                    disconnect(uid);
+                    return "dropped the push connection of " + a[1];
+                }
                 case "drivers":
                 case "orders": {
                     StringBuilder b = new StringBuilder(a[0]);
@@ -168,9 +190,10 @@ public class Backend {
                 default:
                     throw new IllegalArgumentException(a[0]);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             return e.getMessage() + "; commands: order <lat,lng> <lat,lng> realtime|booked[:minutes] [mobile] | cancel <orderNo>"
-                    + " | pay <orderNo> | taken <orderNo> | ride <driverPhone> <fare> | drivers | orders";
+                    + " | pay <orderNo> | taken <orderNo> | ride <driverPhone> <fare> | review <phone> <status> <operate>"
+                    + " | version <version> [force] | drop <driverPhone> | drivers | orders";
         }
     }
 

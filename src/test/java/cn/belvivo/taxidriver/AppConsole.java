@@ -47,7 +47,7 @@ public class AppConsole {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         System.out.println("> commands: tap ID|TEXT, swipe ID, type ID TEXT, back, wait SECONDS, screen, sms PHONE, at LAT,LNG, page HANDLER JSON, "
-                + "passenger order|cancel|pay|orders|drivers ..., quit");
+                + "passenger order|cancel|pay|taken|ride|review|version|drop|orders|drivers ..., quit");
         while ((line = in.readLine()) != null) {
             List<String> w = Arrays.asList(line.trim().split("\\s+", 3));
             try {

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -576,12 +577,16 @@ public class AppDriver {
         run(100);
     }
 
-    /** Presses the back key (down and up) on the top activity, so its onKeyDown sees it too. */
+    /**
+     * Presses the back key (down and up) on a showing dialog, as Android does (a cancelable one closes), else on the top
+     * activity, so its onKeyDown sees it too.
+     */
     public void back() {
-        Activity a = current();
-        if (a != null) {
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog d = dialog();
+        Window.Callback target = d != null ? d : current();
+        if (target != null) {
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         run(300);
     }
