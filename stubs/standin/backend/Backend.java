@@ -156,16 +156,11 @@ public class Backend {
                         return "latest version " + latestVersion + (forceUpdate ? ", forced" : "");
                     }
                 case "drop": {
-                    String uid = null;
-                    synchronized (this) {
-                        for (Driver d : drivers.values()) {
-                            uid = d.phone.equals(a[1]) ? d.id : uid;
-                        }
-                    }
-                    if (uid == null) {
+                    Driver d = driver(a[1]);
+                    if (d == null) {
                         throw new IllegalArgumentException("no driver " + a[1]);
                     }
-                    disconnect(uid);
+                    disconnect(d.id);
                     return "dropped the push connection of " + a[1];
                 }
                 case "drivers":
@@ -242,10 +237,7 @@ public class Backend {
      * operating. Drivers start approved and operating.
      */
     public synchronized void review(String phone, int status, int statusOperate) {
-        Driver d = null;
-        for (Driver x : drivers.values()) {
-            d = x.phone.equals(phone) ? x : d;
-        }
+        Driver d = driver(phone);
         if (d == null) {
             d = new Driver(String.valueOf(100001 + drivers.size()), phone);
             drivers.put(d.id, d);
@@ -259,10 +251,7 @@ public class Backend {
      * without driving an order through the app. Returns the order number.
      */
     public synchronized String paidRide(String driverPhone, long carFee) {
-        Driver d = null;
-        for (Driver x : drivers.values()) {
-            d = x.phone.equals(driverPhone) ? x : d;
-        }
+        Driver d = driver(driverPhone);
         if (d == null || carFee <= 0) {
             throw new IllegalArgumentException("a driver who has logged in and a fare above 0");
         }
@@ -290,6 +279,15 @@ public class Backend {
     /** The SMS code last sent to a phone and not yet used, as the phone's owner would read it. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The driver who logged in with this phone, or null. */
+    private synchronized Driver driver(String phone) {
+        Driver d = null;
+        for (Driver x : drivers.values()) {
+            d = x.phone.equals(phone) ? x : d;
+        }
+        return d;
     }
 
     private Order passengerOrder(String orderNo) {
@@ -457,10 +455,7 @@ public class Backend {
             case "passport/login/1.0": {
                 String phone = q.get("accountValue");
                 checkSms(phone, q.get("authValue"), true);
-                Driver d = null;
-                for (Driver x : drivers.values()) {
-                    d = x.phone.equals(phone) ? x : d;
-                }
+                Driver d = driver(phone);
                 if (d == null) {
                     d = new Driver(String.valueOf(100001 + drivers.size()), phone);
                     drivers.put(d.id, d);
