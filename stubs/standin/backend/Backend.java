@@ -47,6 +47,9 @@ public class Backend {
     static final long MAX_DAY_WITHDRAW = 500000, REMIND_BEFORE = 30 * 60000L;
     static final String WITHDRAW = "提现";
     static final String[] STATUS = {"", "待抢单", "已接单", "乘客已上车", "已取消", "待支付", "已评价", "已完成", "待结算", "服务中", "已到达上车点"};
+    /** The registration pages' text for a driver's review status (Driver.status, see review). */
+    static final String[] REVIEW = {"", "尚未填写基本信息，请先填写基本信息。", "证件尚未上传，请上传认证信息。", "资料已提交，等待审核。",
+            "资料正在审核中，请耐心等待。", "审核未通过，已被驳回，请修改资料后重新提交。", "已通过审核，可以上线接单。"};
     static final Map<String, String> PAGES = Map.of("taxi/serviceDriver.html", "司机服务协议", "taxi-driver/doc/law", "用户须知",
             "taxi-driver/doc/agreement", "服务协议", "taxi-driver/register/step1", "基本信息", "taxi-driver/register/step2", "认证信息",
             "taxi-driver/register/step3", "审核中", "taxi-driver/register/step4", "审核驳回", "taxi-driver/download", "版本更新");
@@ -440,7 +443,7 @@ public class Backend {
     private String page(String path, Map<String, String> q) {
         Driver d = drivers.get(q.get("uid"));
         String text = path.startsWith("taxi-driver/register") ? (d == null || !d.token.equals(q.get("token")) ? "请先登录。"
-                : d.name() + "（" + d.phone + "）已通过审核，可以上线接单。")
+                : d.name() + "（" + d.phone + "）" + REVIEW[d.status])
                 : path.endsWith("download") ? "最新版本：" + latestVersion
                 : "司机通过平台接单，按约定时间到达上车点，安全驾驶，行程结束后按实际车费结算；平台按规则收取调度费。";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + PAGES.get(path) + "</title></head><body><h1>"
