@@ -6,41 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 
-import cn.belvivo.taxidriver.AppDriver;
-import cn.belvivo.taxidriver.Online;
+import cn.belvivo.taxidriver.OnlineDriverCase;
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.TestBackend;
-import cn.belvivo.taxidriver.manager.OrderManager;
 import cn.belvivo.taxidriver.pages.main.MainActivity;
 import cn.belvivo.taxidriver.pages.roborder.RobOrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-public class RobSettingActivityTest {
-    private static final String PHONE = "13800000051";
-    private Backend backend;
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestBackend.start();
-        Online.loginAndGoOnline(app, backend, PHONE, 30.2741, 120.1551);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        OrderManager.reset();
-        backend.stop();
-    }
-
+public class RobSettingActivityTest extends OnlineDriverCase {
     @Test
     public void bothOffIsRefusedAndASavedBookedOnlySettingLeavesRealtimeOrdersOut() {
         app.tap("main_tv_setting");
