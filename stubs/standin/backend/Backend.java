@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +60,8 @@ public class Backend {
     public boolean forceUpdate;
     /** Voice config: non-zero makes the app play the audio this server synthesizes. */
     public int ttsSwitch = 1;
+    /** Each request's method and URL, as a server's access log records them. */
+    public final List<String> accessLog = new CopyOnWriteArrayList<>();
 
     final Map<String, Driver> drivers = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -402,8 +405,14 @@ public class Backend {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> q = new HashMap<>();
+        accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         String raw = ex.getRequestURI().getRawQuery();
-        for (String p : raw == null ? new String[0] : raw.split("&")) {
+        // a form's fields (a POST's body) are read as the query's
+        String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String p : (raw == null ? form : raw + "&" + form).split("&")) {
+            if (p.isEmpty()) {
+                continue;
+            }
             int i = p.indexOf('=');
             q.put(URLDecoder.decode(i < 0 ? p : p.substring(0, i), StandardCharsets.UTF_8), i < 0 ? "" : URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
         }

@@ -21,7 +21,10 @@ import com.belvivo.rxretrofit.BaseEntity;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -188,11 +191,12 @@ public interface IServer {
                                             @Query("cityCode") String cityCode);
 
     String SET_WITHDRAW_PWD = "taxi/setWithdrawPassword/1.0";
-    @GET(value = SET_WITHDRAW_PWD)
-    Observable<BaseEntity> setWithdrawPassword(@Query("uid") String uid,
-                                               @Query("mobile") String mobilem,
-                                               @Query("code") String code,
-                                               @Query("withdrawPassword") String withdrawPassword);
+    @FormUrlEncoded
+    @POST(value = SET_WITHDRAW_PWD)
+    Observable<BaseEntity> setWithdrawPassword(@Field("uid") String uid,
+                                               @Field("mobile") String mobilem,
+                                               @Field("code") String code,
+                                               @Field("withdrawPassword") String withdrawPassword);
 
     String CHECK_WITHDRAW_PWD = "taxi/validateWithdrawPasswordExists/1.0";
     @GET(value = CHECK_WITHDRAW_PWD)
@@ -203,9 +207,10 @@ public interface IServer {
      * string values are sent.
      */
     String VALICATA_WITHDRAW_PASSWORD = "taxi/validateWithdrawPassword/1.0";
-    @GET(value = VALICATA_WITHDRAW_PASSWORD)
-    Observable<BaseEntity> validateWithdrawPassword(@Query("uid") String uid ,
-                                                    @Query("withdrawPassword") String withdrawPassword);
+    @FormUrlEncoded
+    @POST(value = VALICATA_WITHDRAW_PASSWORD)
+    Observable<BaseEntity> validateWithdrawPassword(@Field("uid") String uid ,
+                                                    @Field("withdrawPassword") String withdrawPassword);
 
     String VALICATA_WITHDRAW = "taxi/preValidateWithdraw/1.0";
     @GET(value = VALICATA_WITHDRAW)
@@ -218,15 +223,16 @@ public interface IServer {
 
 
     String WITHDRAW = "taxi/withdraw/1.0";
-    @GET(value = WITHDRAW)
-    Observable<BaseEntity> withdraw(@Query("uid") String uid,
-                                    @Query("accountType") String accountType,
-                                    @Query("channelType") String channelType,
-                                    @Query("userType") String userType,
-                                    @Query("withdrawAccountName") String withdrawAccountName,
-                                    @Query("withdrawAccountNo") String withdrawAccountNo,
-                                    @Query("withdrawAmount") String withdrawAmount,
-                                    @Query("withdrawPassword") String withdrawPassword);
+    @FormUrlEncoded
+    @POST(value = WITHDRAW)
+    Observable<BaseEntity> withdraw(@Field("uid") String uid,
+                                    @Field("accountType") String accountType,
+                                    @Field("channelType") String channelType,
+                                    @Field("userType") String userType,
+                                    @Field("withdrawAccountName") String withdrawAccountName,
+                                    @Field("withdrawAccountNo") String withdrawAccountNo,
+                                    @Field("withdrawAmount") String withdrawAmount,
+                                    @Field("withdrawPassword") String withdrawPassword);
 
     String QUERY_ORDER_FUND = "taxi/queryOrderFund/1.0";
     @GET(value = QUERY_ORDER_FUND)

@@ -45,7 +45,7 @@ public class Server {
      * Built lazily by server() and cleared by changeEnv(), so the next request rebuilds it against
      * whatever EnvConfig.BASE_URL is at that time.
      */
-    private static IServer sServerInterface = null;
+    private static volatile IServer sServerInterface = null;
 
     /**
      * Only one interface exists per environment. The base URL is read only when it is built, so a

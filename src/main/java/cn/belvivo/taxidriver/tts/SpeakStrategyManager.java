@@ -91,6 +91,7 @@ public class SpeakStrategyManager extends AmapListenerImpl {
                 mSpeakStrategy.init(context);
             }
         });
+        executorService.shutdown();
 
         mSpeakStrategy.setOnTTSListener(new TTSListener() {
             @Override

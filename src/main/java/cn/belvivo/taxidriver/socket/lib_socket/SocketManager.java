@@ -98,8 +98,7 @@ public class SocketManager {
     static {
         // 日志目录按当前进程名区分
         final File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-        try {
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
             String processName = mBufferedReader.readLine().trim();
             logDir = new File(Environment.getExternalStorageDirectory(), String.format("caocao/%s/socket", processName));
         } catch (FileNotFoundException e) {
@@ -238,7 +237,9 @@ public class SocketManager {
             }
             try {
                 SocketService.getMessenger().sendMessageOnThread(mBindMsg);
-                sendCallbackMap.put(mBindMsg.getId(), mBindMsgCallBack);
+                if (mBindMsgCallBack != null) {
+                    sendCallbackMap.put(mBindMsg.getId(), mBindMsgCallBack);
+                }
             } catch (Exception e) {
                 if (mBindMsgCallBack != null) {
                     mBindMsgCallBack.sendFailedCallback(mBindMsg);

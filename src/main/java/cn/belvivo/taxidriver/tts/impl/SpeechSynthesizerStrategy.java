@@ -43,10 +43,13 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
         mSpeechSynthesizer.setContext(context);
         mSpeechSynthesizer.setAppId(APPID);
         mSpeechSynthesizer.setApiKey(APPKEY, SECRETKEY);
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        // Without the offline files (their copy failed) the model paths stay unset.
+        if (offlineResource != null) {
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
 
-        mSpeechSynthesizer.auth(TtsMode.ONLINE);
+        mSpeechSynthesizer.auth(TtsMode.MIX);
         //发音人（在线引擎）
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, "0");
         //发声速度
@@ -55,7 +58,7 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_NETWORK);
 
         // Parameters are all set before initTts so the engine starts with them.
-        mSpeechSynthesizer.initTts(TtsMode.ONLINE);
+        mSpeechSynthesizer.initTts(TtsMode.MIX);
 
         // Runs after mSpeechSynthesizer is assigned, because initListener skips registration while
         // it is null.
@@ -95,8 +98,8 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
                 // Dereferences mTTSListener, so setOnTTSListener must be called before speech
                 // starts.
                 mTTSListener.onSpeechProgressChanged(s, i);
-                // mSpeaking changes only here: a non-negative progress marks speaking and a
-                // negative one clears it.
+                // A non-negative progress marks speaking and a negative one clears it; finish, error
+                // and stop clear it too.
                 if (i >= 0) {
                     mSpeaking = true;
                 } else {
@@ -106,11 +109,13 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
 
             @Override
             public void onSpeechFinish(String s) {
+                mSpeaking = false;
                 mTTSListener.onSpeechFinish(s);
             }
 
             @Override
             public void onError(String s, SpeechError speechError) {
+                mSpeaking = false;
                 mTTSListener.onError(s);
             }
         };
@@ -131,6 +136,7 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stop();
         }
+        mSpeaking = false;
     }
 
     @Override

@@ -98,5 +98,7 @@ public class SetPwdActivityTest {
         app.waitFor(SettingActivity.class, 3000);
         assertEquals("设置成功", app.toast());
         assertEquals(0, app.reply(Server.validateWithdrawPassword("333333").origin()).code);
+        // the password goes in the requests' bodies, not in the URLs that logs record
+        assertTrue(backend.accessLog.stream().noneMatch(l -> l.contains("Password=")));
     }
 }

@@ -81,6 +81,8 @@ public class WithdrawActivityTest {
         app.until("the refreshed account", () -> app.texts().contains("-5000.00"), 3000);
         List<String> texts = app.texts();
         assertEquals("1000.00", texts.get(texts.indexOf("账户余额（元）") + 1));
+        // the password and the account go in the requests' bodies, not in the URLs that logs record
+        assertTrue(backend.accessLog.stream().noneMatch(l -> l.contains("Password=") || l.contains("AccountNo=")));
     }
 
     @Test

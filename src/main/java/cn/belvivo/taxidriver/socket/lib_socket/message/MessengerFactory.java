@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import belvivo.cn.lib_base.utils.L;
@@ -54,8 +53,7 @@ public class MessengerFactory implements Messenger, Runnable {
 
 	static {
 		File cmdLineFile = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-		try {
-			BufferedReader mBufferedReader = new BufferedReader(new FileReader(cmdLineFile));
+		try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(cmdLineFile))) {
 			String processName = mBufferedReader.readLine().trim();
 			logDir = new File(Environment.getExternalStorageDirectory(),
 					String.format("caocao/%s/socket",processName));
@@ -122,7 +120,7 @@ public class MessengerFactory implements Messenger, Runnable {
                             iterator.remove();
                         }
                     }
-                    SystemClock.sleep(2000);
+                    Thread.sleep(2000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,6 +142,9 @@ public class MessengerFactory implements Messenger, Runnable {
 		} else {
 			sendedMsgs.clear();
 		}
+
+		checkReceiveExecutor = Executors.newSingleThreadExecutor();
+		checkReceiveExecutor.execute(checkReceiveTimeOutRunnable);
 	}
 
 	private static String mAppVersion;
@@ -424,7 +425,8 @@ public class MessengerFactory implements Messenger, Runnable {
             L.e(TAG, e);
 
         } finally {
-
+            // a close asked for while this attempt was connecting is spent with it
+            socketNeedClose = false;
             reconectIfAutoConect();
         }
     }

@@ -89,9 +89,7 @@ public class SocketService extends Service {
         // Reads this process's name from /proc so each process logs to its own directory; trim
         // also strips the trailing NUL. If the read fails, logDir stays null.
         File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-        BufferedReader mBufferedReader = null;
-        try {
-            mBufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
             String processName = mBufferedReader.readLine().trim();
             logDir = new File(Environment.getExternalStorageDirectory(), String.format("caocao/%s/socket", processName));
         } catch (FileNotFoundException e) {
