@@ -164,7 +164,8 @@ public class CCApplicationLike extends DefaultApplicationLike {
     }
 
     private static void notifyListeners(boolean onDesktop) {
-        for (WeakReference<AppStatusListener> item : sListeners) {
+        // A copy, as a listener may register or unregister from inside its callback.
+        for (WeakReference<AppStatusListener> item : new ArrayList<>(sListeners)) {
             AppStatusListener statusListener = item.get();
             // 监听者可能已被回收
             if (statusListener == null) {

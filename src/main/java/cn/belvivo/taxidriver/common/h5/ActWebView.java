@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -163,12 +164,11 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         hideView(rightMessageView2);
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -291,6 +291,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
         });
 
         webView.setWebViewClient(new ActWebViewClient(webView));
+        webView.setDownloadListener(this);
     }
 
     // 打开相机或图库选择图片
@@ -303,7 +304,9 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
         }
         // 拍照输出文件
         File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        cameraImageUri = Uri.fromFile(file);
+        // From Android 7 a file URI may not be handed to camera apps; the media store gives a content URI.
+        cameraImageUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
+            : getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         // 相机
         final List<Intent> cameraIntents = new ArrayList<Intent>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -652,7 +655,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
         Uri[] results = null;
 
         if (resultCode == Activity.RESULT_OK) {
-            if (intent == null) {
+            if (intent == null || intent.getData() == null && intent.getClipData() == null) {
                 // Camera photo.
                 results = new Uri[]{cameraImageUri};
             } else {

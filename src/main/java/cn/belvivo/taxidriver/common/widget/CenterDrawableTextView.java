@@ -49,7 +49,8 @@ public class CenterDrawableTextView extends TextView {
 
     /**
      * Example: width 300, text 100, drawable 20, padding 10 gives allWidth 130. Right padding
-     * becomes 170 and the canvas shifts 85.
+     * becomes 170 and the canvas shifts 85 (both less any left padding, which is kept with the top
+     * and bottom ones; the padding is set only when it changes, so no relayout follows each draw).
      */
     private void centerWithRightDrawable(Canvas canvas, Drawable compoundDrawable) {
         int textWidth = (int) getPaint().measureText(getText().toString());
@@ -58,9 +59,11 @@ public class CenterDrawableTextView extends TextView {
         drawableWidth = compoundDrawable.getIntrinsicWidth();
         int allWidth = textWidth + drawableWidth + drawablePadding;
         //把右边余出来的宽度设置为padding
-        int remainWidth = getWidth() - allWidth;
-        setPadding(0, 0, remainWidth, 0);
-        canvas.translate((getWidth() - allWidth) / 2, 0);
+        int remainWidth = getWidth() - getPaddingLeft() - allWidth;
+        if (remainWidth != getPaddingRight()) {
+            setPadding(getPaddingLeft(), getPaddingTop(), remainWidth, getPaddingBottom());
+        }
+        canvas.translate((getWidth() - allWidth) / 2 - getPaddingLeft(), 0);
     }
 
     private void centerWithLeftDrawable(Canvas canvas, Drawable compoundDrawable) {

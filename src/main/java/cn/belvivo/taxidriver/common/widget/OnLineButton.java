@@ -33,6 +33,8 @@ public class OnLineButton extends FrameLayout {
     private ImageView innerRing;
     private ImageView outerRing;
     private int status;
+    private AnimatorSet animatorSet;
+    private ObjectAnimator rotation;
 
 
     public OnLineButton(@NonNull Context context) {
@@ -161,7 +163,7 @@ public class OnLineButton extends FrameLayout {
     private void startRippleAnimation() {
         //开启发散动画之前先把动画显示出来
         ViewUtil.visible(innerRing,outerRing);
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator innerScaleX = ObjectAnimator.ofFloat(innerRing, "scaleX", 1.0f, 1.3f).setDuration(2 * 1000);
         ObjectAnimator innerScaleY = ObjectAnimator.ofFloat(innerRing, "scaleY", 1.0f, 1.3f).setDuration(2 * 1000);
         ObjectAnimator innerScaleAlpha = ObjectAnimator.ofFloat(innerRing, "alpha", 1.0f, 0.0f).setDuration(2 * 1000);
@@ -183,10 +185,16 @@ public class OnLineButton extends FrameLayout {
         ViewUtil.gone(outerRing, innerRing);
         innerRing.clearAnimation();
         outerRing.clearAnimation();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     private void stopRunningCircle() {
         runningCircle.clearAnimation();
+        if (rotation != null) {
+            rotation.cancel();
+        }
     }
 
     /**
@@ -195,7 +203,7 @@ public class OnLineButton extends FrameLayout {
      */
     private void startRotation() {
         stopRunningCircle();
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(runningCircle, "rotation", 0, 359).setDuration(2 * 1000);
+        rotation = ObjectAnimator.ofFloat(runningCircle, "rotation", 0, 359).setDuration(2 * 1000);
         rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.start();

@@ -83,6 +83,7 @@ public class ScrollShrinkView extends View {
 
   public ScrollShrinkView(Context context) {
     super(context);
+    initPaints(context);
   }
 
   public ScrollShrinkView(Context context, AttributeSet attrs) {

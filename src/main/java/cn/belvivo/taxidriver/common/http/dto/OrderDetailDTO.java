@@ -93,6 +93,8 @@ public class OrderDetailDTO implements Parcelable{
         dest.writeString(this.startPoi);
         dest.writeLong(this.useTime);
         dest.writeString(this.appVersion);
+        dest.writeInt(this.billingNow);
+        dest.writeString(this.billingNowText);
     }
 
     /**
@@ -123,6 +125,8 @@ public class OrderDetailDTO implements Parcelable{
         this.startPoi = in.readString();
         this.useTime = in.readLong();
         this.appVersion = in.readString();
+        this.billingNow = in.readInt();
+        this.billingNowText = in.readString();
     }
 
     public static final Creator<OrderDetailDTO> CREATOR = new Creator<OrderDetailDTO>() {

@@ -49,11 +49,13 @@ public class AccountActivity extends BaseActivity {
 
     /**
      * Paging state. offset moves forward by pageSize on each scroll load, so pages start at 0, 15,
-     * 30 and so on. Once noMoreData is set, scrolling stops asking for more.
+     * 30 and so on. Once noMoreData is set, scrolling stops asking for more; while loading is set,
+     * a page request is pending and scrolling asks for no other.
      */
     private int offset = 0;
     private int pageSize = 15;
     private boolean noMoreData;
+    private boolean loading;
 
     public static void start(Activity activity) {
         if (activity != null) {
@@ -160,7 +162,7 @@ public class AccountActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // 滑动到底
-                if (!noMoreData && isScrolledToBottom(recyclerView)) {
+                if (!loading && !noMoreData && isScrolledToBottom(recyclerView)) {
                     offset += pageSize;
                     loadRecords(pageSize, offset);
                 }
@@ -173,8 +175,9 @@ public class AccountActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             // Setting offset back to 0 makes handleRecords clear the list and refill it from the
-            // first page instead of appending.
+            // first page instead of appending; the reloaded list may have more pages again.
             offset = 0;
+            noMoreData = false;
             loadBalance();
             loadRecords(pageSize, offset);
         }
@@ -221,6 +224,7 @@ public class AccountActivity extends BaseActivity {
      * so a reply is handled against the page it was asked for.
      */
     private void loadRecords(final int pageSize, final int offset) {
+        loading = true;
         Server.queryIncomeOutcomeDetail(pageSize + "", offset + "").bind(this).subscribe(new TaxiDialogSubscriber(activity, true) {
 
             @Override
@@ -258,6 +262,12 @@ public class AccountActivity extends BaseActivity {
                 } else {
                     ViewUtil.visible(errorContainer);
                 }
+            }
+
+            @Override
+            protected void onFinish() {
+                super.onFinish();
+                loading = false;
             }
 
         });

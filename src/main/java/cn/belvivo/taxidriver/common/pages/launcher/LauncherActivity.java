@@ -14,6 +14,7 @@ import cn.belvivo.taxidriver.common.widget.ConfirmDialog;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -21,6 +22,8 @@ import rx.functions.Action1;
  * page and closes itself.
  */
 public class LauncherActivity extends BaseActivity {
+
+    private Subscription delaySubscription;
 
     /** 覆盖Back键事件 */
     @Override
@@ -31,6 +34,10 @@ public class LauncherActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        // A launcher gone before the delay ends routes nowhere.
+        if (delaySubscription != null) {
+            delaySubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -44,7 +51,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initViews(){
-        Observable.just(null)
+        delaySubscription = Observable.just(null)
                 .delay(2000 , TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Object>() {
                     @Override

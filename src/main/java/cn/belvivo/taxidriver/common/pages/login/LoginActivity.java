@@ -532,7 +532,7 @@ public class LoginActivity extends BaseActivity {
                     else if (!GpsAndNetWorkUtils.hasPermission(LoginActivity.this, 60)) {
                         LoginActivity.this.requestStoragePermissionWithWarning(
                                 true,
-                                LoginActivity.this.getString(R.string.permission_warning_camera_register)
+                                LoginActivity.this.getString(R.string.permission_warning_storage)
                         );
                     }
                     else {

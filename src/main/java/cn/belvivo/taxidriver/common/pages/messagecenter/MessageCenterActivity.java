@@ -232,6 +232,7 @@ public class MessageCenterActivity extends BaseActivity {
         // getMessages is passed the count already held. Clearing first makes a refresh send 0 and
         // replace the list; a load-more with 20 rows sends 20 and appends.
         messages.clear();
+        messageAdapter.notifyDataSetChanged();
         loadMessages(true);
     }
 

@@ -208,7 +208,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
 
     @Override
     public void onClick(View v) {
-        if (v == callImage) {
+        if (v == callImage && presenter.getOrder() != null) {
             // The customer's mobile number is shown as the dialog text. The call is placed only
             // when the driver confirms.
             DialogUtil.show(activity, presenter.getOrder().customerMobile, "拨打", new DialogUtil.ClickListener() {
@@ -217,9 +217,9 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
                     presenter.callCustomer();
                 }
             });
-        } else if (v == gpsImage) {
+        } else if (v == gpsImage && aMap != null) {
             fitMapToMarkers();
-        } else if (v == navigateLine) {
+        } else if (v == navigateLine && presenter.getOrder() != null) {
             launchNavigation();
         }
     }
@@ -251,7 +251,8 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
                 return;
         }
 
-        NaviLatLng origin = new NaviLatLng(UserConfig.getLocationInfo().getLat(), UserConfig.getLocationInfo().getLng());
+        // Without a location fix yet the origin is null, and launch opens nothing.
+        NaviLatLng origin = UserConfig.getLocationInfo() == null ? null : new NaviLatLng(UserConfig.getLocationInfo().getLat(), UserConfig.getLocationInfo().getLng());
         NaviActivity2.launch(activity, origin, destination);
     }
 
@@ -315,7 +316,9 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         slideButton.setStep(1);
         addOriginMarker();
         fitMapToMarkers();
-        presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), new LatLng(presenter.getOrder().startLt, presenter.getOrder().startLg), false, true);
+        if (UserConfig.getLocationInfo() != null) {
+            presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), new LatLng(presenter.getOrder().startLt, presenter.getOrder().startLg), false, true);
+        }
     }
 
     public void initDriverArrived() {
@@ -334,12 +337,15 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         slideButton.setStep(3);
         if (originMarker != null) {
             originMarker.remove();
+            originMarker = null;
         }
         ViewUtil.setText(navigateText, "去终点");
         addDestinationMarker();
         fitMapToMarkers();
         refreshRouteViews();
-        presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), destinationMarker.getPosition(), true, true);
+        if (UserConfig.getLocationInfo() != null) {
+            presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), destinationMarker.getPosition(), true, true);
+        }
         schedulePositionRefresh();
     }
 
@@ -408,7 +414,9 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
             @Override
             public void run() {
                 if (presenter != null && destinationMarker != null) {
-                    presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), destinationMarker.getPosition(), true, false);
+                    if (UserConfig.getLocationInfo() != null) {
+                        presenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), destinationMarker.getPosition(), true, false);
+                    }
                     schedulePositionRefresh();
                 }
             }
@@ -417,9 +425,13 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
 
     /**
      * The first call creates the car marker centered on the location with no rotation. Later calls
-     * turn and move the same marker.
+     * turn and move the same marker. A fix that comes before the map has loaded is left to
+     * onMapLoaded, which shows the car at the stored location.
      */
     public void showCar(LocationInfoDTO locationInfoDTO) {
+        if (aMap == null) {
+            return;
+        }
         LatLng carLng = new LatLng(locationInfoDTO.getLat(), locationInfoDTO.getLng());
         if (carMarker == null) {
             MarkerOptions markerOptions = new MarkerOptions();

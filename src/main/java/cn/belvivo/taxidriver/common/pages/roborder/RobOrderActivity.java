@@ -154,8 +154,6 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                         ViewUtil.invisible(viewHolder.getView(R.id.item_roborder_choosing_loading));
                         break;
                 }
-
-                plvLoading.startLoading();
             }
 
             private void bindRobStatus(ViewHolder viewHolder, final OrderInRobListDTO orderInRobListDTO, int status) {

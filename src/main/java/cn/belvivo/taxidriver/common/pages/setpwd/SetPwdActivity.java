@@ -267,6 +267,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
         getCodeButton.setAlpha(.4f);
         countdownSeconds = 60;
         getCodeButton.setText(countdownSeconds + "s");
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 

@@ -27,8 +27,6 @@ import cn.belvivo.taxidriver.common.pages.feedetail.FeeDetailActivity;
 
 import com.belvivo.rxretrofit.BaseEntity;
 
-import java.math.BigDecimal;
-
 /**
  * 线下结算
  */
@@ -124,10 +122,11 @@ public class FeeSettlementActivity extends BaseActivity {
     private double calculateDispatchFee() {
         // Both amounts are converted from yuan to cents before the rate is applied, and the result
         // is rounded to whole cents. Example: 30.00 and 5.50 at callRate 0.1 give (3000 + 550) ×
-        // 0.1 = 355, plus a callFixFee of 200 gives 555 cents. An empty field counts as "0.0".
+        // 0.1 = 355, plus a callFixFee of 200 gives 555 cents. An empty field, or one that is no
+        // number yet such as a lone ".", counts as 0.
         long callFeeCents = Math.round(
-                (Double.parseDouble(ViewUtil.value(feeEditText, "0.0")) * 100.0 +
-                        Double.parseDouble(ViewUtil.value(additionalFeeEditText, "0.0")) * 100.0)
+                (NumberFormatUtil.toDouble(ViewUtil.value(feeEditText, "0.0")) * 100.0 +
+                        NumberFormatUtil.toDouble(ViewUtil.value(additionalFeeEditText, "0.0")) * 100.0)
                         * feeForm.callRate);
         // callFixFee is added as cents, after rounding, so the rate never scales it.
         callFeeCents += feeForm.callFixFee;
@@ -138,12 +137,12 @@ public class FeeSettlementActivity extends BaseActivity {
      * 获取调度费+返程费+附加费总和
      */
     private long getTotalCents(){
-        // intValue drops fractional cents, so "1.999" counts as 199. The dispatch fee is read back
-        // from its text view, so it is whichever value was last shown: calculated or sent by the
-        // server.
-        long feeCount = new BigDecimal(ViewUtil.value(feeEditText, "0")).multiply(new BigDecimal(100)).intValue();
-        long addFeeCount = new BigDecimal(ViewUtil.value(additionalFeeEditText, "0")).multiply(new BigDecimal(100)).intValue();
-        long dispatchFeeCount = new BigDecimal(ViewUtil.value(dispatchFeeTextView, "0")).multiply(new BigDecimal(100)).intValue();
+        // Rounded to cents as the submission rounds them, so "1.999" counts as 200. The dispatch fee
+        // is read back from its text view, so it is whichever value was last shown: calculated or
+        // sent by the server.
+        long feeCount = getAmountCents(feeEditText);
+        long addFeeCount = getAmountCents(additionalFeeEditText);
+        long dispatchFeeCount = getAmountCents(dispatchFeeTextView);
 
         return feeCount + addFeeCount + dispatchFeeCount;
     }
@@ -207,12 +206,12 @@ public class FeeSettlementActivity extends BaseActivity {
     }
 
     private void updateCashVisibility() {
-        // Both payment actions stay hidden unless at least one amount is positive, so a zero
-        // settlement cannot be confirmed.
+        // Both payment actions stay disabled unless at least one amount is positive, so a zero
+        // settlement cannot be confirmed. Whether cash shows at all is the server form's useCash.
         if(hasFeeInput || hasAdditionalFeeInput){
-            ViewUtil.visible(cashTextView, chargeTextView);
+            ViewUtil.enable(cashTextView, chargeTextView);
         }else{
-            ViewUtil.gone(cashTextView, chargeTextView);
+            ViewUtil.disable(cashTextView, chargeTextView);
         }
     }
 
@@ -350,8 +349,9 @@ public class FeeSettlementActivity extends BaseActivity {
 
     private long getAmountCents(TextView view) {
         String amountInput = ViewUtil.value(view, "0.0").toString();
-        // Rounds to the nearest cent, so "1.999" gives 200. An empty view counts as "0.0".
-        return Math.round(new BigDecimal(amountInput).doubleValue() * 100);
+        // Rounds to the nearest cent, so "1.999" gives 200. An empty view, or a lone ".", counts
+        // as 0.
+        return Math.round(NumberFormatUtil.toDouble(amountInput) * 100);
     }
 
 }

@@ -47,9 +47,7 @@ public class SocketService extends Service {
         // Reads the process name from /proc/<pid>/cmdline so each process logs under its own
         // caocao/<process>/socket directory. If reading fails, logDir stays null.
         File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-        BufferedReader cmdlineReader;
-        try {
-            cmdlineReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader cmdlineReader = new BufferedReader(new FileReader(file))) {
             String processName = cmdlineReader.readLine().trim();
             logDir = new File(Environment.getExternalStorageDirectory(), String.format("caocao/%s/socket", processName));
         } catch (FileNotFoundException e) {
