@@ -123,11 +123,12 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                mSpeakStrategy.init(mContext);
+                if (mSpeakStrategy != null) mSpeakStrategy.init(mContext);
             }
         });
 
-        mSpeakStrategy.setOnTTSListener(new TTSListener() {
+        // A null strategy (speech by server audio alone) has nothing to set up.
+        if (mSpeakStrategy != null) mSpeakStrategy.setOnTTSListener(new TTSListener() {
             @Override
             public void onError(String utteranceId) {
                 currentType = 0;
@@ -283,10 +284,10 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
         if (mMediaPlayerManager == null) {
             mMediaPlayerManager = MediaPlayerManager.getInstance();
         }
-        // A playCount of 0 or less ignores the call entirely.
+        // A playCount of 0 or less ignores the call entirely, as does a lower priority.
         if (playCount > 0) {
-            mPlayCount = playCount;
             if (currentType <= type) {
+                mPlayCount = playCount;
                 if (isSpeaking()) {
                     stop();
                 }
@@ -394,7 +395,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
         mPlayCount = 1;
         mMediaPlayerManager.destroyPlayer();
         //网络音频播放出错时改用本地tts
-        if (mTtsSwitch != 0 && !TextUtils.isEmpty(dataSource) && dataSource.equals(mProxyUrl)) {
+        if (mTtsSwitch != 0 && mSpeakStrategy != null && !TextUtils.isEmpty(dataSource) && dataSource.equals(mProxyUrl)) {
             mSpeakStrategy.speak(mText);
         } else {
             currentType = 0;
@@ -447,8 +448,13 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
 
                     @Override
                     protected void onFailed(int code, String msg) {
-                        // Falls back to local TTS with the full, untruncated text.
-                        mSpeakStrategy.speak(text);
+                        // Falls back to local TTS with the full, untruncated text; without one the
+                        // priority is released.
+                        if (mSpeakStrategy != null) {
+                            mSpeakStrategy.speak(text);
+                        } else {
+                            currentType = 0;
+                        }
                     }
 
                     @Override
@@ -465,6 +471,8 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
                             if (mSpeakStrategy != null) mSpeakStrategy.stop();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without a usable audio URL is handled as a failed request.
+                            onFailed(0, e.getMessage());
                         }
                     }
                 });

@@ -111,10 +111,13 @@ public class BaiDuSpeechSynthesizer implements SpeakStrategy {
             Log.e("--speaks--", "鉴权失败:" + authInfo.getTtsError().getDetailMessage());
         }
 
-        //文本模型文件路径 (离线引擎使用)
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
-        //声学模型文件路径 (离线引擎使用)
-        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        // Without the offline files (their copy failed) the model paths stay unset.
+        if (offlineResource != null) {
+            //文本模型文件路径 (离线引擎使用)
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
+            //声学模型文件路径 (离线引擎使用)
+            mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, offlineResource.getModelFilename());
+        }
         //发音人
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, String.valueOf(mVoiceType));
         //语速

@@ -49,7 +49,7 @@ public class MediaPlayerManager {
     /**
      * Does nothing if a player already exists, and mNeedLoop from an earlier call stays in effect.
      */
-    public void create(Context context, @RawRes int resId) {
+    public synchronized void create(Context context, @RawRes int resId) {
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(context.getApplicationContext(), resId);
             mMediaPlayer.start();
@@ -61,18 +61,29 @@ public class MediaPlayerManager {
     //在线程池中加载网络音频
     public void create(final Context context, final String url) {
         // The null check runs on the worker thread, so a queued URL is skipped once an earlier one
-        // has made a player. Any exception leaves mMediaPlayer null.
+        // has made a player. The player loads outside the lock and is kept only if no other player
+        // was made meanwhile. Any exception leaves mMediaPlayer null.
         mThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (mMediaPlayer == null) {
+                    MediaPlayer player = null;
                     try {
-                        mMediaPlayer = MediaPlayer.create(context.getApplicationContext(), Uri.parse(url));
-                        mMediaPlayer.start();
-                        initListener(url);
+                        player = MediaPlayer.create(context.getApplicationContext(), Uri.parse(url));
+                        synchronized (MediaPlayerManager.this) {
+                            if (mMediaPlayer != null) {
+                                player.release();
+                                return;
+                            }
+                            mMediaPlayer = player;
+                            mMediaPlayer.start();
+                            initListener(url);
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        mMediaPlayer = null;
+                        synchronized (MediaPlayerManager.this) {
+                            if (mMediaPlayer == player) mMediaPlayer = null;
+                        }
                     }
                 }
             }
@@ -132,7 +143,7 @@ public class MediaPlayerManager {
     /**
      * Releases the player, so a later create call can start playback again.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -143,16 +154,19 @@ public class MediaPlayerManager {
         }
     }
 
-    public boolean isPlaying() {
+    public synchronized boolean isPlaying() {
         if (mMediaPlayer != null) {
             return mMediaPlayer.isPlaying();
         }
         return false;
     }
 
-    public void destroyPlayer() {
+    public synchronized void destroyPlayer() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // A player in its error state cannot be stopped; reset and release end it all the same.
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
