@@ -16,8 +16,8 @@ import javax.annotation.Nullable;
 
 public class MyReactActivity extends ReactActivity {
     /**
-     * Holds the instance last created. It is set in onCreate and cleared in onDestroy, so it is
-     * null while none exists.
+     * Holds the instance last created. It is set in onCreate and cleared in that instance's
+     * onDestroy, so it is null while none exists.
      */
     public static Activity currentActivity;
 
@@ -91,7 +91,9 @@ public class MyReactActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared whichever instance it points to at the time.
-        currentActivity = null;
+        // Cleared only while it still points to this instance, not to a newer one.
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 }

@@ -40,13 +40,15 @@ class RN2NativeBridge(reactContext: ReactApplicationContext) : ReactContextBaseJ
     fun pay(orderInfo: String, payWay: String, callback: Promise) {
         if (MyReactActivity.getCurrentActivity() != null) {
             // Only "alipay" and "wechat" map to PayManager's type names; any other value, or a
-            // null current activity, returns without paying.
+            // null current activity, rejects with "1000" without paying.
             val payType = when (payWay) {
                 "alipay" -> "aliPay"
                 "wechat" -> "weChat"
-                else -> return
+                else -> return callback.reject("1000", "unsupported payWay:$payWay")
             }
             PayManager.getInstance().pay(MyReactActivity.getCurrentActivity(), payType, orderInfo, PayCallback(callback))
+        } else {
+            callback.reject("1000", "no activity")
         }
     }
 

@@ -40,6 +40,7 @@ public class CaocaoLocationManager {
         mlocationClient = new AMapLocationClient(context.getApplicationContext());
         // 初始化AMLocationClientOption对象
         locationOption = new AMapLocationClientOption();
+        locationOption.setOnceLocation(true);//单次定位
         locationOption.setNeedAddress(isNeedAddress);            //设置是否需要与地图相关的地址信息
         locationOption.setOnceLocationLatest(isWaitWifiRefresh);//设置是否等待WIFI刷新
         locationOption.setLocationCacheEnable(isUseCache);        //设置是否使用缓存

@@ -22,6 +22,7 @@ import cn.belvivo.map.api.maps.handler.OnRegeoListener;
 import cn.belvivo.map.api.maps.handler.OnTouchCameraListener;
 import cn.belvivo.map.api.maps.handler.OnTouchHandler;
 import cn.belvivo.map.api.maps.handler.OrientationChangeListener;
+import cn.belvivo.map.api.maps.smoothmovement.MapElementDelegate;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
@@ -191,6 +192,7 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        MapElementDelegate.removeInstance(this);
     }
 
     @Override
@@ -325,14 +327,14 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         String temp = "";
+        // Resets the handled flag for every result so that a stale true from an earlier search
+        // cannot suppress the module listener.
+        MFLAG_REGEOCODE_SEARCH = false;
         if (regeocodeResult != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
             RegeocodeQuery query = regeocodeResult.getRegeocodeQuery();
             // Only searches without a caller-supplied listener reach here, so only they update the
             // last successful reverse-geocode point.
             mCurrentRegeocodeLatlng = new LatLng(query.getPoint().getLatitude(), query.getPoint().getLongitude());
-            // Resets the handled flag on success so that a stale true from an earlier search
-            // cannot suppress the module listener.
-            MFLAG_REGEOCODE_SEARCH = false;
             temp = getAddressInfoTitle(regeocodeResult);
         }
         // Main listener first. Its return value decides whether the module listener also gets the
@@ -893,7 +895,7 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
         // Name priority: first AOI name, then the nearest POI title, then street plus house
         // number, then the formatted address, and finally the fixed text for the current position.
         if (add == null || add.getAois().size() <= 0 || TextUtils.isEmpty(add.getAois().get(0).getAoiName())) {
-            List<PoiItem> items = add.getPois();
+            List<PoiItem> items = add == null ? null : add.getPois();
             int distance = 0;
             if (add != null && items.size() > 0) {
                 // Picks the POI with the smallest distance. For distances 120, 45 and 80 the

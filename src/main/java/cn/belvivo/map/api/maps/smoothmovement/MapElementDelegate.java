@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps one delegate per map fragment, created on the first getInstance call and reused
- * afterwards.
+ * afterwards, until the fragment is destroyed.
  */
 public class MapElementDelegate {
 
@@ -69,6 +69,15 @@ public class MapElementDelegate {
             instances.put(mapFragment,new MapElementDelegate(mapFragment));
         }
         return instances.get(mapFragment);
+    }
+    /**
+     * Called when the fragment is destroyed: drops its delegate and ends the delegate's worker thread.
+     */
+    public static void removeInstance(CaocaoMapFragment mapFragment){
+        MapElementDelegate delegate = instances.remove(mapFragment);
+        if(delegate!=null){
+            delegate.mSingleThreadExcutor.shutdown();
+        }
     }
     public void setUpdateNearbyInterval(long timeInterval){
         mTimeInterval = timeInterval;

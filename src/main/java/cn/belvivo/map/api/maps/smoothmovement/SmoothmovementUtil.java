@@ -122,13 +122,15 @@ public class SmoothmovementUtil {
         float oldScalePerPixel = aMap.getScalePerPixel();
         // Ground span across the screen width at the current zoom.
         float proportionDistance = oldScalePerPixel * DeviceUtil.getWidth();
+        // A map not yet laid out has no span to step from, so the zoom stays as it is.
+        if (proportionDistance <= 0) return oldZomm;
 
         distance = distance*2;
         // Each zoom step halves or doubles the span; the loop steps until span and distance are
-        // within a factor of 2, then interpolates.
+        // within a factor of 2 (a span equal to the distance included), then interpolates.
         while (true){
-            if(proportionDistance>distance){
-                if(proportionDistance>distance&&proportionDistance/2<distance){
+            if(proportionDistance>=distance){
+                if(proportionDistance>=distance&&proportionDistance/2<distance){
                     // Example: a span of 1000 and a distance of 600 give the current zoom +
                     // 400/500, which is +0.8.
                     inZoom = oldZomm+(proportionDistance-distance)/(proportionDistance/2);
@@ -178,7 +180,7 @@ public class SmoothmovementUtil {
             if (dy > 0)
                 rotationAngle = 0;
             else
-                rotationAngle = 0;
+                rotationAngle = 180;
         }
         return rotationAngle;
     }
