@@ -83,9 +83,9 @@ public class CCResponseConverter<T> implements Converter<ResponseBody, T> {
 
     /**
      * readLine drops line terminators, so lines are joined without separators. A read error
-     * returns whatever was read up to that point.
+     * fails the call rather than returning the part read so far. The body is closed either way.
      */
-    private String getResponse(ResponseBody value) {
+    private String getResponse(ResponseBody value) throws IOException {
         BufferedReader br = new BufferedReader(value.charStream());
         StringBuffer sb = new StringBuffer();
         String s = null;
@@ -95,6 +95,9 @@ public class CCResponseConverter<T> implements Converter<ResponseBody, T> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            br.close();
         }
         return sb.toString();
     }

@@ -18,6 +18,8 @@ public abstract class DownloadCallback {
     private boolean mShowErrorMessage;
 
     public DownloadCallback(Activity activity) {
+        this(true);
+        mActivity = activity;
     }
 
     /**

@@ -86,7 +86,15 @@ public class DownloadUtil {
                 .subscribe(new Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
-                        callback.onFinish();
+                        // Posted to the main thread after the onSuccess or onFailed that onNext posted.
+                        Observable.just(callback)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<DownloadCallback>() {
+                                    @Override
+                                    public void call(DownloadCallback callback) {
+                                        callback.onFinish();
+                                    }
+                                });
                     }
 
                     @Override
@@ -174,9 +182,15 @@ public class DownloadUtil {
                                 targetFile.delete();
                             }
 
-                            //code写0程序内部错误
-                            callback.onFailed(0, e.getMessage());
-                            callback.onFinish();
+                            //code写0程序内部错误; onFinish follows from onCompleted
+                            Observable.just(e.getMessage())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<String>() {
+                                        @Override
+                                        public void call(String message) {
+                                            callback.onFailed(0, message);
+                                        }
+                                    });
 
                         }
 
