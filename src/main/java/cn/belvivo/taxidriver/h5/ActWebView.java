@@ -39,6 +39,7 @@ import belvivo.cn.lib_base.utils.L;
 
 import cn.belvivo.taxidriver.BaseActivity;
 import cn.belvivo.taxidriver.R;
+import cn.belvivo.taxidriver.config.EnvConfig;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.h5.handler.SelectCouponHandler;
 import cn.belvivo.taxidriver.http.dto.UserDTO;
@@ -90,6 +91,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
   private View mTopShadowView;
   private String failurl;
+  private String pageUrl;
   private TextView tvRightMessage;
 
   private String tempRightButtonNativeUrl;
@@ -219,7 +221,6 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     sg(tvRightMessage);
     if (mWvContent.canGoBack()) {
       mWvContent.goBack();
@@ -262,7 +263,6 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
         return true;
       }
 
-      @Override
       public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
           String capture) {
         ActWebView.this.mUploadMessage = uploadMsg;
@@ -316,7 +316,8 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
       @Override
       protected GetUserInfoHandler.UserInfoEntity getUserINfo() {
         UserDTO user = UserConfig.getUser();
-        if (user == null) {
+        // only the app's own pages get the user and token
+        if (user == null || pageUrl == null || !pageUrl.startsWith(EnvConfig.BASE_URL_H5)) {
           return null;
         }
         return new GetUserInfoHandler.UserInfoEntity(user.getId(), user.getName(), user.getPhone(), UserConfig.getCityCode(), user.getToken());
@@ -564,6 +565,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
 
       super.onPageStarted(view, url, favicon);
+      pageUrl = url;
       mShowWebViewProgress = true;
       sv(mPbProgress);
 

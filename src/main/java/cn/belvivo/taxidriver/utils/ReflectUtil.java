@@ -37,12 +37,12 @@ public class ReflectUtil {
 	 */
 	@SuppressLint("UseValueOf")
 	public static Object[] getMethodObject(String[] type, String[] param) {
-		// type and param are read in step, so type needs at least param.length entries. Numeric
-		// text that doesn't parse throws NumberFormatException, and Boolean is true only for
-		// "true", ignoring case.
+		// type and param are read in step, so type needs at least param.length entries. A null or
+		// blank param stays null. Numeric text that doesn't parse throws NumberFormatException, and
+		// Boolean is true only for "true", ignoring case.
 		java.lang.Object[] obj = new java.lang.Object[param.length];
 		for (int i = 0; i < obj.length; i++) {
-			if (param[i].trim().equals("") && param[i] == null) {
+			if (param[i] == null || param[i].trim().equals("")) {
 
 			} else if (type[i].equals("int") || type[i].equals("Integer")) {
 				obj[i] = new Integer(param[i]);

@@ -38,6 +38,8 @@ public class OnLineButton extends FrameLayout {
     private int mStatus = STATUS_OFFLINE;
     private ImageView mIvOutter;
     private ImageView mIvInner;
+    private AnimatorSet mOnLineAnimator;
+    private ObjectAnimator mLoadingAnimator;
 
     public OnLineButton(@NonNull Context context) {
         super(context);
@@ -121,12 +123,15 @@ public class OnLineButton extends FrameLayout {
         ViewUtil.gone(mIvOutter, mIvInner);
         mIvInner.clearAnimation();
         mIvOutter.clearAnimation();
+        if (mOnLineAnimator != null) {
+            mOnLineAnimator.cancel();
+        }
     }
 
     /**
      * Over 2000 ms both rings fade from opaque to transparent, while the inner grows to 1.3x and
-     * the outer to 1.15x. All six animators repeat forever in step. A new AnimatorSet is built on
-     * every call.
+     * the outer to 1.15x. All six animators repeat forever in step, until stopStartAnimation
+     * cancels them. A new AnimatorSet is built on every call.
      */
     private void startOnLineAnimation() {
         ViewUtil.visible(mIvInner, mIvOutter);
@@ -145,10 +150,14 @@ public class OnLineButton extends FrameLayout {
         alpha2.setRepeatCount(ValueAnimator.INFINITE);
         as.playTogether(scaleOutX, scaleOutY, alpha1, scaleOutX2, scaleOutY2, alpha2);
         as.start();
+        mOnLineAnimator = as;
     }
 
     private void stopLoadingAnimation() {
         mRunningCirlcr.clearAnimation();
+        if (mLoadingAnimator != null) {
+            mLoadingAnimator.cancel();
+        }
     }
 
     private void startLoadingAnimate() {
@@ -160,6 +169,7 @@ public class OnLineButton extends FrameLayout {
         animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         animation.start();
+        mLoadingAnimator = animation;
 
     }
 

@@ -182,8 +182,8 @@ public class PointsLoadingView extends RelativeLayout {
         }
 
 
-        // setOnClickListener makes the view clickable, so a tap starts loading until startLoading
-        // or onSucc disables clicks. onFailed re-enables clicks for retry.
+        // setOnClickListener makes the view clickable, so clicks are turned off again right after:
+        // only onFailed enables them, so that a tap retries; startLoading and onSucc disable them.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,6 +194,7 @@ public class PointsLoadingView extends RelativeLayout {
                 }
             }
         });
+        setClickable(false);
     }
 
 

@@ -3,6 +3,9 @@ package cn.belvivo.taxidriver.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import cn.belvivo.taxidriver.AppDriver;
 import cn.belvivo.taxidriver.TestBackend;
@@ -52,6 +55,24 @@ public class ActWebViewTest {
         assertEquals(UserConfig.getUser().getToken(), data.getString("token"));
         app.pageCalls("nativeClosePage", "{}");
         assertTrue(app.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aPageOfAnotherHostGetsNoUserAndBackGoesToThePageBefore() {
+        backend.review(PHONE, 1, 0);
+        app.start(LoginActivity.class);
+        LoginActivityTest.logIn(app, backend, PHONE);
+        app.waitFor(ActWebView.class, 5000);
+        WebView web = (WebView) app.find("wv_webview_content");
+        web.loadUrl("http://localhost:" + backend.httpPort() + "/taxi/serviceDriver.html");
+        app.until("the other page", () -> app.texts().toString().contains("司机服务协议"), 5000);
+        String answer = app.pageCalls("nativeGetUserInfo", "{}");
+        assertFalse(answer, answer.contains(PHONE));
+        // Robolectric's web view keeps no history of its own
+        shadowOf(web).setCanGoBack(true);
+        app.back();
+        assertTrue(app.current() instanceof ActWebView);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

@@ -58,6 +58,8 @@ public class AccountActivity extends BaseActivity {
     private int limit = 15;
 
     private boolean isAll;
+    /** A page request is in flight; scrolling asks for no other page until it ends. */
+    private boolean isLoading;
 
     @Override
     protected void initField() {
@@ -130,7 +132,7 @@ public class AccountActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!isAll && isSlideToBottom(recyclerView)) {
+                if (!isAll && !isLoading && isSlideToBottom(recyclerView)) {
                     // Pages advance in steps of limit: 0, 15, 30, and so on.
                     offset += limit;
                     reqIncomeOutcomeDetail(limit, offset);
@@ -161,6 +163,7 @@ public class AccountActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_WITHDRAW && resultCode == -1) {
             // 提现成功刷新界面
             offset = 0;
+            isAll = false;
             reqTotalIncomeOutcome();
             reqIncomeOutcomeDetail(limit, offset);
         }
@@ -205,6 +208,7 @@ public class AccountActivity extends BaseActivity {
      * field has moved on since.
      */
     private void reqIncomeOutcomeDetail(int limit, final int offset) {
+        isLoading = true;
         Server.queryIncomeOutcomeDetail(limit + "", offset + "").bind(this).subscribe(new TaxiDialogSubscriber<List<AccountDetailDTO>>(mActivity,true) {
             @Override
             protected void onCCSuccess(List<AccountDetailDTO> data) {
@@ -240,6 +244,12 @@ public class AccountActivity extends BaseActivity {
                 } else {
                     ViewUtil.visible(mErrorContainer);
                 }
+            }
+
+            @Override
+            protected void onFinish() {
+                super.onFinish();
+                isLoading = false;
             }
         });
     }

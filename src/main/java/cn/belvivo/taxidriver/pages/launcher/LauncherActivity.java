@@ -12,12 +12,15 @@ import cn.belvivo.taxidriver.pages.main.MainActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
  * Splash screen that waits 2 seconds, then opens the main or login screen and finishes itself.
  */
 public class LauncherActivity extends BaseActivity {
+
+    private Subscription mDelay;
 
     /**
      * Back is swallowed so the splash cannot be left before routing happens.
@@ -30,13 +33,14 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDelay.unsubscribe();
     }
 
     @Override
     protected void initField() {
         // Emits one item after 2000 ms. Login state is read when the delay ends, not when the
         // screen is created.
-        Observable.just(null).delay(2000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Object>() {
+        mDelay = Observable.just(null).delay(2000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if(UserConfig.isLogined()) {

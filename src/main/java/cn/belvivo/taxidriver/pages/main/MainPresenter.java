@@ -324,7 +324,7 @@ public class MainPresenter extends BasePresenter implements AMapLocationListener
                     showUpdateDialog(data);
                 }
 
-                if(data == null || !data.forceUpdate){
+                if(data == null || !data.update || !data.forceUpdate){
                     getIndexInfo();
                     getOrderInService();
                 }

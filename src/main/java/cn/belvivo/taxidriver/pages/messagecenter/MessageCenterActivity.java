@@ -202,6 +202,7 @@ public class MessageCenterActivity extends BaseActivity {
     private void refresh() {
         // Clearing first makes mDatas.size() zero, so the request starts from offset 0.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         getMessgeList(true);
     }
 
@@ -217,6 +218,7 @@ public class MessageCenterActivity extends BaseActivity {
 
                     @Override
                     protected void onCCSuccess(MessageListDTO[] data) {
+                        ViewUtil.gone(mErrorContainer, mNoNetworkContainer);
 
                         // An empty response marks that there is no more data to load. On refresh
                         // the empty overlay is also shown.

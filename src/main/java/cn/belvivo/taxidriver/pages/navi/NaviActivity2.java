@@ -114,8 +114,6 @@ public class NaviActivity2 extends BaseActivity implements NavigationVoiceListen
         }else{
             routeCalculated=true;
         }
-
-        aMapNavi.calculateDriveRoute(originList, destinationList, new ArrayList<NaviLatLng>(), mapStrategy(3));
     }
 
     @Override

@@ -107,14 +107,17 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         mScrollShrinkView.setStep(3);
         if (mMarkerOrigin != null) {
             mMarkerOrigin.remove();
+            mMarkerOrigin = null;
         }
         ViewUtil.setText(mTvNavigateText, "去终点");
         addMarkerDestination();
         animateToSerivce();
         showPathInfo();
         // The destination marker must exist before this call, because its position is read here;
-        // addMarkerDestination above guarantees that.
-        mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), mMarkerDestination.getPosition(), true, true);
+        // addMarkerDestination above guarantees that. Without a location fix yet there is no route.
+        if (UserConfig.getLocationInfo() != null) {
+            mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), mMarkerDestination.getPosition(), true, true);
+        }
         // Starts the periodic route refresh only in the on-board state; the other states compute
         // the route once.
         schedulePathInfoUpdate();
@@ -123,12 +126,14 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     //执行定时更新路线信息（5s）
     private void schedulePathInfoUpdate() {
         // Re-posts itself every 5000 ms while both the presenter and the destination marker are
-        // non-null. onDestroy removes all pending callbacks and nulls the presenter, so the chain
-        // ends there.
+        // non-null; a tick without a location fix skips the route. onDestroy removes all pending
+        // callbacks and nulls the presenter, so the chain ends there.
         mHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 if (mPresenter != null && mMarkerDestination != null) {
-                    mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), mMarkerDestination.getPosition(), true, false);
+                    if (UserConfig.getLocationInfo() != null) {
+                        mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), mMarkerDestination.getPosition(), true, false);
+                    }
                     schedulePathInfoUpdate();
                 }
             }
@@ -177,7 +182,10 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         mScrollShrinkView.setStep(1);
         addMarkerOrigin();
         animateToSerivce();
-        mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), new LatLng(mPresenter.getOrder().startLt, mPresenter.getOrder().startLg), false, true);
+        // Without a location fix yet there is no route to draw.
+        if (UserConfig.getLocationInfo() != null) {
+            mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), new LatLng(mPresenter.getOrder().startLt, mPresenter.getOrder().startLg), false, true);
+        }
     }
 
     //添加上车点marker
@@ -313,7 +321,8 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
 
                 return;
         }
-        NaviLatLng startlatlng = new NaviLatLng(UserConfig.getLocationInfo().getLat(), UserConfig.getLocationInfo().getLng());
+        // Without a location fix the start is null, and launch starts nothing.
+        NaviLatLng startlatlng = UserConfig.getLocationInfo() == null ? null : new NaviLatLng(UserConfig.getLocationInfo().getLat(), UserConfig.getLocationInfo().getLng());
         NaviActivity2.launch(mActivity, startlatlng, endLatlng);
     }
 

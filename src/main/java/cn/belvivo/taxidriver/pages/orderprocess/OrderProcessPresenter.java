@@ -45,6 +45,9 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
 
     private OrderDetailDTO mOrderInService;
 
+    /** Failed route searches retried in a row, at most 3. */
+    private int mRouteRetries;
+
     public OrderProcessPresenter(A activity) {
         mActivity = activity;
     }
@@ -103,9 +106,14 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int code) {
+                // A search that finishes after the screen has closed is dropped.
+                if (mActivity == null) {
+                    return;
+                }
                 // 1000 is the AMap success code. Only the first returned path is used, and an
                 // empty result does nothing.
                 if (code == 1000) {
+                    mRouteRetries = 0;
                     if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
                         final DrivePath drivePath = result.getPaths().get(0);
 
@@ -134,10 +142,10 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                     }
                 } else {
                     LogUtil.w(TAG, "onDriveRouteSearched failed:" + code);
-                    if (needRouteOverlay) {
-                        // Only overlay requests are retried, with the same arguments; a
-                        // distance-only request that fails is just logged. Each retry replaces
-                        // mCalculateDriveRouteSearch with a new RouteSearch.
+                    if (needRouteOverlay && mRouteRetries++ < 3) {
+                        // Only overlay requests are retried, with the same arguments and at most 3
+                        // times in a row; a distance-only request that fails is just logged. Each
+                        // retry replaces mCalculateDriveRouteSearch with a new RouteSearch.
                         calculateDriveRoute(start, end, needDistanceInfo, needRouteOverlay);//retry
                     }
                 }

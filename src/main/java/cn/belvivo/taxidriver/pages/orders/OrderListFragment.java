@@ -288,6 +288,7 @@ public class OrderListFragment extends BaseFragment {
             }
             @Override
             protected void onCCSuccess(OrderListDTO data) {
+                ViewUtil.gone(mErrorContainer, mNoNetworkContainer);
                 // On an empty page, the empty view is shown only for a refresh. No-more-data is
                 // set only when data is present and totalRows does not exceed the rows already
                 // loaded. With null data the footer is just finished in onFinish.

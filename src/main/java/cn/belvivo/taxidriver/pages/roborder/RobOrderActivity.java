@@ -152,7 +152,6 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                         ViewUtil.invisible(holder.getView(R.id.item_roborder_choosing_loading));
                         break;
                 }
-                view.startLoading();
             }
 
             private void initOpenUI(ViewHolder holder, final OrderInRobListDTO orderInRobListDTO, int orderStatus)
@@ -168,9 +167,9 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                 holder.setText(R.id.item_roborder_tv_rob, "抢单");
                 holder.setText(R.id.item_roborder_tv_ordertype, OrderDetailDTO.getOrderTypeStr(orderDetailDTO.orderType));
                 // For immediate orders (type 1) this shows the straight-line distance from the
-                // driver's last location to the pickup point. Other types show the use time
-                // instead.
-                if (orderDetailDTO.orderType == 1)
+                // driver's last location to the pickup point. Other types, and an immediate order
+                // before any location is known, show the use time instead.
+                if (orderDetailDTO.orderType == 1 && UserConfig.getLocationInfo() != null)
                 {//即刻单:显示距离
                     holder.setText(R.id.item_roborder_tv_key, "距您");
                     float distance = DistanceUtils.calculateLineDistance(

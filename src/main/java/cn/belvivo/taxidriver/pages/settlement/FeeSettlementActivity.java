@@ -26,8 +26,6 @@ import cn.belvivo.taxidriver.utils.ViewUtil;
 
 import com.belvivo.rxretrofit.BaseEntity;
 
-import java.math.BigDecimal;
-
 /**
  * Fare entry at the end of an order. The driver enters the agreed fare and any extra fee, sees the
  * dispatch fee, and submits as cash or as a charge. There is no way back out of this screen.
@@ -110,11 +108,10 @@ public class FeeSettlementActivity extends BaseActivity {
      * @return 调度费
      */
     private double getDispatchFee() {
-        double agreePrice = Double.parseDouble(ViewUtil.value(mEtFee, "0.0"));
-        double additionPrice = Double.parseDouble(ViewUtil.value(mEtAdditionalFee, "0.0"));
+        double agreePrice = NumberFormatUtil.toDouble(ViewUtil.value(mEtFee, "0.0"));
+        double additionPrice = NumberFormatUtil.toDouble(ViewUtil.value(mEtAdditionalFee, "0.0"));
         // Amounts are in fen. For example, fare 50.00 and extra 10.00 at callRate 0.05 give (5000
-        // + 1000) * 0.05 = 300. Text that is not a number, such as a lone ".", makes parseDouble
-        // throw.
+        // + 1000) * 0.05 = 300. Text that is not a number, such as a lone ".", counts as 0.
         long disPatchFee = Math.round((100.0 * agreePrice + 100.0 * additionPrice) * mCarFeeForm.callRate);// 浮动调度费
         // With callFixFee 200, this is 200 + 300 = 500 fen, which becomes 5.00 yuan.
         double fee = NumberFormatUtil.fen2yuan(mCarFeeForm.callFixFee + (int) disPatchFee);
@@ -127,12 +124,12 @@ public class FeeSettlementActivity extends BaseActivity {
      * @return 总价
      */
     private long totalFee() {
-        double agreePrice = Double.parseDouble(ViewUtil.value(mEtFee, "0"));
-        double additionPrice = Double.parseDouble(ViewUtil.value(mEtAdditionalFee, "0"));
+        double agreePrice = NumberFormatUtil.toDouble(ViewUtil.value(mEtFee, "0"));
+        double additionPrice = NumberFormatUtil.toDouble(ViewUtil.value(mEtAdditionalFee, "0"));
         double yuDispatchFee = Double.parseDouble(ViewUtil.value(mTvDispatchFee, "0"));
-        // The total is in fen and the cast truncates. For example, 5.00 + 50.00 + 10.00 gives
-        // 6500.
-        return (long) (100 * yuDispatchFee + 100 * agreePrice + 100 * additionPrice);
+        // The total is in fen, rounded to the nearest fen. For example, 5.00 + 50.00 + 10.00
+        // gives 6500.
+        return Math.round(100 * yuDispatchFee + 100 * agreePrice + 100 * additionPrice);
     }
 
     @Override
@@ -301,9 +298,9 @@ public class FeeSettlementActivity extends BaseActivity {
      */
     private long getFee(TextView textView) {
         String valueString = ViewUtil.value(textView, "0.0");
-        // For example, "12.34" gives 1234 fen. Text that is not a number makes the BigDecimal
-        // constructor throw.
-        double valueDouble = new BigDecimal(valueString).doubleValue();
+        // For example, "12.34" gives 1234 fen. Text that is not a number, such as a lone ".",
+        // counts as 0.
+        double valueDouble = NumberFormatUtil.toDouble(valueString);
         return Math.round(100 * valueDouble);
     }
 

@@ -66,4 +66,18 @@ public class AccountActivityTest {
         app.tap("去设置");
         app.waitFor(SetPwdActivity.class, 3000);
     }
+
+    @Test
+    public void reachingTheBottomAgainWhileAPageLoadsAsksForItOnce() {
+        for (int i = 1; i <= 31; i++) {
+            backend.paidRide(PHONE, 1000 + i);
+        }
+        openAccount("+10.31");
+        RecyclerView records = (RecyclerView) app.find("account_rv_data");
+        records.scrollBy(0, 10000);
+        records.scrollBy(0, -50);
+        records.scrollBy(0, 50);
+        app.run(1500);
+        assertEquals(30, records.getAdapter().getItemCount());
+    }
 }

@@ -1,8 +1,10 @@
 package cn.belvivo.taxidriver.pages.messagecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import cn.belvivo.taxidriver.AppDriver;
 import cn.belvivo.taxidriver.Login;
@@ -57,5 +59,25 @@ public class MessageCenterActivityTest {
 
         app.tap("订单800000016乘客已支付10.16元");
         app.waitFor(AccountActivity.class, 3000);
+    }
+
+    @Test
+    public void aFailedRefreshEmptiesTheListAndALaterOneHidesTheNoNetworkView() throws Exception {
+        String message = "订单800000001乘客已支付10.01元";
+        backend.paidRide(PHONE, 1001);
+        app.tap("main_tv_message_center");
+        app.waitFor(MessageCenterActivity.class, 3000);
+        app.until("the message", () -> app.texts().contains(message), 3000);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) app.find("messagecenter_rootview");
+        View noNetwork = app.find("common_no_network_container");
+        int http = backend.httpPort(), socket = backend.socketPort();
+        backend.stop();
+        refresh.autoRefresh();
+        app.until("no network", noNetwork::isShown, 5000);
+        assertFalse(app.texts().contains(message));
+        backend.start(http, socket);
+        refresh.autoRefresh();
+        app.until("the message again", () -> app.texts().contains(message), 5000);
+        assertFalse(noNetwork.isShown());
     }
 }

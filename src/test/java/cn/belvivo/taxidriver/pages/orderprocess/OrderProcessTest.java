@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -68,6 +69,8 @@ public class OrderProcessTest extends OnlineDriverCase {
         app.tap("orderprocess_line_navigate");
         NaviLatLng to = app.waitFor(NaviActivity2.class, 3000).getIntent().getParcelableExtra("destination");
         assertEquals(30.28, to.getLatitude(), 1e-9);
+        app.run(500);
+        assertEquals(1, ShadowLog.getLogsForTag("AMapNavi").stream().filter(l -> l.msg.startsWith("calculateDriveRoute")).count());
         app.back();
         app.tap("确认");
         app.waitFor(OrderProcessActivity.class, 3000);

@@ -1,5 +1,6 @@
 package cn.belvivo.taxidriver.pages.orders;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -101,5 +102,22 @@ public class OrdersTest extends OnlineDriverCase {
         backend.start(http, socket);
         noNetwork.findViewById(R.id.common_no_network_confirm).performClick();
         app.until("the list again", () -> !noNetwork.isShown() && rows(1) == 15, 5000);
+    }
+
+    @Test
+    public void aRefreshThatWorksAgainHidesTheNoNetworkView() throws Exception {
+        backend.paidRide(PHONE, 1000);
+        app.tap("我的订单");
+        app.waitFor(OrdersActivity.class, 3000);
+        SmartRefreshLayout finished = page(1).findViewById(R.id.orders_finished_rootview);
+        View noNetwork = page(1).findViewById(R.id.common_no_network_container);
+        int http = backend.httpPort(), socket = backend.socketPort();
+        backend.stop();
+        finished.autoRefresh();
+        app.until("no network", noNetwork::isShown, 5000);
+        backend.start(http, socket);
+        finished.autoRefresh();
+        app.until("the list again", () -> rows(1) == 1, 5000);
+        assertFalse(noNetwork.isShown());
     }
 }

@@ -41,6 +41,20 @@ public class FeeSettlementTest extends OnlineDriverCase {
     }
 
     @Test
+    public void aFareTypedFromItsPointIsConfirmedAsItIsSubmitted() {
+        Orders.startBooked(app, backend);
+        Orders.driveToSettlement(app);
+        app.type("fee_settlement_et_fee", ".");
+        app.type("fee_settlement_et_fee", "64.57");
+        assertEquals("5.23", ((TextView) app.find("fee_settlement_tv_dispatch")).getText().toString());
+        app.tap("发起收款");
+        assertTrue(app.texts().toString(), app.texts().contains("请确认收款金额：69.80元"));
+        app.tap("确定");
+        app.waitFor(ReceiptActivity.class, 5000);
+        assertTrue(app.texts().contains("69.80"));
+    }
+
+    @Test
     public void anEmptyFareIsRefusedAndAnOrderAlreadySubmittedShowsItsReceipt() {
         String no = Orders.grabRealtime(app, backend);
         Orders.driveToSettlement(app);

@@ -3,6 +3,8 @@ package cn.belvivo.taxidriver.pages.withdraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import cn.belvivo.taxidriver.AppDriver;
 import cn.belvivo.taxidriver.Login;
 import cn.belvivo.taxidriver.TestBackend;
@@ -83,6 +85,25 @@ public class WithdrawActivityTest {
         assertEquals("1000.00", texts.get(texts.indexOf("账户余额（元）") + 1));
         // the password and the account go in the requests' bodies, not in the URLs that logs record
         assertTrue(backend.accessLog.stream().noneMatch(l -> l.contains("Password=") || l.contains("AccountNo=")));
+    }
+
+    @Test
+    public void afterAWithdrawalTheRecordsPageInAgain() {
+        for (int i = 1; i <= 16; i++) {
+            backend.paidRide(PHONE, 10000 + i);
+        }
+        openAccount();
+        RecyclerView records = (RecyclerView) app.find("account_rv_data");
+        app.until("the first page", () -> records.getAdapter().getItemCount() == 15, 3000);
+        records.scrollBy(0, 10000);
+        app.until("all of them", () -> records.getAdapter().getItemCount() == 16, 3000);
+        withdrawWith("135790");
+        app.waitFor(AccountActivity.class, 3000);
+        app.until("the first page again", () -> records.getAdapter().getItemCount() != 16, 3000);
+        // still at the bottom: up a little and down again
+        records.scrollBy(0, -50);
+        records.scrollBy(0, 50);
+        app.until("the next page", () -> records.getAdapter().getItemCount() == 17, 3000);
     }
 
     @Test
