@@ -43,6 +43,7 @@ import belvivo.cn.lib_base.jsbridge.handler.LogoutHandler;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
+import cn.belvivo.taxidriver.config.EnvConfig;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
 import cn.belvivo.taxidriver.utils.ToastUtil;
@@ -95,6 +96,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
      * 右边文字的跳转url
      */
     private String rightNativeUrl;
+    private String pageUrl;
     private View errorClickContainer;
     private TextView errorText;
 
@@ -339,10 +341,12 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
             @Override
             protected UserInfoEntity getUserINfo() {
                 UserDTO userDTO = UserConfig.getUser();
-                if (userDTO == null) {
+                // only the app's own pages get the user and token
+                if (userDTO == null || pageUrl == null || !pageUrl.startsWith(EnvConfig.BASE_URL_H5)) {
                     return null;
                 } else {
-                    return new UserInfoEntity(userDTO.getId(), userDTO.getName(), userDTO.getPhone(), UserConfig.getLocationInfo().getCityCode(), userDTO.getToken());
+                    return new UserInfoEntity(userDTO.getId(), userDTO.getName(), userDTO.getPhone(),
+                            UserConfig.getLocationInfo() == null ? null : UserConfig.getLocationInfo().getCityCode(), userDTO.getToken());
                 }
             }
         });
@@ -535,6 +539,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
                 hideView(fullScreenBackView);
             }
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             progressRestart = true;
             showView(progressBar);
             LibBaseConfig.logWithTag("webview_onPageStarted", url);
