@@ -41,12 +41,17 @@ public class ActWebViewTest {
         backend.stop();
     }
 
-    @Test
-    public void theRegistrationPageGetsTheDriverThroughTheBridgeAndClosesItself() {
+    /** A driver whose base info is due logs in and gets the registration page. */
+    private void openRegistrationPage() {
         backend.review(PHONE, 1, 0);
         app.start(LoginActivity.class);
         LoginActivityTest.logIn(app, backend, PHONE);
         app.waitFor(ActWebView.class, 5000);
+    }
+
+    @Test
+    public void theRegistrationPageGetsTheDriverThroughTheBridgeAndClosesItself() {
+        openRegistrationPage();
         assertTrue(app.texts().toString(), app.texts().contains("基本信息"));
         String answer = app.pageCalls("nativeGetUserInfo", "{}");
         assertTrue(answer, answer.startsWith("JSBridge.onCallBack(\"1\","));
@@ -59,10 +64,7 @@ public class ActWebViewTest {
 
     @Test
     public void aPageOfAnotherHostGetsNoUserAndBackGoesToThePageBefore() {
-        backend.review(PHONE, 1, 0);
-        app.start(LoginActivity.class);
-        LoginActivityTest.logIn(app, backend, PHONE);
-        app.waitFor(ActWebView.class, 5000);
+        openRegistrationPage();
         WebView web = (WebView) app.find("wv_webview_content");
         web.loadUrl("http://localhost:" + backend.httpPort() + "/taxi/serviceDriver.html");
         app.until("the other page", () -> app.texts().toString().contains("司机服务协议"), 5000);
