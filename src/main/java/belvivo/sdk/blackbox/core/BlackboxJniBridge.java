@@ -4,7 +4,7 @@ import android.content.Context;
 
 import belvivo.sdk.blackbox.log.BlackboxLog;
 
-import com.nativelib.loader.LibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 /**
  * Static entry point to the "black-box" native library. Every native method below resolves only
@@ -37,7 +37,7 @@ public class BlackboxJniBridge {
     private static boolean loadNativeLibrary(Context context) {
         if (!jniLoaded) {
             try {
-                LibraryLoader.loadLibrary(context, "black-box");
+                ReLinker.loadLibrary(context, "black-box");
             } catch (Exception e) {
                 BlackboxLog.error("Blockbox.JniBridge", "hook: e: %s", e.getLocalizedMessage());
                 jniLoaded = false;
