@@ -71,8 +71,7 @@ public class CCResponseConverter<T> implements Converter<ResponseBody, T> {
             if ($Gson$Types.getRawType(arg) == String.class) {
                 //String泛型类型时,直接对data字段toString()
                 try {
-                    String dataRes = new JSONObject(response).get("data").toString();
-                    baseEntity.data = dataRes;
+                    baseEntity.data = new JSONObject(response).get("data").toString();
                 } catch (JSONException e) {
                     baseEntity.data = null;
                 }

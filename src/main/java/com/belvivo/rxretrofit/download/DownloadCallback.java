@@ -40,7 +40,7 @@ public abstract class DownloadCallback {
     }
 
     public void onFinish() {
-        UIUtil.cancelDownloadDiaoog();
+        UIUtil.cancelDownloadDialog();
     }
 
     public void onFailed(int code, String message) {

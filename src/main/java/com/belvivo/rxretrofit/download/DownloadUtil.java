@@ -31,22 +31,22 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadUtil {
     private static final String TEMP = ".temp";
-    private static Retrofit sInstance;
+    private static Retrofit sRetrofit;
     private static File sRootDir;
-    private static Handler sHander;
+    private static Handler sHandler;
 
     /**
-     * Must run before download or getDownloadFile, which use sRootDir and sInstance. The Retrofit
+     * Must run before download or getDownloadFile, which use sRootDir and sRetrofit. The Retrofit
      * builder requires a base URL.
      */
     public static void init(String rootDir) {
         if (TextUtils.isEmpty(rootDir)) {
             throw new RuntimeException("rootDir cannot be empty");
         }
-        sHander = new Handler();
+        sHandler = new Handler();
         makeRootDir(rootDir);
 
-        sInstance = new Retrofit.Builder()
+        sRetrofit = new Retrofit.Builder()
                 .baseUrl("http://www.download.example")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -73,7 +73,7 @@ public class DownloadUtil {
         }
         // The first subscribeOn (io) decides where the request runs. The later mainThread
         // subscribeOn only moves doOnSubscribe, so onStart runs on the main thread.
-        sInstance.create(DownloadApi.class).download(url)
+        sRetrofit.create(DownloadApi.class).download(url)
                 .subscribeOn(Schedulers.io())//请求在io线程
                 .observeOn(Schedulers.io())//处理在io线程
                 .doOnSubscribe(new Action0() {
@@ -145,11 +145,10 @@ public class DownloadUtil {
                             while ((len = bis.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                                 hasWrite += len;
-                                final long finalHasWrite = hasWrite;
                                 // Each chunk of up to 1024 bytes posts one progress event to the
                                 // main thread. The percentage is computed in long before the cast,
                                 // e.g. 512 of 2048 bytes gives 25.
-                                Observable.just(finalHasWrite)
+                                Observable.just(hasWrite)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<Long>() {
                                             @Override
@@ -219,8 +218,7 @@ public class DownloadUtil {
     }
 
     private static String getFileName(String url) {
-        String fileName = Utils.getMD5(url) + getSuffix(url);
-        return fileName;
+        return Utils.getMD5(url) + getSuffix(url);
     }
 
     private static String getSuffix(String url) {

@@ -17,7 +17,7 @@ public class UIUtil {
      * Without an activity there is no window to show the dialog in, so none is shown.
      */
     public static void showDownloadDialog(Activity activity) {
-        cancelDownloadDiaoog();
+        cancelDownloadDialog();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -28,7 +28,7 @@ public class UIUtil {
         sDownloadDialog.show();
     }
 
-    public static void cancelDownloadDiaoog() {
+    public static void cancelDownloadDialog() {
         if (sDownloadDialog != null) {
             if (sDownloadDialog.isShowing()) {
                 sDownloadDialog.dismiss();
