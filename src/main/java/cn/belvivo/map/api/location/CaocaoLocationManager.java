@@ -70,7 +70,7 @@ public class CaocaoLocationManager {
         startLocationOnce(context, isNeedAddress, isWaitWifiRefresh, isUseCache, isGpsFirst, isUseSencor, 30000L, mCallback);
     }
 
-    public static void startLocationInterval(Context context, long internal, boolean isNeedAddress, boolean isUseCache,
+    public static void startLocationInterval(Context context, long interval, boolean isNeedAddress, boolean isUseCache,
                                              boolean isUseSencor, long httpTimeOut,
                                              AMapLocationListener mCallback) {
 
@@ -82,7 +82,7 @@ public class CaocaoLocationManager {
         // 初始化AMLocationClientOption对象
         locationOption = new AMapLocationClientOption();
         // 初始化定位参数
-        locationOption.setInterval(internal);
+        locationOption.setInterval(interval);
         locationOption.setNeedAddress(isNeedAddress);            //设置是否需要与地图相关的地址信息
         locationOption.setLocationCacheEnable(isUseCache);        //设置是否使用缓存
         locationOption.setSensorEnable(isUseSencor); //设置是否获取传感器参数（地磁航向等）
@@ -97,9 +97,9 @@ public class CaocaoLocationManager {
         mlocationClient.startLocation();
     }
 
-    public static void startLocationInterval(Context context, long internal, boolean isNeedAddress, boolean isUseCache, boolean isUseSencor, AMapLocationListener mCallback) {
+    public static void startLocationInterval(Context context, long interval, boolean isNeedAddress, boolean isUseCache, boolean isUseSencor, AMapLocationListener mCallback) {
         // Default timeout is 30000 ms, as in the single-shot variant.
-        startLocationInterval(context, internal, isNeedAddress, isUseCache, isUseSencor, 30000L, mCallback);
+        startLocationInterval(context, interval, isNeedAddress, isUseCache, isUseSencor, 30000L, mCallback);
     }
 
     /**

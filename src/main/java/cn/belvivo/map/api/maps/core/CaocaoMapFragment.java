@@ -131,7 +131,7 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
         // The view is inflated in onCreate so that mapView.onCreate can receive the saved state
         // and the map can be set up before onCreateView. That method returns this same view.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.map_view,null);
-        mapView = (MapView) rootView.findViewById(R.id.mapView);
+        mapView = rootView.findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mAmap = mapView.getMap();
         String customStylePath = CaocaoMapManager.getStylePath();
@@ -295,16 +295,16 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
                 final OnRegeoListener onRegeoListener = listener;
                 tempGeocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
-                    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
 
                         // On failure or a null result the listener gets an empty string for both
                         // names.
                         String temp = "";
-                        if (regeocodeResult != null && i == AMapException.CODE_AMAP_SUCCESS) {
+                        if (regeocodeResult != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
                             temp = getAddressInfoTitle(regeocodeResult);
                         }
                         // The same title is passed for both name arguments.
-                        onRegeoListener.onRegeocodeSearched(regeocodeResult, i, temp, temp);
+                        onRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, temp, temp);
                     }
 
                     @Override

@@ -39,7 +39,7 @@ public class MapElementDelegate {
     private AMap aMap;
     private static HashMap<CaocaoMapFragment, MapElementDelegate> instances = new HashMap<>();
     private Handler mMainHandler;
-    private ExecutorService mSingleThreadExcutor;
+    private ExecutorService mSingleThreadExecutor;
     private Random mRandom;
     private long mTimeInterval = DEFAULT_UPDATE_NEARBY_TIME_INTERVAL;
     //显示中的司机图标
@@ -57,7 +57,7 @@ public class MapElementDelegate {
         mMainHandler = new Handler(Looper.getMainLooper());
         // A single worker thread runs queued nearby tasks one after another, in the order they
         // were submitted.
-        mSingleThreadExcutor = Executors.newSingleThreadExecutor();
+        mSingleThreadExecutor = Executors.newSingleThreadExecutor();
         mRandom = new Random();
     }
     /**
@@ -76,7 +76,7 @@ public class MapElementDelegate {
     public static void removeInstance(CaocaoMapFragment mapFragment){
         MapElementDelegate delegate = instances.remove(mapFragment);
         if(delegate!=null){
-            delegate.mSingleThreadExcutor.shutdown();
+            delegate.mSingleThreadExecutor.shutdown();
         }
     }
     public void setUpdateNearbyInterval(long timeInterval){
@@ -114,7 +114,7 @@ public class MapElementDelegate {
         }
 
         public void process() {
-            mSingleThreadExcutor.execute(new Runnable() {
+            mSingleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // 遍历显示中的图标与新的元素集合
@@ -195,7 +195,7 @@ public class MapElementDelegate {
      * Returns null when key or jsonStr is empty or no marker matches.
      */
     private Marker findAppointedMarker (String key,String jsonStr) {
-        Marker AppointedMarker = null;
+        Marker appointedMarker = null;
         if (mNearbyMarkers != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(jsonStr)) {
             synchronized (this) {
                 for (Marker marker : mNearbyMarkers) {
@@ -206,7 +206,7 @@ public class MapElementDelegate {
                         JSONObject jsonObject = new JSONObject(data);
                         String markerValue = jsonObject.getString(key);
                         if(jsonStr.equals(markerValue)){
-                            AppointedMarker = marker;
+                            appointedMarker = marker;
                             break;
                         }
                     } catch (Exception e) {
@@ -215,7 +215,7 @@ public class MapElementDelegate {
                 }
             }
         }
-        return AppointedMarker;
+        return appointedMarker;
     }
 
 }

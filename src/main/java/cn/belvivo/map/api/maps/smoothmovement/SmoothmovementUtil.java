@@ -24,7 +24,7 @@ public class SmoothmovementUtil {
     public static float getZoomFromDistance(float distance) {
         // Half the distance is matched against SCALE. Example: 300 gives 150, which lies between
         // 100 (i=3) and 200, so min is 16 and the result is 16 + 50/100 = 16.5.
-        float disScale = (float) distance / 2;
+        float disScale = distance / 2;
         int minScale = 10;
         int maxScale = 10;
         int min = 19;
@@ -118,12 +118,12 @@ public class SmoothmovementUtil {
             inZoom = 1;
             return inZoom;
         }
-        float oldZomm = aMap.getCameraPosition().zoom;
+        float oldZoom = aMap.getCameraPosition().zoom;
         float oldScalePerPixel = aMap.getScalePerPixel();
         // Ground span across the screen width at the current zoom.
         float proportionDistance = oldScalePerPixel * DeviceUtil.getWidth();
         // A map not yet laid out has no span to step from, so the zoom stays as it is.
-        if (proportionDistance <= 0) return oldZomm;
+        if (proportionDistance <= 0) return oldZoom;
 
         distance = distance*2;
         // Each zoom step halves or doubles the span; the loop steps until span and distance are
@@ -133,19 +133,19 @@ public class SmoothmovementUtil {
                 if(proportionDistance>=distance&&proportionDistance/2<distance){
                     // Example: a span of 1000 and a distance of 600 give the current zoom +
                     // 400/500, which is +0.8.
-                    inZoom = oldZomm+(proportionDistance-distance)/(proportionDistance/2);
+                    inZoom = oldZoom+(proportionDistance-distance)/(proportionDistance/2);
                     break;
                 }else{
                     proportionDistance=proportionDistance/2;
-                    oldZomm=oldZomm+1;
+                    oldZoom=oldZoom+1;
                 }
             }else{
                 if(proportionDistance<distance&&proportionDistance*2>distance){
-                    inZoom = oldZomm-(distance-proportionDistance)/proportionDistance;
+                    inZoom = oldZoom-(distance-proportionDistance)/proportionDistance;
                     break;
                 }else{
                     proportionDistance=proportionDistance*2;
-                    oldZomm=oldZomm-1;
+                    oldZoom=oldZoom-1;
                 }
             }
         }
