@@ -421,8 +421,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
                     protected void onCCSuccess(String strResult) {
                         try {
                             JSONObject object = new JSONObject(strResult);
-                            int speakConfig = object.getInt("ttsSwitch");
-                            mTtsSwitch = speakConfig;
+                            mTtsSwitch = object.getInt("ttsSwitch");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -462,10 +461,9 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
                         try {
                             JSONObject object = new JSONObject(strResult);
                             String audioUrl = object.getString("audioURL");
-                            String proxyUrl = mHttpProxyCacheServer.getProxyUrl(audioUrl);
                             // Saved so onError can recognise this source and speak mText locally
                             // instead.
-                            mProxyUrl = proxyUrl;
+                            mProxyUrl = mHttpProxyCacheServer.getProxyUrl(audioUrl);
                             mText = text;
                             MediaPlayerManager.getInstance().create(mContext, mProxyUrl, false);
                             if (mSpeakStrategy != null) mSpeakStrategy.stop();

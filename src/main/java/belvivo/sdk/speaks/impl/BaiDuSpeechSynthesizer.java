@@ -158,31 +158,31 @@ public class BaiDuSpeechSynthesizer implements SpeakStrategy {
         mListener = new SpeechSynthesizerListener() {
 
             @Override
-            public void onSynthesizeStart(String s) {
+            public void onSynthesizeStart(String utteranceId) {
 
             }
 
             @Override
-            public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
+            public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
 
             }
 
             @Override
-            public void onSynthesizeFinish(String s) {
+            public void onSynthesizeFinish(String utteranceId) {
 
             }
 
             @Override
-            public void onSpeechStart(String s) {
+            public void onSpeechStart(String utteranceId) {
 
             }
 
             @Override
-            public void onSpeechProgressChanged(String s, int i) {
-                mTTSListener.onSpeechProgressChanged(s, i);
+            public void onSpeechProgressChanged(String utteranceId, int progress) {
+                mTTSListener.onSpeechProgressChanged(utteranceId, progress);
                 // A progress value of 0 or more marks playing and a negative one marks not
                 // playing. isSpeaking reports this flag.
-                if (i >= 0) {
+                if (progress >= 0) {
                     //播放中
                     mSpeaking = true;
                 } else {
@@ -193,13 +193,13 @@ public class BaiDuSpeechSynthesizer implements SpeakStrategy {
 
             // mSpeaking is not cleared here; only progress callbacks change it.
             @Override
-            public void onSpeechFinish(String s) {
-                mTTSListener.onSpeechFinish(s);
+            public void onSpeechFinish(String utteranceId) {
+                mTTSListener.onSpeechFinish(utteranceId);
             }
 
             @Override
-            public void onError(String s, SpeechError speechError) {
-                mTTSListener.onError(s);
+            public void onError(String utteranceId, SpeechError speechError) {
+                mTTSListener.onError(utteranceId);
             }
         };
 
