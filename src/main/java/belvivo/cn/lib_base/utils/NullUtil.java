@@ -5,7 +5,7 @@ public class NullUtil {
     /**
      * True for null or "".
      */
-    public static boolean em(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
 }

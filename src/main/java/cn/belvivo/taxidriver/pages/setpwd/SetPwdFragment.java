@@ -116,7 +116,7 @@ public class SetPwdFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.set_pwd_btn_next:
                 // Input shorter than 6 characters is rejected before any comparison.
-                if (NullUtil.em(mEtCode.getPassWord()) || mEtCode.getPassWord().length() < 6) {
+                if (NullUtil.isEmpty(mEtCode.getPassWord()) || mEtCode.getPassWord().length() < 6) {
                     ToastUtil.showMessage("请输入密码");
                     return;
                 }
