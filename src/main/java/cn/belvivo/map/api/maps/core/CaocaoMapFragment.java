@@ -299,12 +299,12 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
 
                         // On failure or a null result the listener gets an empty string for both
                         // names.
-                        String temp = "";
+                        String title = "";
                         if (regeocodeResult != null && resultCode == AMapException.CODE_AMAP_SUCCESS) {
-                            temp = getAddressInfoTitle(regeocodeResult);
+                            title = getAddressInfoTitle(regeocodeResult);
                         }
                         // The same title is passed for both name arguments.
-                        onRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, temp, temp);
+                        onRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, title, title);
                     }
 
                     @Override
@@ -326,7 +326,7 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
-        String temp = "";
+        String title = "";
         // Resets the handled flag for every result so that a stale true from an earlier search
         // cannot suppress the module listener.
         MFLAG_REGEOCODE_SEARCH = false;
@@ -335,17 +335,17 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
             // Only searches without a caller-supplied listener reach here, so only they update the
             // last successful reverse-geocode point.
             mCurrentRegeocodeLatlng = new LatLng(query.getPoint().getLatitude(), query.getPoint().getLongitude());
-            temp = getAddressInfoTitle(regeocodeResult);
+            title = getAddressInfoTitle(regeocodeResult);
         }
         // Main listener first. Its return value decides whether the module listener also gets the
         // result: true means handled, and the module is skipped. With isMainSensitive false the
         // main listener is bypassed.
         if (mainRegeoListener != null && isMainSensitive) {
-            MFLAG_REGEOCODE_SEARCH = mainRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, temp, temp);
+            MFLAG_REGEOCODE_SEARCH = mainRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, title, title);
         }
         if (!MFLAG_REGEOCODE_SEARCH) {
             if (moduleRegeoListener != null) {
-                moduleRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, temp, temp);
+                moduleRegeoListener.onRegeocodeSearched(regeocodeResult, resultCode, title, title);
             }
         }
     }
@@ -572,16 +572,16 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
      * icon. Zero or negative ids count as unset.
      */
     private int getLocationRes() {
-        int tempRes;
+        int resId;
         if (locationResId > 0) {
-            tempRes = locationResId;
+            resId = locationResId;
         } else {
-            tempRes = CaocaoMapManager.getMyLocationMarkerRes();
-            if (tempRes <= 0) {
-                tempRes = R.mipmap.my_location;
+            resId = CaocaoMapManager.getMyLocationMarkerRes();
+            if (resId <= 0) {
+                resId = R.mipmap.my_location;
             }
         }
-        return tempRes;
+        return resId;
     }
 
     /**
@@ -891,7 +891,7 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
      */
     public String getAddressInfoTitle(RegeocodeResult result) {
         RegeocodeAddress add = result.getRegeocodeAddress();
-        String temp = null;
+        String title = null;
         // Name priority: first AOI name, then the nearest POI title, then street plus house
         // number, then the formatted address, and finally the fixed text for the current position.
         if (add == null || add.getAois().size() <= 0 || TextUtils.isEmpty(add.getAois().get(0).getAoiName())) {
@@ -903,28 +903,28 @@ public class CaocaoMapFragment extends Fragment implements GeocodeSearch.OnGeoco
                 for (PoiItem item : items) {
                     if (distance == 0) {
                         distance = item.getDistance();
-                        temp = item.getTitle();
+                        title = item.getTitle();
                     } else {
                         if (distance > item.getDistance()) {
                             distance = item.getDistance();
-                            temp = item.getTitle();
+                            title = item.getTitle();
                         }
                     }
                 }
             } else {
                 if (add != null && add.getStreetNumber() != null && !TextUtils.isEmpty(add.getStreetNumber().getStreet())) {
                     // Street and number are joined without a separator.
-                    temp = add.getStreetNumber().getStreet() + add.getStreetNumber().getNumber();
+                    title = add.getStreetNumber().getStreet() + add.getStreetNumber().getNumber();
                 } else if (add != null && !TextUtils.isEmpty(add.getFormatAddress())) {
-                    temp = add.getFormatAddress();
+                    title = add.getFormatAddress();
                 } else {
-                    temp = "当前位置";
+                    title = "当前位置";
                 }
             }
         } else {
-            temp = add.getAois().get(0).getAoiName();
+            title = add.getAois().get(0).getAoiName();
         }
-        return temp;
+        return title;
     }
 
     public void setMainRegeolistenerSensitive(boolean isMainSensitive) {

@@ -61,10 +61,10 @@ public class SmoothmovementUtil {
      * @return
      */
     public static LatLngBounds getZoomFromPoint(List<LatLng> points) {
-        LatLngBounds builder = null;
+        LatLngBounds bounds = null;
         // Fewer than two points returns null, and callers must handle that.
         if (points.size() < 2) {
-            builder = null;
+            bounds = null;
         } else {
             double left = points.get(0).longitude;
             double right = points.get(0).longitude;
@@ -89,9 +89,9 @@ public class SmoothmovementUtil {
             // box.
             LatLng leftBottom = new LatLng(bottom, left);
             LatLng rightTop = new LatLng(top, right);
-            builder = new LatLngBounds(leftBottom, rightTop);
+            bounds = new LatLngBounds(leftBottom, rightTop);
         }
-        return builder;
+        return bounds;
     }
 
     public static float getLng(float distance) {
