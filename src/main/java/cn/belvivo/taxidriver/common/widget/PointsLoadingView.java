@@ -17,7 +17,6 @@ import belvivo.cn.lib_base.utils.SizeUtil;
 import com.belvivo.rxretrofit.util.LogUtil;
 
 import cn.belvivo.taxidriver.R;
-import cn.belvivo.taxidriver.common.ViewIds;
 
 /**
  * A layout that either shows its children (state 0), three animated dots (state 1) or a retry text
@@ -71,7 +70,7 @@ public class PointsLoadingView extends RelativeLayout {
     public PointsLoadingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray =
-            context.getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.PointsLoadingView, defStyleAttr, 0);
+            context.getTheme().obtainStyledAttributes(attrs, R.styleable.PointsLoadingView, defStyleAttr, 0);
 
         // These dp-based defaults are set before the attribute loop, so any attribute present in
         // XML replaces them.

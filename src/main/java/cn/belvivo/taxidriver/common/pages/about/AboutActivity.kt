@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import cn.belvivo.taxidriver.R
 import cn.belvivo.taxidriver.common.BaseActivity
-import cn.belvivo.taxidriver.common.ViewIds
 
 class AboutActivity : BaseActivity() {
 
@@ -14,7 +13,7 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initWidgets() {
-        val tvVersion = findViewById<TextView>(ViewIds.Id.about_tv_version)!!     // 版本信息
+        val tvVersion = findViewById<TextView>(R.id.about_tv_version)!!     // 版本信息
         // The version is a literal "2.3.2", not read from package info, so it changes only when
         // this line does.
         tvVersion.setText("版本号：" + "2.3.2" + "\n" + resources.getString(R.string.company_name))

@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import cn.belvivo.taxidriver.R
 import cn.belvivo.taxidriver.common.BaseActivity
-import cn.belvivo.taxidriver.common.ViewIds.Id
 import cn.belvivo.taxidriver.utils.NumberFormatUtil
 import cn.belvivo.taxidriver.utils.NumberUtils
 import cn.belvivo.taxidriver.utils.ViewUtil
@@ -43,24 +42,24 @@ class AccountDetailActivity : BaseActivity() {
     }
 
     private fun bindDetail(dto: AccountDetailDTO) {
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_income) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalIncomeAmount), 2))
-        ViewUtil.setText(getView(Id.accountdetail_tv_reward_income) as TextView, dto.rewardIncomeAmount.formatAmount())
-        ViewUtil.setText(getView(Id.accountdetail_tv_fare_income) as TextView, dto.fareIncomeAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_total_income) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalIncomeAmount), 2))
+        ViewUtil.setText(getView(R.id.accountdetail_tv_reward_income) as TextView, dto.rewardIncomeAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_fare_income) as TextView, dto.fareIncomeAmount.formatAmount())
 
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_balance) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalBalanceAmount), 2))
-        ViewUtil.setText(getView(Id.accountdetail_tv_reward_balance) as TextView, dto.rewardBalanceAmount.formatAmount())
-        ViewUtil.setText(getView(Id.accountdetail_tv_fare_balance) as TextView, dto.fareBalanceAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_total_balance) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalBalanceAmount), 2))
+        ViewUtil.setText(getView(R.id.accountdetail_tv_reward_balance) as TextView, dto.rewardBalanceAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_fare_balance) as TextView, dto.fareBalanceAmount.formatAmount())
 
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_unsettled) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalUnsettledAmount), 2))
-        ViewUtil.setText(getView(Id.accountdetail_tv_unsettled_fare) as TextView, dto.fareUnsettledAmount.formatAmount())
-        ViewUtil.setText(getView(Id.accountdetail_tv_unsettled_reward) as TextView, dto.rewardUnsettledAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_total_unsettled) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalUnsettledAmount), 2))
+        ViewUtil.setText(getView(R.id.accountdetail_tv_unsettled_fare) as TextView, dto.fareUnsettledAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_unsettled_reward) as TextView, dto.rewardUnsettledAmount.formatAmount())
 
-        ViewUtil.setText(getView(Id.accountdetail_tv_total_outcome) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalOutcomeAmount), 2))
-        ViewUtil.setText(getView(Id.accountdetail_tv_withdrawn_fare) as TextView, dto.fareOutcomeAmount.formatAmount())
-        ViewUtil.setText(getView(Id.accountdetail_tv_withdrawn_reward) as TextView, dto.rewardOutcomeAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_total_outcome) as TextView, NumberUtils.convert(NumberFormatUtil.fen2yuan(dto.totalOutcomeAmount), 2))
+        ViewUtil.setText(getView(R.id.accountdetail_tv_withdrawn_fare) as TextView, dto.fareOutcomeAmount.formatAmount())
+        ViewUtil.setText(getView(R.id.accountdetail_tv_withdrawn_reward) as TextView, dto.rewardOutcomeAmount.formatAmount())
 
         // Only the four total views get this styling. The sub-item views keep their layout style.
-        ViewUtil.setTypeface(*arrayOf(getView(Id.accountdetail_tv_total_outcome) as TextView, getView(Id.accountdetail_tv_total_unsettled) as TextView, getView(Id.accountdetail_tv_total_balance) as TextView, getView(Id.accountdetail_tv_total_income) as TextView))
+        ViewUtil.setTypeface(*arrayOf(getView(R.id.accountdetail_tv_total_outcome) as TextView, getView(R.id.accountdetail_tv_total_unsettled) as TextView, getView(R.id.accountdetail_tv_total_balance) as TextView, getView(R.id.accountdetail_tv_total_income) as TextView))
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView
 
 import cn.belvivo.taxidriver.R
 import cn.belvivo.taxidriver.common.BaseActivity
-import cn.belvivo.taxidriver.common.ViewIds.Id
 import cn.belvivo.taxidriver.config.UserConfig
 import cn.belvivo.taxidriver.dto.RequestOnLineEvent
 import cn.belvivo.taxidriver.utils.DialogUtil
@@ -79,7 +78,7 @@ class FeeDetailActivity : BaseActivity() {
                         super.onFailed(code, message)
                         // Failure reveals the error container, whose confirm button hides it again
                         // and retries this same request.
-                        ViewUtil.visible(getView(Id.common_error_container) as LinearLayout)
+                        ViewUtil.visible(getView(R.id.common_error_container) as LinearLayout)
                     }
                 })
     }
@@ -88,7 +87,7 @@ class FeeDetailActivity : BaseActivity() {
         // Both item lists are cleared first because this runs again on every reload (payment event
         // or error retry). Without it, rows would be appended twice.
         initViews()
-        ViewUtil.visible(getView(Id.fee_detail_ll_plusinfo) as LinearLayout)
+        ViewUtil.visible(getView(R.id.fee_detail_ll_plusinfo) as LinearLayout)
         // Status 5 shows the waiting-receipt state and 6 or 7 show the paid result. Any other
         // status closes the screen and skips binding the fee items.
         when (dto.orderStatus) {
@@ -104,8 +103,8 @@ class FeeDetailActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        (getView(Id.fee_detail_ll_items_add) as LinearLayout).removeAllViews()
-        (getView(Id.fee_detail_ll_items_minus) as LinearLayout).removeAllViews()
+        (getView(R.id.fee_detail_ll_items_add) as LinearLayout).removeAllViews()
+        (getView(R.id.fee_detail_ll_items_minus) as LinearLayout).removeAllViews()
     }
 
     private fun bindFeeItems(dto: FeeDetailDTO) {
@@ -115,33 +114,33 @@ class FeeDetailActivity : BaseActivity() {
             // Zero-valued items are skipped, so an empty or all-zero list adds no rows. The last
             // argument is 0 here and 1 for the minus list.
             if (it.fieldValue != 0) {
-                (getView(Id.fee_detail_ll_items_add) as LinearLayout).addView(KeyValueView(context, it.fieldName, it.fieldValue, 0))
+                (getView(R.id.fee_detail_ll_items_add) as LinearLayout).addView(KeyValueView(context, it.fieldName, it.fieldValue, 0))
             }
         }
-        ViewUtil.setText((getView(Id.fee_detail_tv_totalfee_name) as TextView), totalAmount?.fieldName)
+        ViewUtil.setText((getView(R.id.fee_detail_tv_totalfee_name) as TextView), totalAmount?.fieldName)
         // totalAmount must be non-null here and settleAmount further down, or the non-null
         // assertion throws.
-        ViewUtil.setText((getView(Id.fee_detail_tv_totalfee_value) as TextView), NumberUtils.convert(NumberFormatUtil.fen2yuan(totalAmount?.fieldValue!!), 2))
+        ViewUtil.setText((getView(R.id.fee_detail_tv_totalfee_value) as TextView), NumberUtils.convert(NumberFormatUtil.fen2yuan(totalAmount?.fieldValue!!), 2))
         // The income value view is styled here even though its text is set further down.
-        ViewUtil.setTypeface(*arrayOf(getView(Id.fee_detail_tv_incomefee_value) as TextView,
-                getView(Id.fee_detail_tv_totalfee_value) as TextView))
-        ViewUtil.setText(getView(Id.fee_detail_tv_activity_award) as TextView, dto.activityMessage)
+        ViewUtil.setTypeface(*arrayOf(getView(R.id.fee_detail_tv_incomefee_value) as TextView,
+                getView(R.id.fee_detail_tv_totalfee_value) as TextView))
+        ViewUtil.setText(getView(R.id.fee_detail_tv_activity_award) as TextView, dto.activityMessage)
         val activityList = dto.minusList
         val summary = dto.settleAmount
 
         activityList?.forEach {
             if (it.fieldValue != 0) {
-                (getView(Id.fee_detail_ll_items_minus) as LinearLayout).addView(KeyValueView(context, it.fieldName, it.fieldValue, 1))
+                (getView(R.id.fee_detail_ll_items_minus) as LinearLayout).addView(KeyValueView(context, it.fieldName, it.fieldValue, 1))
             }
         }
-        ViewUtil.setText((getView(Id.fee_detail_tv_incomefee_name) as TextView), summary?.fieldName)
-        ViewUtil.setText((getView(Id.fee_detail_tv_incomefee_value) as TextView), NumberUtils.convert(NumberFormatUtil.fen2yuan(summary?.fieldValue!!), 2))
+        ViewUtil.setText((getView(R.id.fee_detail_tv_incomefee_name) as TextView), summary?.fieldName)
+        ViewUtil.setText((getView(R.id.fee_detail_tv_incomefee_value) as TextView), NumberUtils.convert(NumberFormatUtil.fen2yuan(summary?.fieldValue!!), 2))
     }
 
     override fun getClickableViews(): Array<View> {
-        val common_error_confirm = getView(Id.common_error_confirm) as Button
-        val tv_go_on = (getView(Id.feedetail_tv_go_on) as TextView)
-        val tv_cash_change = (getView(Id.feedetail_tv_change_cash_pay) as TextView)
+        val common_error_confirm = getView(R.id.common_error_confirm) as Button
+        val tv_go_on = (getView(R.id.feedetail_tv_go_on) as TextView)
+        val tv_cash_change = (getView(R.id.feedetail_tv_change_cash_pay) as TextView)
         return arrayOf(common_error_confirm, tv_go_on, tv_cash_change)
     }
 
@@ -153,13 +152,13 @@ class FeeDetailActivity : BaseActivity() {
     }
 
     private fun showGoOnState() {
-        ViewUtil.visible(getView(Id.feedetail_tv_go_on) as TextView)
-        ViewUtil.gone(getView(Id.ivback) as ImageView)
+        ViewUtil.visible(getView(R.id.feedetail_tv_go_on) as TextView)
+        ViewUtil.gone(getView(R.id.ivback) as ImageView)
     }
 
     private fun showBackState() {
-        ViewUtil.visible(getView(Id.ivback) as ImageView)
-        ViewUtil.gone(getView(Id.feedetail_tv_go_on) as TextView)
+        ViewUtil.visible(getView(R.id.ivback) as ImageView)
+        ViewUtil.gone(getView(R.id.feedetail_tv_go_on) as TextView)
     }
 
     /**
@@ -191,7 +190,7 @@ class FeeDetailActivity : BaseActivity() {
             }
             R.id.feedetail_tv_change_cash_pay -> showCashPayDialog()
             R.id.common_error_confirm -> {
-                ViewUtil.gone(getView(Id.common_error_container) as LinearLayout)
+                ViewUtil.gone(getView(R.id.common_error_container) as LinearLayout)
                 initListener()
             }
         }
@@ -223,13 +222,13 @@ class FeeDetailActivity : BaseActivity() {
 
     private fun showCashReceived() {
         ViewUtil.setTextRes(centerMessageView, R.string.receipt_cash_received)
-        ViewUtil.gone(getView(Id.feedetail_tv_change_cash_pay) as TextView)
+        ViewUtil.gone(getView(R.id.feedetail_tv_change_cash_pay) as TextView)
     }
 
     private fun showOnlineReceived() {
         ViewUtil.setTextRes(centerMessageView, R.string.receipt_online_received)
-        ViewUtil.visible(getView(Id.fee_detail_ll_minusinfo) as LinearLayout)
-        ViewUtil.gone(getView(Id.feedetail_tv_change_cash_pay) as TextView)
+        ViewUtil.visible(getView(R.id.fee_detail_ll_minusinfo) as LinearLayout)
+        ViewUtil.gone(getView(R.id.feedetail_tv_change_cash_pay) as TextView)
     }
 
     private fun showPayResult(dto: FeeDetailDTO) {
@@ -243,7 +242,7 @@ class FeeDetailActivity : BaseActivity() {
 
     private fun showWaitingReceipt(hasClickAction: Boolean) {
         if (hasClickAction)
-            ViewUtil.visible(getView(Id.feedetail_tv_change_cash_pay) as TextView)
+            ViewUtil.visible(getView(R.id.feedetail_tv_change_cash_pay) as TextView)
         ViewUtil.setText(centerMessageView, getString(R.string.receipt_waiting_receipt))
     }
 
