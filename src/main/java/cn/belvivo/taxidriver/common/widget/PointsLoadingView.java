@@ -84,21 +84,21 @@ public class PointsLoadingView extends RelativeLayout {
             // getIndex only yields attributes actually set, so the fallback values passed to the
             // getters below are never used for absent attributes; the dp defaults above remain.
             int index = typedArray.getIndex(i);
-            if (index == 0) {
+            if (index == R.styleable.PointsLoadingView_android_textSize) {
                 textSize = typedArray.getDimensionPixelSize(index, 14);
-            } else if (index == 5) {
+            } else if (index == R.styleable.PointsLoadingView_pointRadius) {
                 dotRadius = typedArray.getDimensionPixelOffset(index, 4);
-            } else if (index == 6) {
+            } else if (index == R.styleable.PointsLoadingView_pointSpace) {
                 dotSpacing = typedArray.getDimensionPixelOffset(index, 6);
-            } else if (index == 4) {
+            } else if (index == R.styleable.PointsLoadingView_speed) {
                 dotDelay = typedArray.getInt(index, 200);
-            } else if (index == 1) {
+            } else if (index == R.styleable.PointsLoadingView_android_textColor) {
                 textColor = typedArray.getInt(index, defaultTextColor);
-            } else if (index == 7) {
+            } else if (index == R.styleable.PointsLoadingView_errorMessage) {
                 text = typedArray.getString(index);
-            } else if (index == 8) {
+            } else if (index == R.styleable.PointsLoadingView_isVertical) {
                 vertical = typedArray.getBoolean(index, false);
-            } else if (index == 3) {
+            } else if (index == R.styleable.PointsLoadingView_bgColor) {
                 bgColor = typedArray.getInt(index, transparentColor);
             }
         }
