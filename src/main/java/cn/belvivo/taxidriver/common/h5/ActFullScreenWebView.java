@@ -40,9 +40,9 @@ public class ActFullScreenWebView extends ActWebView {
     protected void initViews() {
         // Progress runs from 0 to 1000 here rather than the default maximum.
         progressBar.setMax(1000);
-        // The permission dialog is only shown when there is a URL to load.
+        // A page is loaded only when there is a URL.
         if (!TextUtils.isEmpty(url)) {
-            showPermissionDialog(url);
+            loadUrl(url);
         }
         // Swaps the standard top bar for this screen's own bar, which sits under the status bar.
         hideView(normalTopBar);

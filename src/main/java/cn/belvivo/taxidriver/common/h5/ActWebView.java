@@ -147,7 +147,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
             if (TextUtils.isEmpty(retryUrl)) {
                 initViews();
             } else {
-                showPermissionDialog(retryUrl);
+                loadUrl(retryUrl);
             }
         } else if (v.getId() == R.id.common_webview_top_right_message) {
         } else if (v.getId() == R.id.common_webview_full_screen_iv_back) {
@@ -160,7 +160,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
      *
      * @param url
      */
-    protected void showPermissionDialog(final String url) {
+    protected void loadUrl(final String url) {
         webView.loadUrl(url);
     }
 
@@ -243,11 +243,11 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
             if (isHiddenNavi) {
                 // 隐藏topBar
                 hideView(normalTopBar);
-                showPermissionDialog(url);
+                loadUrl(url);
             } else {
                 if (TextUtils.isEmpty(url)) {
                 } else {
-                    showPermissionDialog(url);
+                    loadUrl(url);
                 }
             }
         }

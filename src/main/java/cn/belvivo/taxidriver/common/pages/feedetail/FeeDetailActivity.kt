@@ -86,7 +86,7 @@ class FeeDetailActivity : BaseActivity() {
     private fun bindFeeDetail(dto: FeeDetailDTO) {
         // Both item lists are cleared first because this runs again on every reload (payment event
         // or error retry). Without it, rows would be appended twice.
-        initViews()
+        clearFeeItems()
         ViewUtil.visible(getView(R.id.fee_detail_ll_plusinfo) as LinearLayout)
         // Status 5 shows the waiting-receipt state and 6 or 7 show the paid result. Any other
         // status closes the screen and skips binding the fee items.
@@ -102,7 +102,7 @@ class FeeDetailActivity : BaseActivity() {
         bindFeeItems(dto)
     }
 
-    private fun initViews() {
+    private fun clearFeeItems() {
         (getView(R.id.fee_detail_ll_items_add) as LinearLayout).removeAllViews()
         (getView(R.id.fee_detail_ll_items_minus) as LinearLayout).removeAllViews()
     }

@@ -44,13 +44,13 @@ public class LauncherActivity extends BaseActivity {
     protected void initData() {
         // Until consent is stored, only the dialog is shown and no routing happens.
         if(!UserConfig.isPrivacyAgreed()) {
-            showPermissionDialog();
+            showPrivacyDialog();
         }else{
-            initViews();
+            routeAfterDelay();
         }
     }
 
-    private void initViews(){
+    private void routeAfterDelay(){
         delaySubscription = Observable.just(null)
                 .delay(2000 , TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Object>() {
@@ -70,14 +70,14 @@ public class LauncherActivity extends BaseActivity {
                 });
     }
 
-    private void showPermissionDialog() {
+    private void showPrivacyDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Cleaning runs before consent is recorded. Once consent is recorded, initData
                 // skips this dialog on later launches.
                 AppCleaner.clean(getApplicationContext());
                 UserConfig.agreePrivacy();
-                initViews();
+                routeAfterDelay();
             }
         });
         dialog.show();

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                             animateUp(r.bottom);
                         } else {
                             // 键盘关闭了
-                            initViews();
+                            animateDown();
                         }
                     }
                 }
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Animates the form back to originalY over 300 ms.
      */
-    private void initViews() {
+    private void animateDown() {
         LibBaseConfig.log("LoginActivity", "movedown :" + originalY);
         ObjectAnimator scrollDownAnimator = ObjectAnimator
                 .ofFloat(shadowLayout, "y", shadowLayout.getY(),
@@ -166,10 +166,10 @@ public class LoginActivity extends BaseActivity {
         // Shifts the form up by the height hidden below bottom. For example, screen 1920 and
         // bottom 1100 move it 820 px above originalY. The animation always starts from originalY,
         // not from the current position.
-        ObjectAnimator scrollDownAnimator = ObjectAnimator
+        ObjectAnimator scrollUpAnimator = ObjectAnimator
                 .ofFloat(shadowLayout, "y", originalY,
                         originalY - (LibBaseInit.getScreenHeight() - bottom));
-        scrollDownAnimator.setDuration(300).start();
+        scrollUpAnimator.setDuration(300).start();
     }
 
     @Override

@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    void initViews() {
+    void showOrderInServiceDialog() {
         // Only a confirm callback is supplied; it passes the activity to BizUtil.launchServiceAcitivty.
         DialogUtil.show(activity, getString(R.string.order_in_service_dialog), getString(R.string.dialog_known), getString(R.string.recover), new DialogUtil.ClickListener() {
             @Override

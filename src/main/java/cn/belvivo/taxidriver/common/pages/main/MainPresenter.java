@@ -77,7 +77,7 @@ public class MainPresenter {
             protected void onCCSuccess(OrderDetailDTO data) {
                 if (data != null) {
                     OrderManager.get().updateOrderInService(data);
-                    activity.initViews();
+                    activity.showOrderInServiceDialog();
                 }
             }
         });

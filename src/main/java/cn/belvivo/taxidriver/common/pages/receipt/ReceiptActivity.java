@@ -110,7 +110,7 @@ public class ReceiptActivity extends BaseActivity {
         // screen and returns before the fee is shown.
         switch (fund.orderStatus) {
             case 5:
-                initViews();
+                showWaitingReceipt();
                 break;
             case 6:
             case 7:
@@ -149,7 +149,7 @@ public class ReceiptActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void showWaitingReceipt() {
         ViewUtil.setText(messageView, getString(R.string.receipt_waiting_receipt));
         // 45sp here versus 36sp for cash received. showPaymentReceived keeps whatever size was set
         // last.

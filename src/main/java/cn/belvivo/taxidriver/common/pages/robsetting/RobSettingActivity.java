@@ -133,7 +133,7 @@ public class RobSettingActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == submitText) {
-            initViews();
+            submit();
         }
     }
 
@@ -141,7 +141,7 @@ public class RobSettingActivity extends BaseActivity {
      * Sends the switch state to the server and closes the screen only on success; on failure the
      * screen stays open with the user's choice.
      */
-    private void initViews() {
+    private void submit() {
 
         Server.saveDriverConfig(computeTypeOrder()).bind(RobSettingActivity.this).subscribe(new TaxiDialogSubscriber(activity, true) {
             @Override

@@ -161,7 +161,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
     private TextView remarkText;
     private TextView getCodeButton;
     int countdownSeconds = 60;
-    private String savedPassword = "0000";
+    private String savedVerifyCode = "0000";
 
     /**
      * In change mode the code was already entered and checked, so the stored code goes straight
@@ -170,7 +170,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
     @Override
     public void onNext() {
         if (changeMode) {
-            setPassword(savedPassword);
+            setPassword(savedVerifyCode);
         } else {
             showDialog();
         }
@@ -225,8 +225,8 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
                     // shown.
                     verifyDialog.dismiss();
                     if (changeMode) {
-                        savedPassword = psw;
-                        showPermissionDialog(psw);
+                        savedVerifyCode = psw;
+                        validateVerifyCode(psw);
                     } else
                         setPassword(psw);
                 }
@@ -290,7 +290,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
     }
 
 
-    private void showPermissionDialog(String verifyCode) {
+    private void validateVerifyCode(String verifyCode) {
         Server.validateIndentifyingCode(verifyCode).bind(SetPwdActivity.this).subscribe(new TaxiDialogSubscriber(this, true) {
             @Override
             protected void onCCSuccess(Object data) {
@@ -300,12 +300,12 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
     }
 
 
-    private void setPassword(String psw) {
+    private void setPassword(String verifyCode) {
 
 
         // First argument is the SMS code from the dialog; second is the new password from the
         // input fragment.
-        Server.setWithdrawPassword(psw, passwordFragment.getPwd()).bind(SetPwdActivity.this).subscribe(new TaxiDialogSubscriber(this, true) {
+        Server.setWithdrawPassword(verifyCode, passwordFragment.getPwd()).bind(SetPwdActivity.this).subscribe(new TaxiDialogSubscriber(this, true) {
             @Override
             protected void onCCSuccess(Object data) {
                 ToastUtil.succ("设置成功");

@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
         } else if (id == R.id.setting_ll_env_change) {
             EnvModifyActivity.start(this);
         } else if (id == R.id.setting_btn_out) {
-            initViews();
+            logOut();
         } else if (id == R.id.setting_ll_push_notification) {
             openNotificationSettings(this);
         }
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void logOut() {
 
         DialogUtil.show(this, "是否确认退出登录", "否", "是",
                 new DialogUtil.ClickListener() {

@@ -87,11 +87,11 @@ public class FeeSettlementActivity extends BaseActivity {
 
                     //  调度费 = （线上费用 + 外调费）× 调度费率 + 调度固定费
                     if (FeeSettlementActivity.this.feeForm.callFixFee != 0 || FeeSettlementActivity.this.feeForm.callRate != 0) {
-                        // The row is shown only when a rate or fixed fee is non-zero. initViews
+                        // The row is shown only when a rate or fixed fee is non-zero. updateDispatchFee
                         // writes the fee only while the row is visible, so with both zero the
                         // dispatch fee stays unset and counts as nothing.
                         ViewUtil.visible(dispatchFeeView);
-                        initViews();
+                        updateDispatchFee();
                     }
 
                     /**
@@ -108,7 +108,7 @@ public class FeeSettlementActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void updateDispatchFee() {
         // Skips the calculation while the dispatch row is hidden, so a form without dispatch fees
         // never writes a value.
         if (dispatchFeeView.getVisibility() == View.VISIBLE) {
@@ -177,7 +177,7 @@ public class FeeSettlementActivity extends BaseActivity {
                 updateCashVisibility();
                 // Recomputed on every edit so the dispatch fee and the confirm total follow the
                 // typed amounts.
-                initViews();
+                updateDispatchFee();
             }
         });
 
@@ -200,7 +200,7 @@ public class FeeSettlementActivity extends BaseActivity {
                     hasAdditionalFeeInput = false;
                 }
                 updateCashVisibility();
-                initViews();
+                updateDispatchFee();
             }
         });
     }

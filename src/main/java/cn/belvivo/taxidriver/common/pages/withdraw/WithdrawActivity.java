@@ -151,7 +151,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     // 弹出支付密码输入框
-    private void initViews() {
+    private void showPasswordDialog() {
         // A new dialog is built only when none is showing, so repeated taps don't stack dialogs.
         if (passwordDialog == null || !passwordDialog.isShowing()) {
             passwordDialog = new Dialog(this);
@@ -183,7 +183,7 @@ public class WithdrawActivity extends BaseActivity {
                     // Dismissed before submitting so the dialog doesn't stay over the request.
                     passwordDialog.dismiss();
 
-                    showPermissionDialog(psw);
+                    submitWithdraw(psw);
                 }
             });
 
@@ -204,7 +204,7 @@ public class WithdrawActivity extends BaseActivity {
 
 
     // 提交提现申请，金额以分为单位
-    private void showPermissionDialog(String password) {
+    private void submitWithdraw(String password) {
         // money is in yuan and is sent as a string in cents: "12.34" becomes "1234".
         Server.withdraw(amount, (int) Math.round(Double.parseDouble(money) * 100)+"", password)
                 .bind(this).subscribe(new TaxiSubscriber(true) {
@@ -233,7 +233,7 @@ public class WithdrawActivity extends BaseActivity {
 
                 @Override
                 protected void onCCSuccess(Object result) {
-                    initViews();
+                    showPasswordDialog();
                 }
 
                 @Override
