@@ -72,17 +72,17 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        tvBalance = (TextView) findView(R.id.account_tv_balance);
-        tvCheck = (TextView) findView(R.id.account_tv_check);
-        tvIncome = (TextView) findView(R.id.account_tv_income);
-        tvExpense = (TextView) findView(R.id.account_tv_expense);
+        tvBalance = findView(R.id.account_tv_balance);
+        tvCheck = findView(R.id.account_tv_check);
+        tvIncome = findView(R.id.account_tv_income);
+        tvExpense = findView(R.id.account_tv_expense);
         ViewUtil.setTypeface(tvBalance, tvCheck, tvIncome, tvExpense);
-        btnWithdraw = (TextView) findView(R.id.account_btn_withdraw);
+        btnWithdraw = findView(R.id.account_btn_withdraw);
         // The withdraw button stays visible only when UserConfig reports withdrawal as enabled.
         if(!UserConfig.isWithdrawEnabled()){
             ViewUtil.gone(btnWithdraw);
         }
-        rvData = (RecyclerView) findView(R.id.account_rv_data);
+        rvData = findView(R.id.account_rv_data);
         emptyContainer = findView(R.id.common_empty_container);
         errorContainer = findView(R.id.common_error_container);
         noNetworkContainer = findView(R.id.common_no_network_container);

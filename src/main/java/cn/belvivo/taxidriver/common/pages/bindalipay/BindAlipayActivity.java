@@ -45,9 +45,9 @@ public class BindAlipayActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        tvName = (TextView) findView(R.id.bind_alipay_tv_name);
-        etAccount = (RightCursorEditText) findView(R.id.bind_alipay_et_account);
-        btnBind = (TextView) findView(R.id.bind_alipay_btn_bind);
+        tvName = findView(R.id.bind_alipay_tv_name);
+        etAccount = findView(R.id.bind_alipay_et_account);
+        btnBind = findView(R.id.bind_alipay_btn_bind);
 
         // The account holder name comes from the current user and cannot be edited here.
         tvName.setText(UserConfig.getUser().getName());

@@ -54,9 +54,9 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        legalStatementLayout = (RelativeLayout) findView(R.id.help_rl_legal_statement);
-        serviceAgreementLayout = (RelativeLayout) findView(R.id.help_rl_service_agreement);
-        privacyProtocolLayout = (RelativeLayout) findView(R.id.help_rl_privacy_protocol);
+        legalStatementLayout = findView(R.id.help_rl_legal_statement);
+        serviceAgreementLayout = findView(R.id.help_rl_service_agreement);
+        privacyProtocolLayout = findView(R.id.help_rl_privacy_protocol);
     }
 
     @Override

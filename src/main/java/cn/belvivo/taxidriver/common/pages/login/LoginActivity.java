@@ -194,15 +194,15 @@ public class LoginActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        phoneEdit = (EditText) findView(R.id.login_et_phone);
-        codeEdit = (EditText) findView(R.id.login_et_code);
-        codeCounterView = (TextView) findView(R.id.login_tv_codecounter);
-        loginButton = (TextView) findView(R.id.login_tv_login);
-        agreeIcon = (ImageView) findView(R.id.login_iv_agree);
-        agreeText = (TextView) findView(R.id.login_tv_agree);
-        protocolView = (TextView) findView(R.id.login_tv_protocol);
-        privacyProtocolView = (TextView) findView(R.id.login_tv_privaccy_protocol);
-        shadowLayout = (ShadowLayout) findView(R.id.login_shadowlayout);
+        phoneEdit = findView(R.id.login_et_phone);
+        codeEdit = findView(R.id.login_et_code);
+        codeCounterView = findView(R.id.login_tv_codecounter);
+        loginButton = findView(R.id.login_tv_login);
+        agreeIcon = findView(R.id.login_iv_agree);
+        agreeText = findView(R.id.login_tv_agree);
+        protocolView = findView(R.id.login_tv_protocol);
+        privacyProtocolView = findView(R.id.login_tv_privaccy_protocol);
+        shadowLayout = findView(R.id.login_shadowlayout);
 
         // Records the form's resting Y once, after the first layout. The listener removes itself
         // so later moves don't overwrite this baseline.

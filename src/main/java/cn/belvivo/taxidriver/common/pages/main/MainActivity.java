@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
 
 
                 holder.setText(R.id.item_paymessage_tv_content, item.getMessage());
-                TextView tvTitle = (TextView) holder.getView(R.id.item_paymessage_tv_title);
+                TextView tvTitle = holder.getView(R.id.item_paymessage_tv_title);
                 tvTitle.setText(item.getTitle());
                 // setCompoundDrawables draws nothing unless the drawable has bounds, so they are
                 // set to an 18dp square first.
@@ -164,22 +164,22 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        messageCenterEntry = (LinearLayout) findView(R.id.main_line_message_center);
-        settingView = (TextView) findView(R.id.main_tv_setting);
-        menuButton = (ImageView) findView(R.id.main_iv_menu);
-        incomeView = (TextView) findView(R.id.main_tv_money);
-        orderCountView = (TextView) findView(R.id.main_tv_order_num);
-        dispatchCountView = (TextView) findView(R.id.main_tv_dispatch_num);
-        scoreView = (TextView) findView(R.id.main_tv_score);
-        ordersView = (TextView) findView(R.id.main_tv_orders);
-        onlineButton = (OnLineButton) findView(R.id.main_btn_online);
-        messageList = (ScrollableRecyclerView) findView(R.id.main_rv_message);
+        messageCenterEntry = findView(R.id.main_line_message_center);
+        settingView = findView(R.id.main_tv_setting);
+        menuButton = findView(R.id.main_iv_menu);
+        incomeView = findView(R.id.main_tv_money);
+        orderCountView = findView(R.id.main_tv_order_num);
+        dispatchCountView = findView(R.id.main_tv_dispatch_num);
+        scoreView = findView(R.id.main_tv_score);
+        ordersView = findView(R.id.main_tv_orders);
+        onlineButton = findView(R.id.main_btn_online);
+        messageList = findView(R.id.main_rv_message);
         // layoutManager and messageAdapter are created in initData; calling this before initData
         // would attach nulls.
         messageList.setLayoutManager(layoutManager);
         messageList.setItemAnimator(new DefaultItemAnimator());
         messageList.setAdapter(messageAdapter);
-        drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
+        drawerLayout = findView(R.id.drawer_layout);
         menuContainer = findView(R.id.fl_menu);
         // Only the four numeric figures get the number typeface; settingView and ordersView keep
         // the default.

@@ -97,7 +97,7 @@ public class MessageCenterActivity extends BaseActivity {
                 ViewUtil.gone(holder.getView(R.id.item_message_iv_arrow));
                 //清理点击事件
                 holder.setItemClickListener(null);
-                TextView groupTitleView = (TextView) holder.getView(R.id.item_message_tv_grouptitle);
+                TextView groupTitleView = holder.getView(R.id.item_message_tv_grouptitle);
                 // A date header appears only above the first message of each date.
                 if (isFirstInGroup(position)) {
                     ViewUtil.setTextAndShow(groupTitleView, message.getDateStr());
@@ -174,10 +174,10 @@ public class MessageCenterActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        messageRecyclerView = (RecyclerView) findView(R.id.messagecenter_recycleview);
+        messageRecyclerView = findView(R.id.messagecenter_recycleview);
         messageRecyclerView.setLayoutManager(layoutManager);
         messageRecyclerView.setAdapter(messageAdapter);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.messagecenter_rootview);
+        refreshLayout = findView(R.id.messagecenter_rootview);
         emptyContainer = findView(R.id.common_empty_container);
         errorContainer = findView(R.id.common_error_container);
         noNetworkContainer = findView(R.id.common_no_network_container);

@@ -140,7 +140,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
 
     @Override
     protected void initWidgets() {
-        slideButton = (ScrollShrinkView) findView(R.id.orderprocess_slide_button);
+        slideButton = findView(R.id.orderprocess_slide_button);
         slideButton.setScrollShrinkLisner(this);
         // The three messages match steps 1 to 3 of setStep and onScrollFinish, and the three colors
         // below follow the same order.
@@ -160,23 +160,23 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         mapFragment.addOnMapLoadedListener(this);
         mapFragment.setMainOnTouchCameraListener(this);
 
-        avatarImage = (ImageView) findView(R.id.orderprocess_iv_avatar);
-        startPoiText = (TextView) findView(R.id.orderprocess_tv_start_poi);
-        endPoiText = (TextView) findView(R.id.orderprocess_tv_end_poi);
-        customerNameText = (TextView) findView(R.id.orderprocess_tv_customer_name);
-        navigateText = (TextView) findView(R.id.orderprocess_tv_navigatetext);
-        distanceText = (TextView) findView(R.id.orderprocess_tv_km);
-        minutesText = (TextView) findView(R.id.orderprocess_tv_minutes);
-        callImage = (ImageView) findView(R.id.orderprocess_iv_call);
+        avatarImage = findView(R.id.orderprocess_iv_avatar);
+        startPoiText = findView(R.id.orderprocess_tv_start_poi);
+        endPoiText = findView(R.id.orderprocess_tv_end_poi);
+        customerNameText = findView(R.id.orderprocess_tv_customer_name);
+        navigateText = findView(R.id.orderprocess_tv_navigatetext);
+        distanceText = findView(R.id.orderprocess_tv_km);
+        minutesText = findView(R.id.orderprocess_tv_minutes);
+        callImage = findView(R.id.orderprocess_iv_call);
         navigateLine = findView(R.id.orderprocess_line_navigate);
-        gpsImage = (ImageView) findView(R.id.orderprocess_iv_gps);
+        gpsImage = findView(R.id.orderprocess_iv_gps);
 
         routeLine = findView(R.id.orderprocess_line_route);
         customerInfoLine = findView(R.id.orderprocess_line_customerinfo);
         addressInfoLine = findView(R.id.orderprocess_line_addressinfo);
         indicatorLine = findView(R.id.orderprocess_line_indicator);
         destinationInfoLine = findView(R.id.orderprocess_line_destinationinfo);
-        endPoiView = (TextView) findView(R.id.orderprocess_tv_end_poi2);
+        endPoiView = findView(R.id.orderprocess_tv_end_poi2);
     }
 
     /**

@@ -54,12 +54,12 @@ public class PersonalActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        headView = (ImageView) findView(R.id.personal_iv_head);
-        nameView = (TextView) findView(R.id.personal_tv_name);
-        phoneView = (TextView) findView(R.id.personal_tv_phone);
-        cardNumView = (TextView) findView(R.id.personal_tv_card_num);
-        companyView = (TextView) findView(R.id.personal_tv_company);
-        carNumView = (TextView) findView(R.id.personal_tv_car_num);
+        headView = findView(R.id.personal_iv_head);
+        nameView = findView(R.id.personal_tv_name);
+        phoneView = findView(R.id.personal_tv_phone);
+        cardNumView = findView(R.id.personal_tv_card_num);
+        companyView = findView(R.id.personal_tv_company);
+        carNumView = findView(R.id.personal_tv_car_num);
         Glide.with(this)
                 .load(UserConfig.getUser().getPhoto())
                 .placeholder(R.drawable.common_img_avatar_default)

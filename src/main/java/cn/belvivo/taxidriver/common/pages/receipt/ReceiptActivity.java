@@ -164,11 +164,11 @@ public class ReceiptActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        messageView = (TextView) findView(R.id.receipt_tv_message);
-        changeCashView = (TextView) findView(R.id.receipt_tv_change_cash_pay);
-        feeView = (TextView) findView(R.id.receipt_tv_fee);
-        goOnView = (TextView) findView(R.id.receipt_tv_go_on);
-        remindView = (TextView) findView(R.id.receipt_tv_remind);
+        messageView = findView(R.id.receipt_tv_message);
+        changeCashView = findView(R.id.receipt_tv_change_cash_pay);
+        feeView = findView(R.id.receipt_tv_fee);
+        goOnView = findView(R.id.receipt_tv_go_on);
+        remindView = findView(R.id.receipt_tv_remind);
         toolbarView = findView(R.id.receipt_toolbar);
         errorContainer = findView(R.id.common_error_container);
         findView(R.id.common_error_confirm).setOnClickListener(this);

@@ -127,8 +127,8 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                     return;
                 }
 
-                TextView tvChoosingStatus = (TextView) viewHolder.getView(R.id.item_roborder_tv_choosing_status);
-                PointsLoadingView plvLoading = (PointsLoadingView) viewHolder.getView(R.id.item_roborder_choosing_loading);
+                TextView tvChoosingStatus = viewHolder.getView(R.id.item_roborder_tv_choosing_status);
+                PointsLoadingView plvLoading = viewHolder.getView(R.id.item_roborder_choosing_loading);
 
                 // formatTime's first two parts are joined here. bindRobStatus shows them as
                 // separate key and value.
@@ -159,7 +159,7 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
             private void bindRobStatus(ViewHolder viewHolder, final OrderInRobListDTO orderInRobListDTO, int status) {
                 OrderDetailDTO orderDetailDTO = orderInRobListDTO.getOrderDetail();
 
-                PointsLoadingView robView = (PointsLoadingView) viewHolder.getView(R.id.item_roborder_plv_rob);
+                PointsLoadingView robView = viewHolder.getView(R.id.item_roborder_plv_rob);
                 // Reset on every bind because a recycled holder may still carry the disabled
                 // colour set for status 3 or 5.
                 robView.setBackgroundColor(getResources().getColor(R.color.color_brand));
@@ -185,7 +185,7 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                     viewHolder.setText(R.id.item_roborder_tv_value, timeString[1]);
                 }
 
-                TextView billingNowView = (TextView) viewHolder.getView(R.id.item_roborder_tv_billingnow);
+                TextView billingNowView = viewHolder.getView(R.id.item_roborder_tv_billingnow);
                 // Both branches set the view, so a recycled row never keeps another order's
                 // billing text.
                 if (orderDetailDTO.billingNow == 1) {
@@ -267,7 +267,7 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
 
     @Override
     protected void initWidgets() {
-        recyclerView = (RecyclerView) findView(R.id.rob_order_rv);
+        recyclerView = findView(R.id.rob_order_rv);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -217,14 +217,14 @@ public class FeeSettlementActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        chargeTextView = (TextView) findView(R.id.fee_settlement_tv_charge);
-        cashTextView = (TextView) findView(R.id.fee_settlement_tv_cash);
-        dispatchFeeTextView = (TextView) findView(R.id.fee_settlement_tv_dispatch);
+        chargeTextView = findView(R.id.fee_settlement_tv_charge);
+        cashTextView = findView(R.id.fee_settlement_tv_cash);
+        dispatchFeeTextView = findView(R.id.fee_settlement_tv_dispatch);
         dispatchFeeView = findView(R.id.fee_settlement_line_dispatchfee);
         ViewUtil.gone(backImageView);
 
-        additionalFeeEditText = (EditText) findView(R.id.fee_settlement_et_additional_fee);
-        feeEditText = (EditText) findView(R.id.fee_settlement_et_fee);
+        additionalFeeEditText = findView(R.id.fee_settlement_et_additional_fee);
+        feeEditText = findView(R.id.fee_settlement_et_fee);
     }
 
     @Override

@@ -76,11 +76,11 @@ public class WithdrawActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        amountTextView = (TextView) findView(R.id.withdraw_tv_amount);
-        moneyTextView = (TextView) findView(R.id.withdraw_tv_money);
+        amountTextView = findView(R.id.withdraw_tv_amount);
+        moneyTextView = findView(R.id.withdraw_tv_money);
         ViewUtil.setTypeface(moneyTextView);
-        submitButton = (TextView) findView(R.id.withdraw_btn_todo);
-        remarkTextView = (TextView) findView(R.id.withdraw_tv_remark);
+        submitButton = findView(R.id.withdraw_btn_todo);
+        remarkTextView = findView(R.id.withdraw_tv_remark);
         // Uses the fields filled by handleIntent, so handleIntent has to run before this method.
         // Otherwise the defaults "0.0" and "" appear.
         moneyTextView.setText(money);
