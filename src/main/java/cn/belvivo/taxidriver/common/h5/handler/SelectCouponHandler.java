@@ -40,7 +40,7 @@ public class SelectCouponHandler extends JSBHandler {
             function.onCallBack(new JSBResponseEntity<>().toJsonString());
             Intent intent = new Intent();
             intent.putExtra("couponNo", params.couponNo);
-            mActivity.setResult(-1, intent);
+            mActivity.setResult(Activity.RESULT_OK, intent);
             mActivity.finish();
         }
     }

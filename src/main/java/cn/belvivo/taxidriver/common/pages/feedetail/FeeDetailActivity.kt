@@ -20,6 +20,8 @@ import cn.belvivo.taxidriver.utils.ViewUtil
 import cn.belvivo.taxidriver.http.TaxiDialogSubscriber
 import cn.belvivo.taxidriver.http.Server
 import cn.belvivo.taxidriver.http.TaxiSubscriber
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO
+import cn.belvivo.taxidriver.http.dto.OrderFundDTO
 import cn.belvivo.taxidriver.common.http.dto.FeeDetailDTO
 import cn.belvivo.taxidriver.socket.dto.PayMessageEvent
 import cn.belvivo.taxidriver.common.widget.KeyValueView
@@ -92,8 +94,8 @@ class FeeDetailActivity : BaseActivity() {
         // status closes the screen and skips binding the fee items.
         when (dto.orderStatus) {
             // The cash-change button is shown only when useCash is 0.
-            5 -> showWaitingReceipt(dto.useCash == 0)
-            7, 6 -> showPayResult(dto)
+            OrderDetailDTO.STATUS_BILLING -> showWaitingReceipt(dto.useCash == 0)
+            OrderDetailDTO.STATUS_BILLED, OrderDetailDTO.STATUS_APPRAISED -> showPayResult(dto)
             else -> {
                 finish()
                 return
@@ -234,7 +236,7 @@ class FeeDetailActivity : BaseActivity() {
     private fun showPayResult(dto: FeeDetailDTO) {
         // Only payMethod 3 shows the cash-received state. Every other value shows the online
         // state, which also reveals the minus-info block.
-        if (3 == dto.payMethod)
+        if (OrderFundDTO.TYPE_CASH == dto.payMethod)
             showCashReceived()
         else
             showOnlineReceived()

@@ -247,9 +247,9 @@ public class MainActivity extends BaseActivity {
     private void handleOnlineToggle() {
         // Status 0 goes online. Status 1 and any other value, such as the 2 set by
         // setStatusServing, go offline.
-        if (onlineButton.getStatus() == 0) {
+        if (onlineButton.getStatus() == OnLineButton.STATUS_OFFLINE) {
             presenter.goOnline();
-        } else if (onlineButton.getStatus() == 1) {
+        } else if (onlineButton.getStatus() == OnLineButton.STATUS_LOADING) {
             presenter.goOffline();
         } else {
             presenter.goOffline();
@@ -288,15 +288,15 @@ public class MainActivity extends BaseActivity {
      * These status codes (1, 0, 2) must match the checks in handleOnlineToggle.
      */
     void setStatusBusy() {
-        onlineButton.setStatus(1);
+        onlineButton.setStatus(OnLineButton.STATUS_LOADING);
     }
 
     void setStatusIdle() {
-        onlineButton.setStatus(0);
+        onlineButton.setStatus(OnLineButton.STATUS_OFFLINE);
     }
 
     void setStatusServing() {
-        onlineButton.setStatus(2);
+        onlineButton.setStatus(OnLineButton.STATUS_ONLINE);
     }
 
     private void openRobSetting() {

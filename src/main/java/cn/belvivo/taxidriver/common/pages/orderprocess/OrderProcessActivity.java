@@ -240,11 +240,11 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         // other status returns silently.
         int orderStatus = presenter.getOrder().orderStatus;
         switch (orderStatus) {
-            case 9:
-            case 10:
+            case OrderDetailDTO.STATUS_START_SERVICE:
+            case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
                 destination = new NaviLatLng(presenter.getOrder().startLt, presenter.getOrder().startLg);
                 break;
-            case 3:
+            case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
                 destination = new NaviLatLng(presenter.getOrder().endLt, presenter.getOrder().endLg);
                 break;
             default:
@@ -292,13 +292,13 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
      */
     public void initViewByStatus(int orderStatus) {
         switch (orderStatus) {
-            case 9:
+            case OrderDetailDTO.STATUS_START_SERVICE:
                 initStartService();
                 break;
-            case 10:
+            case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
                 initDriverArrived();
                 break;
-            case 3:
+            case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
                 initCustomerGetIn();
                 break;
             default:

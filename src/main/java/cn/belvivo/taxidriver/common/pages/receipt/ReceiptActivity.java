@@ -13,6 +13,7 @@ import cn.belvivo.taxidriver.common.BaseActivity;
 import cn.belvivo.taxidriver.dto.RequestOnLineEvent;
 import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
 import cn.belvivo.taxidriver.http.Server;
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.http.dto.OrderFundDTO;
 import cn.belvivo.taxidriver.socket.dto.PayMessageEvent;
 import cn.belvivo.taxidriver.config.UserConfig;
@@ -109,11 +110,11 @@ public class ReceiptActivity extends BaseActivity {
         // 5 shows the waiting state, 6 and 7 show a paid result. Any other status closes the
         // screen and returns before the fee is shown.
         switch (fund.orderStatus) {
-            case 5:
+            case OrderDetailDTO.STATUS_BILLING:
                 showWaitingReceipt();
                 break;
-            case 6:
-            case 7:
+            case OrderDetailDTO.STATUS_APPRAISED:
+            case OrderDetailDTO.STATUS_BILLED:
                 showPayResult(fund);
                 break;
             default:
@@ -142,7 +143,7 @@ public class ReceiptActivity extends BaseActivity {
     }
 
     private void showPayResult(OrderFundDTO fund) {
-        if (fund.payMethod == 3) {//现金支付
+        if (fund.payMethod == OrderFundDTO.TYPE_CASH) {//现金支付
             showCashReceived();
         } else {
             showPaymentReceived();

@@ -175,7 +175,7 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                 // orderType 1 shows the distance from the driver's current location to the pickup
                 // point. Other types show the use time. calculateDistance takes longitude before
                 // latitude.
-                if (orderDetailDTO.orderType == 1) {
+                if (orderDetailDTO.orderType == OrderDetailDTO.TYPE_REALTIME) {
                     viewHolder.setText(R.id.item_roborder_tv_key, "距您");
                     float distance = DistanceUtils.calculateLineDistance(UserConfig.getLocationInfo().getLng(), UserConfig.getLocationInfo().getLat(), orderDetailDTO.startLg, orderDetailDTO.startLt);
                     viewHolder.setText(R.id.item_roborder_tv_value, DistanceUtils.format(distance));

@@ -62,14 +62,14 @@ public class RobSettingActivity extends BaseActivity {
         switch (data.typeOrder) {
             default:
                 break;
-            case 1:
+            case DriverConfigDTO.TYPE_ALL:
                 realtimeSwitch.setChecked(true);
                 bookSwitch.setChecked(true);
                 break;
-            case 2:
+            case DriverConfigDTO.TYPE_BOOK:
                 bookSwitch.setChecked(true);
                 break;
-            case 3:
+            case DriverConfigDTO.TYPE_REALTIME:
                 realtimeSwitch.setChecked(true);
                 break;
         }
@@ -157,8 +157,8 @@ public class RobSettingActivity extends BaseActivity {
      * gives 3. Both off gives 0, which the switch listeners keep from happening.
      */
     private int computeTypeOrder() {
-        return bookSwitch.isChecked() ? (realtimeSwitch.isChecked() ? 1 : 2)
-                : (realtimeSwitch.isChecked() ? 3 : 0);
+        return bookSwitch.isChecked() ? (realtimeSwitch.isChecked() ? DriverConfigDTO.TYPE_ALL : DriverConfigDTO.TYPE_BOOK)
+                : (realtimeSwitch.isChecked() ? DriverConfigDTO.TYPE_REALTIME : 0);
     }
 
     private void showBothOffWarning() {

@@ -95,7 +95,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back key (code 4) on the second password step returns to the first step and consumes the
         // event; on the first step it leaves as usual.
-        if (passwordFragment != null && keyCode == 4) {
+        if (passwordFragment != null && keyCode == KeyEvent.KEYCODE_BACK) {
             if (passwordFragment.isFirstPwd()) {
                 return super.onKeyDown(keyCode, event);
             } else {
