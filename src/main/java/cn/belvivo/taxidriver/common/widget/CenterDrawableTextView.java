@@ -55,8 +55,7 @@ public class CenterDrawableTextView extends TextView {
     private void centerWithRightDrawable(Canvas canvas, Drawable compoundDrawable) {
         int textWidth = (int) getPaint().measureText(getText().toString());
         int drawablePadding = getCompoundDrawablePadding();
-        int drawableWidth = 0;
-        drawableWidth = compoundDrawable.getIntrinsicWidth();
+        int drawableWidth = compoundDrawable.getIntrinsicWidth();
         int allWidth = textWidth + drawableWidth + drawablePadding;
         //把右边余出来的宽度设置为padding
         int remainWidth = getWidth() - getPaddingLeft() - allWidth;
@@ -69,8 +68,7 @@ public class CenterDrawableTextView extends TextView {
     private void centerWithLeftDrawable(Canvas canvas, Drawable compoundDrawable) {
         float textWidth = getPaint().measureText(getText().toString());
         int drawablePadding = getCompoundDrawablePadding();
-        int drawableWidth = 0;
-        drawableWidth = compoundDrawable.getIntrinsicWidth();
+        int drawableWidth = compoundDrawable.getIntrinsicWidth();
         float allWidth = textWidth + drawableWidth + drawablePadding;
         canvas.translate((getWidth() - allWidth) / 2, 0);
     }

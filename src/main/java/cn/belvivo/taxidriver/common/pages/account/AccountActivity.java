@@ -202,8 +202,7 @@ public class AccountActivity extends BaseActivity {
         Server.getTotalIncomeOutcome().bind(this).subscribe(new TaxiDialogSubscriber(activity, true) {
             @Override
             protected void onCCSuccess(Object response) {
-                JSONObject json = (JSONObject)response;
-                handleBalance(json);
+                handleBalance((JSONObject) response);
             }
 
             protected void handleBalance(JSONObject json) {
@@ -229,8 +228,7 @@ public class AccountActivity extends BaseActivity {
 
             @Override
             protected void onCCSuccess(Object response) {
-                List<AccountDetailDTO> list = (List<AccountDetailDTO>)response;
-                handleRecords(list);
+                handleRecords((List<AccountDetailDTO>) response);
             }
 
             protected void handleRecords(List<AccountDetailDTO> list) {
@@ -311,8 +309,7 @@ public class AccountActivity extends BaseActivity {
 
             @Override
             protected void onCCSuccess(Object response) {
-                WithdrawAccountInfoDTO info = (WithdrawAccountInfoDTO) response;
-                handleWithdrawInfo(info);
+                handleWithdrawInfo((WithdrawAccountInfoDTO) response);
             }
 
             protected void handleWithdrawInfo(WithdrawAccountInfoDTO info) {

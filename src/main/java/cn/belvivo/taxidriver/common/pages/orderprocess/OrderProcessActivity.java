@@ -238,8 +238,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         NaviLatLng destination;
         // Statuses 9 and 10 navigate to the pickup coordinates and status 3 to the trip's end. Any
         // other status returns silently.
-        int orderStatus = presenter.getOrder().orderStatus;
-        switch (orderStatus) {
+        switch (presenter.getOrder().orderStatus) {
             case OrderDetailDTO.STATUS_START_SERVICE:
             case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
                 destination = new NaviLatLng(presenter.getOrder().startLt, presenter.getOrder().startLg);

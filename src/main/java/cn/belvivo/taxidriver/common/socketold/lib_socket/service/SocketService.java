@@ -1,9 +1,7 @@
 package cn.belvivo.taxidriver.common.socketold.lib_socket.service;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -267,10 +265,8 @@ public class SocketService extends Service {
     }
 
     private void startForegroundNotification() {
-        NotificationManager notificationManeger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        int icon = R.mipmap.ic_launcher;
         Notification notification = new NotificationCompat.Builder(this)
-                .setSmallIcon(icon)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(foregroundTitle)
                 .setContentText(foregroundContent)
                 .build();
