@@ -51,7 +51,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
      * Started activities minus stopped ones. Moving from A to B goes 1, 2, 1 because B starts
      * before A stops, so no background event fires.
      */
-    private int mFinalCount = 0;
+    private int mStartedActivityCount = 0;
 
     public CCApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
@@ -94,10 +94,10 @@ public class CCApplicationLike extends DefaultApplicationLike {
 
             @Override
             public void onActivityStarted(Activity act) {
-                mFinalCount++;
+                mStartedActivityCount++;
                 // The change from 0 to 1 also happens on the very first launch, so listeners get
                 // onReturnToApp then.
-                if (mFinalCount == 1) {
+                if (mStartedActivityCount == 1) {
                     //说明从后台回到了前台
                     setBackToDesktop(false);
                 }
@@ -115,9 +115,9 @@ public class CCApplicationLike extends DefaultApplicationLike {
 
             @Override
             public void onActivityStopped(Activity act) {
-                mFinalCount--;
+                mStartedActivityCount--;
                 // Reaching 0 means no started activity of this app is left.
-                if (mFinalCount == 0) {
+                if (mStartedActivityCount == 0) {
                     setBackToDesktop(true);
                 }
             }
@@ -141,15 +141,15 @@ public class CCApplicationLike extends DefaultApplicationLike {
         if (sIsOnDesktop) {
             listener.onBackToDesktop();
         }
-        listener().add(new WeakReference<AppStatusListener>(listener));
+        listeners().add(new WeakReference<AppStatusListener>(listener));
     }
 
     public static void unregisterApplicationStatusListener(AppStatusListener listener) {
         // Removes only the first matching entry and breaks at once, so the removal does not
         // disturb the running iteration. Cleared references are not pruned here.
-        for (WeakReference<AppStatusListener> item : listener()) {
+        for (WeakReference<AppStatusListener> item : listeners()) {
             if (item.get() == listener) {
-                listener().remove(item);
+                listeners().remove(item);
                 break;
             }
         }
@@ -179,7 +179,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
         }
     }
 
-    private static ArrayList<WeakReference<AppStatusListener>> listener() {
+    private static ArrayList<WeakReference<AppStatusListener>> listeners() {
         if (sListeners == null) {
             sListeners = new ArrayList<>();
         }
@@ -195,7 +195,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
 
         NetMonitor.init(getApplication(), getKey(), getAppCode(), false, false);
 
-        MonitorInterceptor callback = new MonitorInterceptor(new MonitorInterceptor.Config(), true, new com.belvivo.rxretrofit.monitor.http.ErrorCallback() {
+        MonitorInterceptor monitorInterceptor = new MonitorInterceptor(new MonitorInterceptor.Config(), true, new com.belvivo.rxretrofit.monitor.http.ErrorCallback() {
             @Override
             public void onRequestError(Request request, int statusCode, Exception e) {
                 // Only failures carrying an exception are reported to Bugly; a bad status code
@@ -217,7 +217,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
                 .context(getApplication())
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(new com.belvivo.rxretrofit.interceptor.LogInterceptor(false))
-                .addInterceptor(callback)
+                .addInterceptor(monitorInterceptor)
                 .toastProvider(new com.belvivo.rxretrofit.provider.ToastProvider() {
                     @Override
                     public void showToast(String s) {

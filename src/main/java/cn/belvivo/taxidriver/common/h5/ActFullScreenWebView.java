@@ -80,12 +80,12 @@ public class ActFullScreenWebView extends ActWebView {
 
     // Tints the status bar area with black at the given alpha, reusing the mask view once added
     private void addStatusBarMask(Activity activity, int alpha) {
-        ViewGroup v = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         // Any view at index 1 of the content root is taken to be the mask.
-        if (v.getChildCount() > 1) {
-            v.getChildAt(1).setBackgroundColor(Color.argb(alpha, 0, 0, 0));
+        if (content.getChildCount() > 1) {
+            content.getChildAt(1).setBackgroundColor(Color.argb(alpha, 0, 0, 0));
         } else {
-            v.addView(createStatusBarMask(activity, alpha));
+            content.addView(createStatusBarMask(activity, alpha));
         }
     }
 

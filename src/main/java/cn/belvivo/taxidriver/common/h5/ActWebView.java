@@ -89,7 +89,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
     private View topCloseView;
     private TextView titleView;
     private View topShade;
-    private TextView rightMessageView2;
+    private TextView topRightMessageView;
     private View errorContainer;
 
     /**
@@ -166,7 +166,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
     @Override
     public void onBackPressed() {
-        hideView(rightMessageView2);
+        hideView(topRightMessageView);
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -199,7 +199,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
     @Override
     protected void initWidgets() {
-        rightMessageView2 = (TextView) findViewById(R.id.common_webview_top_right_message);
+        topRightMessageView = (TextView) findViewById(R.id.common_webview_top_right_message);
         topBackView = findViewById(R.id.common_webview_top_back);
         topCloseView = findViewById(R.id.common_webview_top_close);
         titleView = (TextView) findViewById(R.id.common_webview_top_middle_title);
@@ -216,7 +216,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
         }
         topBackView.setOnClickListener(this);
         topCloseView.setOnClickListener(this);
-        rightMessageView2.setOnClickListener(this);
+        topRightMessageView.setOnClickListener(this);
         errorClickContainer.setOnClickListener(this);
 
         fullScreenTopBar = findViewById(R.id.common_webview_full_screen_top_bar_container);
@@ -393,13 +393,13 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
                 String nativeUrl = jsonObject.getString("nativeUrl");
                 if (TextUtils.isEmpty(title)) {
                     rightNativeUrl = null;
-                    hideView(rightMessageView2);
+                    hideView(topRightMessageView);
                 } else {
                     if (TextUtils.isEmpty(nativeUrl)) {
                         rightNativeUrl = null;
                     } else {
-                        rightMessageView2.setText(title);
-                        showView(rightMessageView2);
+                        topRightMessageView.setText(title);
+                        showView(topRightMessageView);
                         rightNativeUrl = nativeUrl;
                         // 反馈成功
                         respondSuccess(function, null);
@@ -534,7 +534,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            hideView(rightMessageView2);
+            hideView(topRightMessageView);
             if (isHiddenNavi) {
                 hideView(fullScreenBackView);
             }

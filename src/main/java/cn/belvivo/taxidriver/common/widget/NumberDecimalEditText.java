@@ -39,12 +39,12 @@ public class NumberDecimalEditText extends RightCursorEditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String temp = s.toString();
+                String text = s.toString();
                 LogUtil.log("onTextChanged", "onTextChanged:" + s + "," + start + "," + before + "," + count);
 
                 // 如果大于9999.99 则变成9999.99
                 try {
-                    double numberValue = Double.parseDouble(temp);
+                    double numberValue = Double.parseDouble(text);
                     if (numberValue > 9999.99) {
                         setText("9999.99");
                         setSelection("9999.99".length());
@@ -54,28 +54,28 @@ public class NumberDecimalEditText extends RightCursorEditText {
                 }
 
                 // 保留两位小数
-                if (temp.contains(".")) {
+                if (text.contains(".")) {
                     // Example: for "12.345" the dot is at 2 and the length is 6. That gives 6-1-2
                     // = 3 > 2, so the text is cut to "12.34".
-                    if (s.length() - 1 - temp.indexOf(".") > 2) {
-                        s = temp.subSequence(0,
-                                temp.indexOf(".") + 2 + 1);
+                    if (s.length() - 1 - text.indexOf(".") > 2) {
+                        s = text.subSequence(0,
+                                text.indexOf(".") + 2 + 1);
                         setText(s);
                         setSelection(s.length());
                     }
                 }
                 // 内容只有一个小数点
-                if (temp.trim().substring(0).equals(".")) {
+                if (text.trim().substring(0).equals(".")) {
                     s = "0" + s;
                     setText(s);
                     setSelection(2);
                 }
 
                 // 第一个字符为0
-                if (temp.startsWith("0")
-                        && temp.trim().length() > 1) {
+                if (text.startsWith("0")
+                        && text.trim().length() > 1) {
                     // "05" becomes "0", while "0.5" is left as is.
-                    if (!temp.substring(1, 2).equals(".")) {
+                    if (!text.substring(1, 2).equals(".")) {
                         setText(s.subSequence(0, 1));
                         setSelection(1);
                         return;

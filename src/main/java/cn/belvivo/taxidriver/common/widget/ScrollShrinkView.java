@@ -76,7 +76,7 @@ public class ScrollShrinkView extends View {
   }
 
   public interface ScrollShrinkListener {
-    void onStepChanged(int i);
+    void onStepChanged(int step);
   }
 
   private ScrollShrinkListener listener;
@@ -148,10 +148,10 @@ public class ScrollShrinkView extends View {
     canvas.drawCircle(thumbX, trackHeight / 2, thumbRadius - SizeUtil.dpToPx(3.0F, getContext()),
         translucentPaint);
 
-    Bitmap cardDrawable = Bitmap.createBitmap(iconBitmap, 0, 0, iconBitmap.getWidth(), iconBitmap.getHeight() , null,
+    Bitmap iconCopy = Bitmap.createBitmap(iconBitmap, 0, 0, iconBitmap.getWidth(), iconBitmap.getHeight() , null,
         true);
 
-    canvas.drawBitmap(cardDrawable, (thumbX - iconWidth / 2 ),
+    canvas.drawBitmap(iconCopy, (thumbX - iconWidth / 2 ),
             (trackHeight / 2 - iconHeight / 2), null);
 
     Rect textMeasurement = new Rect();

@@ -107,9 +107,9 @@ public class EnvModifyActivity extends FragmentActivity implements View.OnClickL
     /**
      * Returns the display name for an env code, or "未知" for any code not listed.
      */
-    private String envName(int n){
+    private String envName(int env){
         String name = "未知";
-        switch (n) {
+        switch (env) {
             case 1:
                 name = "开发环境";
                 break;

@@ -79,12 +79,12 @@ public class HelpActivity extends BaseActivity {
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.help_rl_service_agreement) {
+        int id = v.getId();
+        if (id == R.id.help_rl_service_agreement) {
             ActWebView.startWebView(activity, Server.getAgreementH5(), false, false);
-        } else if (i == R.id.help_rl_legal_statement) {
+        } else if (id == R.id.help_rl_legal_statement) {
             ActWebView.startWebView(activity, Server.getLawH5(), false, false);
-        }else if (i == R.id.help_rl_privacy_protocol) {
+        }else if (id == R.id.help_rl_privacy_protocol) {
             ActWebView.startWebView(activity, Server.getPrivacyProtocolH5(), false, false);
         }
 

@@ -500,10 +500,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 // The uid and token are written into the shared client auth info before the
                 // user-info request. onLoginSuccess later reads the token back from it.
-                com.belvivo.rxretrofit.config.ClientConfig.AuthInfo config =
+                com.belvivo.rxretrofit.config.ClientConfig.AuthInfo authInfo =
                         com.belvivo.rxretrofit.RxRetrofitClient.getInstance().getConfig().getAuthInfo();
-                config.uid = loginDto.getUid();
-                config.token = loginDto.getToken();
+                authInfo.uid = loginDto.getUid();
+                authInfo.token = loginDto.getToken();
 
                 return Server.getDriverInfo(loginDto.getUid(), loginDto.getToken()).origin();
             }

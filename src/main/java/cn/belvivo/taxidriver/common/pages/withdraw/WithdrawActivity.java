@@ -42,18 +42,18 @@ public class WithdrawActivity extends BaseActivity {
 
     private boolean hasAlipay = false;
     private String money = "0.0";
-    private String amount = "";
+    private String alipayAccount = "";
 
     /**
      * With a null activity, nothing starts. The caller receives the result under
      * AccountActivity.REQUEST_CODE.
      */
-    public static void start(Activity activity, boolean hasAlipay, String money, String amount, String channelType, String max){
+    public static void start(Activity activity, boolean hasAlipay, String money, String alipayAccount, String channelType, String max){
         if (activity != null){
             Intent intent = new Intent(activity, WithdrawActivity.class);
             intent.putExtra("hasAlipay", hasAlipay);
             intent.putExtra("money", money);
-            intent.putExtra("amount", amount);
+            intent.putExtra("amount", alipayAccount);
             intent.putExtra("channelType", channelType);
             intent.putExtra("max", max);
             activity.startActivityForResult(intent,AccountActivity.REQUEST_CODE);
@@ -90,7 +90,7 @@ public class WithdrawActivity extends BaseActivity {
         // Without a bound Alipay account, the field shows a hint instead, and tapping it opens
         // binding.
         if (hasAlipay) {
-            amountTextView.setText(amount);
+            amountTextView.setText(alipayAccount);
         } else {
             amountTextView.setHint(R.string.click_to_input_alipay_account);
         }
@@ -112,7 +112,7 @@ public class WithdrawActivity extends BaseActivity {
         hasAlipay = intent.getBooleanExtra("hasAlipay", false);
         // A missing extra returns null and replaces the field default.
         money = intent.getStringExtra("money");
-        amount = intent.getStringExtra("amount");
+        alipayAccount = intent.getStringExtra("amount");
     }
 
     @Override
@@ -144,8 +144,8 @@ public class WithdrawActivity extends BaseActivity {
         if(resultCode == RESULT_OK){
             if(requestCode == bindAlipayRequestCode){
                 hasAlipay = true;
-                amount = intent.getStringExtra("amount");
-                amountTextView.setText(amount);
+                alipayAccount = intent.getStringExtra("amount");
+                amountTextView.setText(alipayAccount);
             }
         }
     }
@@ -206,7 +206,7 @@ public class WithdrawActivity extends BaseActivity {
     // 提交提现申请，金额以分为单位
     private void submitWithdraw(String password) {
         // money is in yuan and is sent as a string in cents: "12.34" becomes "1234".
-        Server.withdraw(amount, (int) Math.round(Double.parseDouble(money) * 100)+"", password)
+        Server.withdraw(alipayAccount, (int) Math.round(Double.parseDouble(money) * 100)+"", password)
                 .bind(this).subscribe(new TaxiSubscriber(true) {
             @Override
             protected void onCCSuccess(Object result) {
