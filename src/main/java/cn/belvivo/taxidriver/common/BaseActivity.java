@@ -28,7 +28,6 @@ import cn.belvivo.taxidriver.utils.CollectionsUitl;
 import cn.belvivo.taxidriver.utils.DialogUtil;
 import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
 import cn.belvivo.taxidriver.utils.ViewUtil;
-import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.pages.login.LoginActivity;
 
 import com.belvivo.rxretrofit.lifecycle.ILifeCycle;
@@ -97,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             UserConfig.setLogined(false);
         }
 
-        OrderManager.get().updateOrderInService((OrderDetailDTO) null);
+        OrderManager.get().updateOrderInService(null);
 
         // Started from the last activity in the stack, or from null when the stack was empty.
         LoginActivity.launch(activity);

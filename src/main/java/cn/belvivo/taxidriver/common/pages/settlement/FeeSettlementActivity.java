@@ -21,7 +21,6 @@ import cn.belvivo.taxidriver.http.Server;
 import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
 import cn.belvivo.taxidriver.http.TaxiSubscriber;
 import cn.belvivo.taxidriver.http.dto.CarFeeFormDTO;
-import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.http.dto.SubmitPayInfoDTO;
 import cn.belvivo.taxidriver.common.pages.feedetail.FeeDetailActivity;
 
@@ -289,7 +288,7 @@ public class FeeSettlementActivity extends BaseActivity {
                                      // The order number is read before the current order is
                                      // cleared. Swapping these two lines would dereference null.
                                      FeeDetailActivity.Companion.start(activity, OrderManager.get().getOrderInService().orderNo, 0);
-                                     OrderManager.get().updateOrderInService((OrderDetailDTO) null);
+                                     OrderManager.get().updateOrderInService(null);
                                      finish();
                                  }
 
