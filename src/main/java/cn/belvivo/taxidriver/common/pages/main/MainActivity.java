@@ -183,8 +183,7 @@ public class MainActivity extends BaseActivity {
         menuContainer = findView(R.id.fl_menu);
         // Only the four numeric figures get the number typeface; settingView and ordersView keep
         // the default.
-        TextView[] textViews = {incomeView, orderCountView, scoreView,dispatchCountView};
-        ViewUtil.setTypeface(textViews);
+        ViewUtil.setTypeface(incomeView, orderCountView, scoreView, dispatchCountView);
 
         final MenuFragment menuFragment = MenuFragment.newInstance();
         // fl_menu is both the fragment host and the drawer view that toggleDrawer opens and

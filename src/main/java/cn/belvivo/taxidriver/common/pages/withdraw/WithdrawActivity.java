@@ -85,8 +85,7 @@ public class WithdrawActivity extends BaseActivity {
         // Otherwise the defaults "0.0" and "" appear.
         moneyTextView.setText(money);
         ViewUtil.setTypeface(moneyTextView);
-        String max = getIntent().getStringExtra("max");
-        remarkTextView.setText(String.format(getString(R.string.withdraw_explain), max));
+        remarkTextView.setText(String.format(getString(R.string.withdraw_explain), getIntent().getStringExtra("max")));
         // Without a bound Alipay account, the field shows a hint instead, and tapping it opens
         // binding.
         if (hasAlipay) {
