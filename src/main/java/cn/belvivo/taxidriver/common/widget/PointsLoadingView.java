@@ -341,14 +341,14 @@ public class PointsLoadingView extends RelativeLayout {
         setClickable(false);
     }
 
-    public Rect measureText(Paint p, String text) {
+    public Rect measureText(Paint paint, String text) {
         // Empty text gives a zero-size Rect, so the size floors above then depend only on the
         // dots.
         if (TextUtils.isEmpty(text)) {
             return new Rect();
         } else {
             Rect bounds = new Rect();
-            p.getTextBounds(text, 0, text.length(), bounds);
+            paint.getTextBounds(text, 0, text.length(), bounds);
             return bounds;
         }
     }

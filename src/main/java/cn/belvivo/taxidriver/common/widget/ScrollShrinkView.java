@@ -349,8 +349,8 @@ public class ScrollShrinkView extends View {
     animator.start();
   }
 
-  private int resolveColor(int p) {
-    return getResources().getColor(p);
+  private int resolveColor(int colorRes) {
+    return getResources().getColor(colorRes);
   }
 
   public void animateThumb(int from, int to) {
