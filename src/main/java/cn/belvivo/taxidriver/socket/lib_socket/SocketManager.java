@@ -290,14 +290,14 @@ public class SocketManager {
                 }
                 switch (msg1.what) {
                     // 正在连接
-                    case 6710886:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SOCKET_CONNECTING:
                         socketStatus = SocketConnectionStatus.STATUS_CONNECTING;
                         if (connectionListener != null) {
                             connectionListener.onStatusChanged(socketStatus);
                         }
                         break;
                     // 已连接
-                    case 4473924:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SOCKET_CONNECTED:
                         // 建立链接后发送绑定消息给服务器
                         L.saveToLog(logDir, "onConnected: client send bind msg to server", "msg.txt");
                         // The bind message is sent before the status becomes CONNECTED and before
@@ -309,7 +309,7 @@ public class SocketManager {
                         }
                         break;
                     // 收到消息
-                    case 3355443:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_RECEIVERD_MSG:
                         if (msg != null) {
                             MsgCallback callback;
                             // remove means each callback receives at most one reply. Messages
@@ -335,7 +335,7 @@ public class SocketManager {
                         }
                         break;
                     // 发送成功
-                    case 1118481:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SEND_SUCCESS:
                         if (msg != null) {
                             MsgCallback msgcallback;
                             // get rather than remove, so the callback stays registered for the
@@ -347,7 +347,7 @@ public class SocketManager {
                         }
                         break;
                     // 发送失败
-                    case 2236962:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SEND_FAILED:
                         if (msg != null) {
                             MsgCallback msgcallback;
                             // Failure ends the exchange, so the callback is removed.
@@ -358,7 +358,7 @@ public class SocketManager {
                         }
                         break;
                     // 接收超时
-                    case 559240:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SOCKET_MSG_REVEIVE_TIMEOUT:
                         L.saveToLog(logDir, "onReceiveTimeOut:client received", "msg.txt");
                         if (msg != null) {
                             MsgCallback msgcallback;
@@ -372,14 +372,14 @@ public class SocketManager {
                         }
                         break;
                     // 服务器断开
-                    case 5592405:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SOCKET_DISCONNECTED:
                         socketStatus = SocketConnectionStatus.STATUS_DISCONNECTED;
                         if (connectionListener != null) {
                             connectionListener.onStatusChanged(socketStatus);
                         }
                         break;
                     // 读取异常
-                    case 489335:
+                    case SocketService.WHAT_SERVER_SEND_TO_CLINET_SOCKET_READ_EXCEPTION:
                         // Every pending callback is told about the read error, then the map is
                         // emptied.
                         Set<Long> set = sendCallbackMap.keySet();
