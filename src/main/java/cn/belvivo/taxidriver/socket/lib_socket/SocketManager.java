@@ -279,16 +279,16 @@ public class SocketManager {
     private void initReceiveHandler() {
         receiveHander = new Handler() {
             @Override
-            public void handleMessage(Message msg1) {
+            public void handleMessage(Message message) {
                 Msg msg = null;
-                if (msg1 != null && msg1.getData() != null) {
-                    Bundle bundle = msg1.getData();
+                if (message != null && message.getData() != null) {
+                    Bundle bundle = message.getData();
                     // Without this class loader the Bundle may fail to find the Msg class when
                     // unparcelling.
                     bundle.setClassLoader(getClass().getClassLoader());
                     msg = bundle.getParcelable("data");
                 }
-                switch (msg1.what) {
+                switch (message.what) {
                     // 正在连接
                     case SocketService.WHAT_SERVER_SEND_TO_CLINET_SOCKET_CONNECTING:
                         socketStatus = SocketConnectionStatus.STATUS_CONNECTING;
@@ -395,7 +395,7 @@ public class SocketManager {
                     default:
                         break;
                 }
-                super.handleMessage(msg1);
+                super.handleMessage(message);
             }
         };
     }
