@@ -20,6 +20,7 @@ import cn.belvivo.taxidriver.BaseActivity;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.config.EnvConfig;
 import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.socket.SocketCmd;
 import cn.belvivo.taxidriver.socket.lib_socket.SocketManager;
 import cn.belvivo.taxidriver.socket.lib_socket.listener.MessengerListener;
 import cn.belvivo.taxidriver.socket.lib_socket.message.Messenger;
@@ -149,12 +150,12 @@ public class SocketService extends Service {
         //实例化前后台保活相关实体
         mHeatMsg = new Msg();
         // Without a logged-in user the heartbeat carries no id.
-        mHeatMsg.setCmd(((short) 2102));//周期心跳
+        mHeatMsg.setCmd(SocketCmd.CMD_HEART_BEAT);//周期心跳
         if (UserConfig.getUser() != null) {
             mHeatMsg.setContent(UserConfig.getUser().getId());
         }
         mBindMsg = new Msg();
-        mBindMsg.setCmd(((short) 2101));//登录协议
+        mBindMsg.setCmd(SocketCmd.CMD_BIND);//登录协议
         if (UserConfig.getUser() != null) {
             mBindMsg.setContent(UserConfig.getUser().getId());
         }
