@@ -482,18 +482,14 @@ public class MessengerFactory implements Messenger, Runnable {
 				// cmd 两个字节
 				msg.setCmd(dataInputStream.readShort());
 				// need ack  1个字节
-				int i = dataInputStream.readByte();
-				msg.setNeedConfirm(i == 1);
+				msg.setNeedConfirm(dataInputStream.readByte() == 1);
 				// id 8个字节
-				long i1 = dataInputStream.readLong();
-
-				msg.setId(i1);
+				msg.setId(dataInputStream.readLong());
 				// 4个字节的length
 				int length = dataInputStream.readInt();
 				msg.setLength(length);
 				// 8个字节的时间戳
-				long timeStamp = dataInputStream.readLong();
-				msg.setTimeStamp(timeStamp);
+				msg.setTimeStamp(dataInputStream.readLong());
 
 				if (length > 2 * 1024 * 1024) {
 					throw new RuntimeException("后台发送数据过大");
