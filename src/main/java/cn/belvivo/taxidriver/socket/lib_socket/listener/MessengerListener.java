@@ -7,7 +7,7 @@ public interface MessengerListener {
 
     void onReadException();
 
-    void ondMsgReceiveed(Msg msg);
+    void onMsgReceived(Msg msg);
 
     void onSocketDisConnected();
 

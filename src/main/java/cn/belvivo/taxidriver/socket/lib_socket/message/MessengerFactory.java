@@ -509,7 +509,7 @@ public class MessengerFactory implements Messenger, Runnable {
 							L.i(TAG_RECEIVE, msg.toString());
 
 							if(-msg.getCmd() != mHeartMsg.getCmd()) {
-								mMessengerListener.ondMsgReceiveed(msg);
+								mMessengerListener.onMsgReceived(msg);
 								checkReceiveMsg(msg);
 							}
 							break;

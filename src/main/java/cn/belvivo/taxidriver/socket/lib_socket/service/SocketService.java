@@ -266,7 +266,7 @@ public class SocketService extends Service {
         }
 
         @Override
-        public void ondMsgReceiveed(final Msg msg) {
+        public void onMsgReceived(final Msg msg) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
