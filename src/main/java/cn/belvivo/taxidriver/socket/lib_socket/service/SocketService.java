@@ -56,8 +56,8 @@ public class SocketService extends Service {
     private static final String BUNDLE_BIND_FOREGROUND_CONTENT = "BUNDLE_BIND_FOREGROUND_CONTENT";
 
     private String mForegroundTitle;
-    private String mmForegroundContent;
-    private String mmForegroundTicker;
+    private String mForegroundContent;
+    private String mForegroundTicker;
     private String mSocketHost;
     private int mSocketPort;
     private int mProtocolHeadLength;
@@ -162,7 +162,7 @@ public class SocketService extends Service {
         // The bind message asks the server for a confirmation.
         mBindMsg.setNeedConfirm(true);
         mForegroundTitle = "曹操司机";
-        mmForegroundContent = "曹操司机正在运行";
+        mForegroundContent = "曹操司机正在运行";
         // The notification is shown only when the title is non-empty.
         if (!TextUtils.isEmpty(mForegroundTitle)) {
             keepForeground();
@@ -182,7 +182,7 @@ public class SocketService extends Service {
         Notification notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(mForegroundTitle)
-                .setContentText(mmForegroundContent)
+                .setContentText(mForegroundContent)
                 .build();
         // Notification id 1235; another notification posted with this id replaces this one.
         startForeground(1235, notification);
