@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import belvivo.cn.lib_base.utils.L;
 
 import cn.belvivo.taxidriver.config.UserConfig;
+import cn.belvivo.taxidriver.socket.lib_socket.SocketManager;
 import cn.belvivo.taxidriver.socket.lib_socket.listener.MessengerListener;
 import cn.belvivo.taxidriver.socket.lib_socket.listener.MsgListener;
 import cn.belvivo.taxidriver.socket.lib_socket.msg.Msg;
@@ -159,8 +160,8 @@ public class MessengerFactory implements Messenger, Runnable {
 		if (instance == null) {
 			instance = new MessengerFactory();
 		}
-		SharedPreferences sp = context.getSharedPreferences("SP_SOCKET", 0);
-		mAppVersion = sp.getString("KEY_APPVERSION_NAME",null);
+		SharedPreferences sp = context.getSharedPreferences(SocketManager.SP_SOCKET, Context.MODE_PRIVATE);
+		mAppVersion = sp.getString(SocketManager.KEY_APPVERSION_NAME,null);
 		return instance;
 	}
 
