@@ -107,8 +107,8 @@ public class SocketListener implements MsgListener {
     /**
      * Posts the object to the default EventBus. Subscribers are matched by its runtime class.
      */
-    private <T> void dispatch(T clazz){
-        EventBus.getDefault().post(clazz);
+    private <T> void dispatch(T event){
+        EventBus.getDefault().post(event);
     }
 
 
