@@ -6,6 +6,7 @@ import android.os.Handler;
 import belvivo.cn.lib_base.utils.L;
 
 import cn.belvivo.taxidriver.BaseActivity;
+import cn.belvivo.taxidriver.config.ConstantValue;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.dto.OrderInRobListDTO;
 import cn.belvivo.taxidriver.http.Server;
@@ -111,8 +112,7 @@ public class OrderManager implements ILifeCycle {
      * the order out of the list by then.
      */
     public void scheduleConfirmRobResult(String orderNo) {
-        Runnable runnable = getConfirmRunnable(orderNo);
-        mHandler.postDelayed(runnable, 15000);
+        mHandler.postDelayed(getConfirmRunnable(orderNo), ConstantValue.CONFIRM_INTERVAL);
     }
 
     private Runnable getConfirmRunnable(final String orderNo) {
@@ -150,10 +150,10 @@ public class OrderManager implements ILifeCycle {
                         // Status 1 polls again after another 15 s, so the polling repeats until
                         // some other status comes back. Status 4 drops the order without a dialog.
                         switch (data.getOrderStatus()) {
-                            case 1:
+                            case OrderDetailDTO.STATUS_INIT:
                                 scheduleConfirmRobResult(orderNo);
                                 break;
-                            case 4:
+                            case OrderDetailDTO.STATUS_CANCELED:
                                 remove(dto);
                                 break;
                             default:
@@ -182,7 +182,7 @@ public class OrderManager implements ILifeCycle {
     public void onEvent(OrderCancelEvent event) {
         if(mOrderInService != null
                 && mOrderInService.orderNo.equals(event.getOrderNo())) { // 正在服务的订单被取消
-            mOrderInService.orderStatus = 4;
+            mOrderInService.orderStatus = OrderDetailDTO.STATUS_CANCELED;
             notifyOrderInServiceListener();
 
             BizDialogUtil.showGlobalDialog("当前服务的订单用户已取消", null, "我知道了",
@@ -205,7 +205,7 @@ public class OrderManager implements ILifeCycle {
         }
 
         // Orders with this flag only raise a dialog, and the rob list is left alone.
-        if("T".equals(event.getRobFlag())) {
+        if(OrderCancelEvent.FLAG_TRUE.equals(event.getRobFlag())) {
             showBookedOrderCanceledDialog();
             return;
         }
@@ -214,10 +214,10 @@ public class OrderManager implements ILifeCycle {
         if(orderInRobListDTO != null) {
             // The new status depends on whether the entry was at status 2 (2 becomes 6, anything
             // else becomes 5).
-            if(orderInRobListDTO.getOrderStatus() == 2) {
-                orderInRobListDTO.setOrderStatus(6);
+            if(orderInRobListDTO.getOrderStatus() == OrderInRobListDTO.STATUS_CHOOSING) {
+                orderInRobListDTO.setOrderStatus(OrderInRobListDTO.STATUS_ROBBED_CANCELED);
             } else {
-                orderInRobListDTO.setOrderStatus(5);
+                orderInRobListDTO.setOrderStatus(OrderInRobListDTO.STATUS_NORMAL_CANCELED);
             }
             update(orderInRobListDTO);
 
@@ -238,8 +238,8 @@ public class OrderManager implements ILifeCycle {
             // page and showing a dialog.
             remove(dto);
 
-            if(dto.getOrderDetail().orderType == 1) {
-                dto.getOrderDetail().orderStatus = 9;
+            if(dto.getOrderDetail().orderType == OrderDetailDTO.TYPE_REALTIME) {
+                dto.getOrderDetail().orderStatus = OrderDetailDTO.STATUS_START_SERVICE;
 
                 get().updateOrderInService(dto.getOrderDetail());
                 OrderProcessActivity.launch(BaseActivity.peak());
@@ -255,10 +255,10 @@ public class OrderManager implements ILifeCycle {
         if(dto != null) {
             // Here 2 becomes 4 and anything else becomes 3. The entry is then removed after 2 s,
             // the same way as a cancel.
-            if(dto.getOrderStatus() == 2) {
-                dto.setOrderStatus(4);
+            if(dto.getOrderStatus() == OrderInRobListDTO.STATUS_CHOOSING) {
+                dto.setOrderStatus(OrderInRobListDTO.STATUS_ROB_FAILED);
             } else {
-                dto.setOrderStatus(3);
+                dto.setOrderStatus(OrderInRobListDTO.STATUS_ROBBED);
             }
             update(dto);
 
