@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.belvivo.rxretrofit.BaseEntity;
+import com.belvivo.rxretrofit.exception.ExceptionHandler;
 import com.belvivo.rxretrofit.subscriber.DialogSubscriber;
 
 /**
@@ -51,9 +52,9 @@ public abstract class TaxiDialogSubscriber<T> extends DialogSubscriber<T> {
     // 网络层错误码
     private boolean ifNetError(int errorCode) {
         switch (errorCode) {
-            case -1007:
-            case -1006:
-            case -1002:
+            case ExceptionHandler.NETWORK_ERROR:
+            case ExceptionHandler.TIMEOUT:
+            case ExceptionHandler.NO_NETWORK:
                 return true;
         }
         return false;

@@ -3,6 +3,7 @@ package cn.belvivo.taxidriver.http;
 import android.support.annotation.CallSuper;
 
 import com.belvivo.rxretrofit.BaseEntity;
+import com.belvivo.rxretrofit.exception.ExceptionHandler;
 import com.belvivo.rxretrofit.subscriber.CCSubscriber;
 
 /**
@@ -43,9 +44,9 @@ public abstract class TaxiSubscriber<T> extends CCSubscriber<T> {
     // 网络层错误码
     private boolean ifNetError(int errorCode) {
         switch (errorCode) {
-            case -1007:
-            case -1006:
-            case -1002:
+            case ExceptionHandler.NETWORK_ERROR:
+            case ExceptionHandler.TIMEOUT:
+            case ExceptionHandler.NO_NETWORK:
                 return true;
         }
         return false;
