@@ -80,7 +80,7 @@ public class Server {
     public static ObservableProxy<BaseEntity<LoginDTO>> login(String mobile, String sms) {
         // Login and getSmsCode send ConstantValue.DEVICEID, while checkVersion sends
         // DeviceUtil.getDeviceId().
-        return proxy(server().login("phone", mobile, "caocao:taxiDriver", "sms", sms, ConstantValue.DEVICEID));
+        return proxy(server().login(ConstantValue.ACCOUNT_TYPE, mobile, ConstantValue.APP_TYPE, ConstantValue.AUTH_TYPE, sms, ConstantValue.DEVICEID));
     }
 
     /**
@@ -93,7 +93,7 @@ public class Server {
     public static ObservableProxy<BaseEntity<UserDTO>> getDriverInfo(String id, String token) {
         // Uses the id and token passed in, not UserConfig, so this call does not depend on a
         // stored user.
-        return proxy(server().getDriverInfo("caocao:taxiDriver", token, id));
+        return proxy(server().getDriverInfo(ConstantValue.APP_TYPE, token, id));
     }
 
     /**
@@ -103,7 +103,7 @@ public class Server {
      * @return
      */
     public static ObservableProxy<BaseEntity<String>> getSmsCode(String mobile) {
-        return proxy(server().getSmsCode("phone", mobile, "caocao:taxiDriver", ConstantValue.DEVICEID));
+        return proxy(server().getSmsCode(ConstantValue.ACCOUNT_TYPE, mobile, ConstantValue.APP_TYPE, ConstantValue.DEVICEID));
     }
 
     /**
@@ -137,7 +137,7 @@ public class Server {
         LocationInfoDTO locationInfoDTO = UserConfig.getLocationInfo();
         // Sends an empty city code when no location is known yet, so the version check can still
         // go out.
-        return proxy(server().checkVersion("caocao:taxiDriver", AppInfosUtil.getAPPVersion(), (locationInfoDTO == null) ? "" : locationInfoDTO.getCityCode(), "ANDROID", DeviceUtil.getDeviceId()));
+        return proxy(server().checkVersion(ConstantValue.APP_TYPE, AppInfosUtil.getAPPVersion(), (locationInfoDTO == null) ? "" : locationInfoDTO.getCityCode(), ConstantValue.OS, DeviceUtil.getDeviceId()));
     }
 
 
