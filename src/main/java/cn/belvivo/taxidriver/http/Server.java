@@ -439,7 +439,7 @@ public class Server {
      */
     public static String getUserProtocolH5() {
         // The H5 paths have no leading slash, so BASE_URL_H5 is expected to end with one.
-        return EnvConfig.BASE_URL_H5 + "taxi/serviceDriver.html";
+        return EnvConfig.BASE_URL_H5 + IServer.H5_USER_PROTOCOL;
     }
 
 
@@ -452,7 +452,7 @@ public class Server {
 
 
     public static String getRegisterBaseH5() {
-        return EnvConfig.BASE_URL_H5 + "taxi-driver/register/step1" + registerParams();
+        return EnvConfig.BASE_URL_H5 + IServer.H5_REGISTER_BASE + registerParams();
     }
 
 
@@ -464,27 +464,27 @@ public class Server {
 
 
     public static String getRegisterCertificateH5() {
-        return EnvConfig.BASE_URL_H5 + "taxi-driver/register/step2" + registerParams();
+        return EnvConfig.BASE_URL_H5 + IServer.H5_REGISTER_CERTIFICATE + registerParams();
     }
 
 
     public static String getRegisterCheckingH5() {
-        return EnvConfig.BASE_URL_H5 + "taxi-driver/register/step3" + registerParams();
+        return EnvConfig.BASE_URL_H5 + IServer.H5_REGISTER_CHECKING + registerParams();
     }
 
 
     public static String getRegisterCheckFailedH5() {
-        return EnvConfig.BASE_URL_H5 + "taxi-driver/register/step4" + registerParams();
+        return EnvConfig.BASE_URL_H5 + IServer.H5_REGISTER_CHECK_FAILED + registerParams();
     }
 
     public static String getLawH5() {
         // The law and agreement pages carry uid and token, so unlike getUserProtocolH5 they need a
         // logged-in user.
-        return EnvConfig.BASE_URL_H5 + "taxi-driver/doc/law" + registerParams();
+        return EnvConfig.BASE_URL_H5 + IServer.H5_DOC_LAW + registerParams();
     }
 
     public static String getAgreementH5() {
-        return EnvConfig.BASE_URL_H5 + "taxi-driver/doc/agreement" + registerParams();
+        return EnvConfig.BASE_URL_H5 + IServer.H5_DOC_AGREEMENT + registerParams();
     }
 
     /**
