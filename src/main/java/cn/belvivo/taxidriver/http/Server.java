@@ -57,8 +57,7 @@ public class Server {
                 // Checked again under the lock so that two threads racing past the first check do
                 // not both build a client.
                 if (sServerInterface == null) {
-                    String baseUrl = EnvConfig.BASE_URL;
-                    sServerInterface = RxRetrofitClient.getInstance().getHttpInterface(baseUrl, IServer.class);
+                    sServerInterface = RxRetrofitClient.getInstance().getHttpInterface(EnvConfig.BASE_URL, IServer.class);
                 }
             }
         }
