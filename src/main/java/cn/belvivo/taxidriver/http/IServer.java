@@ -194,7 +194,7 @@ public interface IServer {
     @FormUrlEncoded
     @POST(value = SET_WITHDRAW_PWD)
     Observable<BaseEntity> setWithdrawPassword(@Field("uid") String uid,
-                                               @Field("mobile") String mobilem,
+                                               @Field("mobile") String mobile,
                                                @Field("code") String code,
                                                @Field("withdrawPassword") String withdrawPassword);
 
