@@ -95,30 +95,30 @@ public class SpeakStrategyManager extends AmapListenerImpl {
 
         mSpeakStrategy.setOnTTSListener(new TTSListener() {
             @Override
-            public void onSynthesizeFinish(String s) {
-                LogUtil.i(TAG, "onSynthesizeFinish s:" + s);
+            public void onSynthesizeFinish(String utteranceId) {
+                LogUtil.i(TAG, "onSynthesizeFinish s:" + utteranceId);
             }
 
             @Override
-            public void onSpeechStart(String s) {
-                LogUtil.i(TAG, "onSpeechStart s:" + s);
+            public void onSpeechStart(String utteranceId) {
+                LogUtil.i(TAG, "onSpeechStart s:" + utteranceId);
             }
 
             @Override
-            public void onSpeechProgressChanged(String s, int i) {
-                LogUtil.i(TAG, "onSpeechProgressChanged s:" + s);
+            public void onSpeechProgressChanged(String utteranceId, int progress) {
+                LogUtil.i(TAG, "onSpeechProgressChanged s:" + utteranceId);
             }
 
             @Override
-            public void onSpeechFinish(String s) {
-                LogUtil.i(TAG, "onSpeechFinish s:" + s);
+            public void onSpeechFinish(String utteranceId) {
+                LogUtil.i(TAG, "onSpeechFinish s:" + utteranceId);
                 // Back to idle so any voice type can play again once speech ends.
                 currentType = VOICE_TYPE_IDLE;
             }
 
             @Override
-            public void onError(String s) {
-                LogUtil.i(TAG, "onError s:" + s);
+            public void onError(String utteranceId) {
+                LogUtil.i(TAG, "onError s:" + utteranceId);
                 // Same reset on error, so a failed utterance never blocks later ones.
                 currentType = VOICE_TYPE_IDLE;
             }
@@ -169,8 +169,8 @@ public class SpeakStrategyManager extends AmapListenerImpl {
      * All navigation prompts use VOICE_TYPE_NAVI, so each new prompt cuts off the previous one.
      */
     @Override
-    public void onGetNavigationText(int i, String s) {
-        speak(s, VOICE_TYPE_NAVI);
+    public void onGetNavigationText(int type, String text) {
+        speak(text, VOICE_TYPE_NAVI);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SpeakStrategyManager extends AmapListenerImpl {
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
         speak("路径计算失败，请检查网络或输入参数", VOICE_TYPE_NAVI);
     }
 

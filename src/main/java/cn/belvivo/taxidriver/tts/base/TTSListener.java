@@ -9,36 +9,36 @@ public interface TTSListener {
     /**
      * 合成完毕
      *
-     * @param s
+     * @param utteranceId
      */
-    void onSynthesizeFinish(String s);
+    void onSynthesizeFinish(String utteranceId);
 
     /**
      * 语音开始
      *
-     * @param s
+     * @param utteranceId
      */
-    void onSpeechStart(String s);
+    void onSpeechStart(String utteranceId);
 
     /**
      * 语音进度改变
      *
-     * @param s
-     * @param i
+     * @param utteranceId
+     * @param progress
      */
-    void onSpeechProgressChanged(String s, int i);
+    void onSpeechProgressChanged(String utteranceId, int progress);
 
     /**
      * 语音播报完毕
      *
-     * @param s
+     * @param utteranceId
      */
-    void onSpeechFinish(String s);
+    void onSpeechFinish(String utteranceId);
 
     /**
      * 发生错误
      *
-     * @param s
+     * @param utteranceId
      */
-    void onError(String s);
+    void onError(String utteranceId);
 }

@@ -76,31 +76,31 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
     private void initListener() {
         mListener = new SpeechSynthesizerListener() {
             @Override
-            public void onSynthesizeStart(String s) {
+            public void onSynthesizeStart(String utteranceId) {
 
             }
 
             @Override
-            public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
+            public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
 
             }
 
             @Override
-            public void onSynthesizeFinish(String s) {
+            public void onSynthesizeFinish(String utteranceId) {
             }
 
             @Override
-            public void onSpeechStart(String s) {
+            public void onSpeechStart(String utteranceId) {
             }
 
             @Override
-            public void onSpeechProgressChanged(String s, int i) {
+            public void onSpeechProgressChanged(String utteranceId, int progress) {
                 // Dereferences mTTSListener, so setOnTTSListener must be called before speech
                 // starts.
-                mTTSListener.onSpeechProgressChanged(s, i);
+                mTTSListener.onSpeechProgressChanged(utteranceId, progress);
                 // A non-negative progress marks speaking and a negative one clears it; finish, error
                 // and stop clear it too.
-                if (i >= 0) {
+                if (progress >= 0) {
                     mSpeaking = true;
                 } else {
                     mSpeaking = false;
@@ -108,15 +108,15 @@ public class SpeechSynthesizerStrategy implements SpeakStrategy {
             }
 
             @Override
-            public void onSpeechFinish(String s) {
+            public void onSpeechFinish(String utteranceId) {
                 mSpeaking = false;
-                mTTSListener.onSpeechFinish(s);
+                mTTSListener.onSpeechFinish(utteranceId);
             }
 
             @Override
-            public void onError(String s, SpeechError speechError) {
+            public void onError(String utteranceId, SpeechError error) {
                 mSpeaking = false;
-                mTTSListener.onError(s);
+                mTTSListener.onError(utteranceId);
             }
         };
         if (mSpeechSynthesizer != null) {
