@@ -56,12 +56,12 @@ public class SocketManager {
     private Msg mBindMsg;
     private MsgCallback mBindMsgCallBack;
     // 心跳机制(可选)
-    private Msg mHeatMsg;
+    private Msg mHeartMsg;
     private long mHeartBeatInterval;
     // context用application
     private Context mContext;
     // 服务器地址
-    private String mServcer;
+    private String mServer;
     // 服务器端口
     private int mPort;
     // 协议头长度
@@ -112,26 +112,26 @@ public class SocketManager {
      * 初始化
      *
      * @param context             用application
-     * @param servcer             服务器地址
+     * @param server              服务器地址
      * @param port                端口
      * @param protocolHeadLength  协议头长度
      * @param heartBeatInterval   心跳周期
-     * @param heatMsg             心跳消息
-     * @param UidMsg              绑定用户
-     * @param UidMsgCallBack      绑定用户回调
+     * @param heartMsg            心跳消息
+     * @param bindMsg             绑定用户
+     * @param bindMsgCallback     绑定用户回调
      */
-    public void init(Context context, String servcer, int port, int protocolHeadLength, long heartBeatInterval,
-                     Msg heatMsg, Msg UidMsg, MsgCallback UidMsgCallBack) {
+    public void init(Context context, String server, int port, int protocolHeadLength, long heartBeatInterval,
+                     Msg heartMsg, Msg bindMsg, MsgCallback bindMsgCallback) {
         // Only the application context is kept, so this static singleton never holds on to an
         // Activity.
         mContext = context.getApplicationContext();
-        mServcer = servcer;
+        mServer = server;
         mPort = port;
         mProtocolHeadLength = protocolHeadLength;
         mHeartBeatInterval = heartBeatInterval;
-        mHeatMsg = heatMsg;
-        mBindMsg = UidMsg;
-        mBindMsgCallBack = UidMsgCallBack;
+        mHeartMsg = heartMsg;
+        mBindMsg = bindMsg;
+        mBindMsgCallBack = bindMsgCallback;
 
         // Created only on the first init. Later init calls keep the existing pending callbacks.
         if (sendCallbackMap == null) {
