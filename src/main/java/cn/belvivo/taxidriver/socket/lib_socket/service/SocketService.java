@@ -62,7 +62,7 @@ public class SocketService extends Service {
     private int mSocketPort;
     private int mProtocolHeadLength;
     private long mHeartBeatInterval;
-    private Msg mHeatMsg;
+    private Msg mHeartMsg;
     private Msg mBindMsg;
     /**
      * Client-to-service and service-to-client codes share one what field, so every value must stay
@@ -148,11 +148,11 @@ public class SocketService extends Service {
         mHeartBeatInterval = 10 * 1000;
 
         //实例化前后台保活相关实体
-        mHeatMsg = new Msg();
+        mHeartMsg = new Msg();
         // Without a logged-in user the heartbeat carries no id.
-        mHeatMsg.setCmd(SocketCmd.CMD_HEART_BEAT);//周期心跳
+        mHeartMsg.setCmd(SocketCmd.CMD_HEART_BEAT);//周期心跳
         if (UserConfig.getUser() != null) {
-            mHeatMsg.setContent(UserConfig.getUser().getId());
+            mHeartMsg.setContent(UserConfig.getUser().getId());
         }
         mBindMsg = new Msg();
         mBindMsg.setCmd(SocketCmd.CMD_BIND);//登录协议
@@ -203,13 +203,13 @@ public class SocketService extends Service {
         // Only the first call sets the address and opens the socket; later calls take the factory
         // instance again and re-enable reconnect without reinitialising.
         if (messenger == null) {
-            messenger = MessengerFactory.getInstance(mHeartBeatInterval, mHeatMsg,
+            messenger = MessengerFactory.getInstance(mHeartBeatInterval, mHeartMsg,
                     messengerListener, getApplicationContext());
             messenger.setAddress(mSocketHost, mSocketPort);
             messenger.initSocket();
             messenger.setAutoReconnect(true);
         } else {
-            messenger = MessengerFactory.getInstance(mHeartBeatInterval, mHeatMsg,
+            messenger = MessengerFactory.getInstance(mHeartBeatInterval, mHeartMsg,
                     messengerListener, getApplicationContext());
             messenger.setAutoReconnect(true);
         }
