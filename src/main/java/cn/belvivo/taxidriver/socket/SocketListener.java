@@ -52,24 +52,20 @@ public class SocketListener implements MsgListener {
                 break;
             case SocketCmd.CMD_ORDER_ROBBED_SUCC:
                 //抢单成功
-                OrderRobSuccEvent orderRobSuccEvent = JsonUtil.fromJson(msg.getContent(), OrderRobSuccEvent.class);
-                dispatch(orderRobSuccEvent);
+                dispatch(JsonUtil.fromJson(msg.getContent(), OrderRobSuccEvent.class));
                 break;
             case SocketCmd.CMD_ORDER_ROBBED_FAILED:
                 //抢单失败
-                OrderRobFailedEvent orderRobFailedEvent = JsonUtil.fromJson(msg.getContent(), OrderRobFailedEvent.class);
-                dispatch(orderRobFailedEvent);
+                dispatch(JsonUtil.fromJson(msg.getContent(), OrderRobFailedEvent.class));
 
                 break;
             case SocketCmd.CMD_CANCELED:
                 //订单通知 被乘客取消
-                OrderCancelEvent orderCancelEvent = JsonUtil.fromJson(msg.getContent(), OrderCancelEvent.class);
-                dispatch(orderCancelEvent);
+                dispatch(JsonUtil.fromJson(msg.getContent(), OrderCancelEvent.class));
                 break;
             case SocketCmd.CMD_PAYED:
                 //支付消息
-                PayMessageEvent payMsgEvent = JsonUtil.fromJson(msg.getContent(), PayMessageEvent.class);
-                dispatch(payMsgEvent);
+                dispatch(JsonUtil.fromJson(msg.getContent(), PayMessageEvent.class));
                 break;
             case SocketCmd.CMD_BOOK_ORDER_REMIND:
                 //预约单提醒
