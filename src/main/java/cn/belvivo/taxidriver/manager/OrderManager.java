@@ -174,8 +174,7 @@ public class OrderManager implements ILifeCycle {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderDetailDTO orderDetailDTO) {
-        OrderInRobListDTO robOrder = OrderInRobListDTO.getInitDTO(orderDetailDTO);
-        insert(robOrder);
+        insert(OrderInRobListDTO.getInitDTO(orderDetailDTO));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
