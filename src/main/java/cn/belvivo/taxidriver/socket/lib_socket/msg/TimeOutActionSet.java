@@ -14,7 +14,7 @@ public class TimeOutActionSet {
 
     }
 
-    private static TimeOutActionSet mActionDeque;
+    private static TimeOutActionSet mInstance;
 
     /**
      * Rejects zero or negative timeouts; each call overwrites the timeout shared by all instances.
@@ -25,7 +25,7 @@ public class TimeOutActionSet {
         } else {
             mTimeOutMilli = timeOutMilli;
         }
-        return mActionDeque != null ? mActionDeque : new TimeOutActionSet();
+        return mInstance != null ? mInstance : new TimeOutActionSet();
     }
 
     public void addElement(Msg msg) {
