@@ -202,18 +202,14 @@ public interface IServer {
     @GET(value = CHECK_WITHDRAW_PWD)
     Observable<BaseEntity> validateWithdrawPasswordExists(@Query("uid") String uid);
 
-    /**
-     * Constant names such as VALICATA_WITHDRAW_PASSWORD can stay as they are, because only their
-     * string values are sent.
-     */
-    String VALICATA_WITHDRAW_PASSWORD = "taxi/validateWithdrawPassword/1.0";
+    String VALIDATE_WITHDRAW_PASSWORD = "taxi/validateWithdrawPassword/1.0";
     @FormUrlEncoded
-    @POST(value = VALICATA_WITHDRAW_PASSWORD)
+    @POST(value = VALIDATE_WITHDRAW_PASSWORD)
     Observable<BaseEntity> validateWithdrawPassword(@Field("uid") String uid ,
                                                     @Field("withdrawPassword") String withdrawPassword);
 
-    String VALICATA_WITHDRAW = "taxi/preValidateWithdraw/1.0";
-    @GET(value = VALICATA_WITHDRAW)
+    String PRE_VALIDATE_WITHDRAW = "taxi/preValidateWithdraw/1.0";
+    @GET(value = PRE_VALIDATE_WITHDRAW)
     Observable<BaseEntity> preValidateWithdraw(@Query("uid") String uid);
 
 
@@ -293,24 +289,20 @@ public interface IServer {
 
 
 
-    String SUBMITPAYINO = "taxi/submitPayInfo/1.0";
+    String SUBMIT_PAY_INFO = "taxi/submitPayInfo/1.0";
     /**
      * The three fees are longs, so any fractional amount must become a whole number before the
      * call. payMethod is sent as a plain int.
      */
-    @GET(value = SUBMITPAYINO)
+    @GET(value = SUBMIT_PAY_INFO)
     Observable<BaseEntity<SubmitPayInfoDTO>> submitPayInfo(@Query("callFee") long callFee,
                                                   @Query("carFee") long carFee,
                                                   @Query("orderNo") String  orderNo,
                                                   @Query("otherFee") long otherFee,
                                                   @Query("payMethod") int payMethod);
 
-    /**
-     * This constant is lowerCamelCase, unlike the others, but it serves as an annotation value in
-     * the same way.
-     */
-    String getCarFeeForm = "taxi/getCarFeeForm/1.0";
-    @GET(value = getCarFeeForm)
+    String GET_CAR_FEE_FORM = "taxi/getCarFeeForm/1.0";
+    @GET(value = GET_CAR_FEE_FORM)
     Observable<BaseEntity<CarFeeFormDTO>> getCarFeeForm(@Query("orderNo") String  orderNo);
 
     /**
