@@ -129,8 +129,8 @@ public class UserDTO implements Serializable {
     /**
      * The parameter is named text but is stored as plateNo.
      */
-    public void setPlateNo(String text) {
-        this.plateNo = text;
+    public void setPlateNo(String plateNo) {
+        this.plateNo = plateNo;
     }
 
     public String getIdNo() {
