@@ -50,7 +50,7 @@ public class LocationInfoDTO {
         // A null location leaves the last copied values untouched and returns them, or null if
         // nothing has been copied yet.
         if(location == null){
-            return mLocation == null?null:mLocation;
+            return mLocation;
         }
         if(mLocation==null){
             mLocation = new LocationInfoDTO();
