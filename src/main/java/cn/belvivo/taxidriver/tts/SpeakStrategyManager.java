@@ -138,9 +138,7 @@ public class SpeakStrategyManager extends AmapListenerImpl {
      */
     public void speak(String content, @NonNull int type) {
         if(currentType <= type) {
-            if(currentType <= type) {
-                stop();
-            }
+            stop();
             currentType = type;
             speak(content);
         }
