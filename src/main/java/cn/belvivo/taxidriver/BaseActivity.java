@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The program's screen base, built on the newer common.BaseActivity: its hooks are mapped onto this
- * class's names. Requests bound with ObservableProxy.bind(this) end when the screen is destroyed
- * (the newer base is the ILifeCycle).
+ * Screen base, built on common.BaseActivity: its hooks are mapped onto this class's names.
+ * Requests bound with ObservableProxy.bind(this) end when the screen is destroyed (common.BaseActivity
+ * is the ILifeCycle).
  */
 public abstract class BaseActivity extends cn.belvivo.taxidriver.common.BaseActivity {
     protected Activity mActivity;
