@@ -145,15 +145,15 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
   @Override
   protected void initView() {
-    tvRightMessage = (TextView) findViewById(R.id.common_webview_top_right_message);
+    tvRightMessage = findViewById(R.id.common_webview_top_right_message);
     mBack = findViewById(R.id.common_webview_top_back);
     mClose = findViewById(R.id.common_webview_top_close);
-    mTvTitle = (TextView) findViewById(R.id.common_webview_top_middle_title);
-    mWvContent = (BridgeWebView) findViewById(R.id.wv_webview_content);
+    mTvTitle = findViewById(R.id.common_webview_top_middle_title);
+    mWvContent = findViewById(R.id.wv_webview_content);
     mErrorContainer = findViewById(R.id.common_webview_error_container);
-    mTvError = (TextView) findViewById(R.id.common_webview_error_tv);
+    mTvError = findViewById(R.id.common_webview_error_tv);
     mErrorClickContainer = findViewById(R.id.common_webview_error_click_container);
-    mPbProgress = (ProgressBar) findViewById(R.id.common_webview_pb_webview_progress);
+    mPbProgress = findViewById(R.id.common_webview_pb_webview_progress);
 
     mLLNormalTopBar = findViewById(R.id.common_webview_normal_top_bar_container);
     mTopShadowView = findViewById(R.id.common_webview_top_shade);

@@ -79,9 +79,9 @@ public class BizDialogUtil {
         params.format = PixelFormat.TRANSPARENT;
         final View rootView = LayoutInflater.from(BaseActivity.peak().getApplication()).inflate(R.layout.dialog_global, null);
 
-        TextView dialog_global_tv_content = (TextView) rootView.findViewById(R.id.dialog_global_tv_content);
-        TextView dialog_global_tv_cancel = (TextView) rootView.findViewById(R.id.dialog_global_tv_cancel);
-        TextView dialog_global_tv_confirm = (TextView) rootView.findViewById(R.id.dialog_global_tv_confirm);
+        TextView dialog_global_tv_content = rootView.findViewById(R.id.dialog_global_tv_content);
+        TextView dialog_global_tv_cancel = rootView.findViewById(R.id.dialog_global_tv_cancel);
+        TextView dialog_global_tv_confirm = rootView.findViewById(R.id.dialog_global_tv_confirm);
 
 
         // 判断各个按钮状态

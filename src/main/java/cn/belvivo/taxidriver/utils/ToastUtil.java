@@ -49,7 +49,7 @@ public class ToastUtil {
     public static void initMessageToast(Context context) {
         sNormalToast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.common_toast_message, null);
-        sTvMessage = (TextView) view.findViewById(R.id.toastview_loading_tv);
+        sTvMessage = view.findViewById(R.id.toastview_loading_tv);
 
         sNormalToast.setView(view);
         sNormalToast.setGravity(Gravity.CENTER, 0, 0);
@@ -62,8 +62,8 @@ public class ToastUtil {
         mIconInfo = info;
 
         View view = LayoutInflater.from(context).inflate(R.layout.common_popupview, null);
-        sIvIcon = (ImageView) view.findViewById(R.id.popupview_loading_iv);
-        sTvIconMessage = (TextView) view.findViewById(R.id.popupview_loading_tv);
+        sIvIcon = view.findViewById(R.id.popupview_loading_iv);
+        sTvIconMessage = view.findViewById(R.id.popupview_loading_tv);
 
         sIconToast.setGravity(Gravity.CENTER, 0, 0);
         sIconToast.setView(view);

@@ -185,10 +185,10 @@ public class OnLineButton extends FrameLayout {
         // gives it the FrameLayout defaults instead.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.btn_online, null);
         mRunningCirlcr = root.findViewById(R.id.btn_online_iv_running_circle);
-        mSmallCircle = (ImageView) root.findViewById(R.id.btn_online_small_circle);
-        mTvMessage = (TextView) root.findViewById(R.id.btn_online_tv);
-        mIvInner = (ImageView) root.findViewById(R.id.btn_online_iv_inner);
-        mIvOutter = (ImageView) root.findViewById(R.id.btn_online_iv_outter);
+        mSmallCircle = root.findViewById(R.id.btn_online_small_circle);
+        mTvMessage = root.findViewById(R.id.btn_online_tv);
+        mIvInner = root.findViewById(R.id.btn_online_iv_inner);
+        mIvOutter = root.findViewById(R.id.btn_online_iv_outter);
         addView(root);
     }
 }

@@ -128,7 +128,7 @@ public class NaviActivity2 extends BaseActivity implements NavigationVoiceListen
 
     @Override
     protected void initWidgets() {
-        naviView = (AMapNaviView) findViewById(R.id.navi_view);
+        naviView = findViewById(R.id.navi_view);
         naviView.setAMapNaviViewListener(this);
         naviView.onCreate(null);
         initViews();

@@ -107,8 +107,8 @@ public class OrdersActivity extends BaseActivity {
 
     @Override
     protected void initWidgets() {
-        tabLayout = (TabLayout) findView(R.id.orders_indicators);
-        viewPager = (ViewPager) findView(R.id.orders_viewpager);
+        tabLayout = findView(R.id.orders_indicators);
+        viewPager = findView(R.id.orders_viewpager);
 
         viewPager.setAdapter(pagerAdapter);
 

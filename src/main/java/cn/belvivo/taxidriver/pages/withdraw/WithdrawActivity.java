@@ -56,10 +56,10 @@ public class WithdrawActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTvAmount = (TextView) f(R.id.withdraw_tv_amount);
-        mTvMoney = (TextView) f(R.id.withdraw_tv_money);
-        mBtnTodo = (TextView) f(R.id.withdraw_btn_todo);
-        mTvRemark = (TextView) f(R.id.withdraw_tv_remark);
+        mTvAmount = f(R.id.withdraw_tv_amount);
+        mTvMoney = f(R.id.withdraw_tv_money);
+        mBtnTodo = f(R.id.withdraw_btn_todo);
+        mTvRemark = f(R.id.withdraw_tv_remark);
         mTvMoney.setText(mMoney);
         ViewUtil.setTypeface(mTvMoney);
         // The limit comes straight from the "max" extra. Java string concatenation prints "null"
@@ -168,13 +168,13 @@ public class WithdrawActivity extends BaseActivity {
         // Touching outside does not close the dialog, so only the close icon or a finished
         // password does.
         mCodeDialog.setCanceledOnTouchOutside(false);
-        ImageView ivClose = (ImageView) window.findViewById(R.id.dialog_close);
+        ImageView ivClose = window.findViewById(R.id.dialog_close);
 
-        TextView tvMoney = (TextView) window.findViewById(R.id.dialog_tv_money);
+        TextView tvMoney = window.findViewById(R.id.dialog_tv_money);
         ViewUtil.setTypeface(tvMoney);
         tvMoney.setText(mMoney);
 
-        mGpwView = (GridPasswordView) window.findViewById(R.id.dialog_pswView);
+        mGpwView = window.findViewById(R.id.dialog_pswView);
         mGpwView.clearPassword();
         mGpwView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
