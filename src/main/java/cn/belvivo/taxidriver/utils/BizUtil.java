@@ -2,6 +2,7 @@ package cn.belvivo.taxidriver.utils;
 
 import android.app.Activity;
 
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.manager.OrderManager;
 import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessActivity;
 import cn.belvivo.taxidriver.pages.settlement.FeeSettlementActivity;
@@ -13,12 +14,12 @@ public class BizUtil {
      */
     public static void launchServiceAcitivty(Activity activity) {
         switch (OrderManager.get().getOrderInService().orderStatus) {
-            case 3:
-            case 9:
-            case 10:
+            case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
+            case OrderDetailDTO.STATUS_START_SERVICE:
+            case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
                 OrderProcessActivity.launch(activity);
                 break;
-            case 8:
+            case OrderDetailDTO.STATUS_FINISHED:
                 FeeSettlementActivity.launch(activity);
                 break;
 

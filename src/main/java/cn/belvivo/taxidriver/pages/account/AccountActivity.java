@@ -160,7 +160,7 @@ public class AccountActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only a successful result for REQUEST_CODE_WITHDRAW reloads the
         // totals and the first page.
-        if (requestCode == REQUEST_CODE_WITHDRAW && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_WITHDRAW && resultCode == RESULT_OK) {
             // 提现成功刷新界面
             offset = 0;
             isAll = false;

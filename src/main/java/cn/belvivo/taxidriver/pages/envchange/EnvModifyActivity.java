@@ -53,22 +53,22 @@ public class EnvModifyActivity extends FragmentActivity implements View.OnClickL
         // Marks the current environment in red. Any code outside the six listed leaves every view
         // unmarked.
         switch (EnvConfig.getEnv()) {
-            case 1:
+            case EnvConfig.ENV_DEV:
                 tvDev.setBackgroundColor(Color.RED);
                 break;
-            case 33:
+            case EnvConfig.ENV_33:
                 tv33.setBackgroundColor(Color.RED);
                 break;
-            case 44:
+            case EnvConfig.ENV_44:
                 tv44.setBackgroundColor(Color.RED);
                 break;
-            case 55:
+            case EnvConfig.ENV_55:
                 tv55.setBackgroundColor(Color.RED);
                 break;
-            case 100:
+            case EnvConfig.ENV_STABLE:
                 tvStable.setBackgroundColor(Color.RED);
                 break;
-            case 1000:
+            case EnvConfig.ENV_ONLINE:
                 tvOnLine.setBackgroundColor(Color.RED);
                 break;
         }
@@ -80,17 +80,17 @@ public class EnvModifyActivity extends FragmentActivity implements View.OnClickL
         // Stays 0 if the clicked view matches none of the six. 0 is then stored and named "未知".
         int env = 0;
         if (v == tvDev) {
-            env = 1;
+            env = EnvConfig.ENV_DEV;
         } else if (v == tv33) {
-            env = 33;
+            env = EnvConfig.ENV_33;
         } else if (v == tv44) {
-            env = 44;
+            env = EnvConfig.ENV_44;
         } else if (v == tv55) {
-            env = 55;
+            env = EnvConfig.ENV_55;
         } else if (v == tvStable) {
-            env = 100;
+            env = EnvConfig.ENV_STABLE;
         } else if (v == tvOnLine) {
-            env = 1000;
+            env = EnvConfig.ENV_ONLINE;
         }
 
         // The new code is stored before Server.changeEnv is called.
@@ -107,17 +107,17 @@ public class EnvModifyActivity extends FragmentActivity implements View.OnClickL
      */
     private String getEnvName(int env) {
         switch (env) {
-            case 1:
+            case EnvConfig.ENV_DEV:
                 return "开发环境";
-            case 33:
+            case EnvConfig.ENV_33:
                 return "33环境";
-            case 44:
+            case EnvConfig.ENV_44:
                 return "44环境";
-            case 55:
+            case EnvConfig.ENV_55:
                 return "55环境";
-            case 100:
+            case EnvConfig.ENV_STABLE:
                 return "stable环境";
-            case 1000:
+            case EnvConfig.ENV_ONLINE:
                 return "线上环境";
         }
         return "未知";

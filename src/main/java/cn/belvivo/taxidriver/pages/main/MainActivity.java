@@ -221,9 +221,9 @@ public class MainActivity extends BaseActivity {
      * (online), sends an offline request.
      */
     private void toggleOnlie() {
-        if(btnOnline.getStatus() == 0){
+        if(btnOnline.getStatus() == OnLineButton.STATUS_OFFLINE){
             mPresenter.onLine();
-        }else if(btnOnline.getStatus() == 1){
+        }else if(btnOnline.getStatus() == OnLineButton.STATUS_LOADING){
             mPresenter.offLine();
         }else{
             mPresenter.offLine();
@@ -256,15 +256,15 @@ public class MainActivity extends BaseActivity {
      * The button status values are set only here: 1 loading, 0 offline, 2 online.
      */
     void startLoading(){
-        btnOnline.setStatus(1);
+        btnOnline.setStatus(OnLineButton.STATUS_LOADING);
     }
 
     void offLineUI(){
-        btnOnline.setStatus(0);
+        btnOnline.setStatus(OnLineButton.STATUS_OFFLINE);
     }
 
     void onLineUI() {
-        btnOnline.setStatus(2);
+        btnOnline.setStatus(OnLineButton.STATUS_ONLINE);
     }
 
 

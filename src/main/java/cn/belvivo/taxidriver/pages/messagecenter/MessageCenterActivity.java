@@ -83,7 +83,7 @@ public class MessageCenterActivity extends BaseActivity {
 
             switch (messageInfo.messageType) {
                 // Only type 1 messages open the account page
-                case 1:
+                case MessageListDTO.TYPE_PAY:
                     holder.setItemClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

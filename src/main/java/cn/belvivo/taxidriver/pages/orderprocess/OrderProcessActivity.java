@@ -310,11 +310,11 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         // and 3 (on board) navigates to the destination. Any other status returns silently without
         // launching navigation.
         switch (mPresenter.getOrder().orderStatus) {
-            case 9:
-            case 10:
+            case OrderDetailDTO.STATUS_START_SERVICE:
+            case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
                 endLatlng = new NaviLatLng(mPresenter.getOrder().startLt, mPresenter.getOrder().startLg);
                 break;
-            case 3:
+            case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
                 endLatlng = new NaviLatLng(mPresenter.getOrder().endLt, mPresenter.getOrder().endLg);
                 break;
             default:
@@ -350,13 +350,13 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         // Same status codes as navigate(). An unknown status closes the screen, and the return
         // skips fillBaseDatas.
         switch (status) {
-            case 3:
+            case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
                 initCustomerGetIn();
                 break;
-            case 9:
+            case OrderDetailDTO.STATUS_START_SERVICE:
                 initStartService();
                 break;
-            case 10:
+            case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
                 initDriverArrived();
                 break;
             default:

@@ -189,7 +189,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                     protected void onCCSuccess(Object data) {
                         // The local status is updated only after the server accepts the arrival.
                         // The activity reads it through getOrder.
-                        mOrderInService.orderStatus = 10;
+                        mOrderInService.orderStatus = OrderDetailDTO.STATUS_DRIVER_ARRIVED;
                         SpeakStrategyManager.getInstance().speak(VoiceFactory.getArriveStartPositionVoice(), 1);
 
                         mActivity.initDriverArrived();
@@ -223,7 +223,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                 .subscribe(new TaxiDialogSubscriber(mActivity, true) {
                     @Override
                     protected void onCCSuccess(Object data) {
-                        mOrderInService.orderStatus = 3;
+                        mOrderInService.orderStatus = OrderDetailDTO.STATUS_CUSTOMER_GET_IN;
                         SpeakStrategyManager.getInstance().speak(VoiceFactory.getCustomerGetInVoice(), 1);
                         mActivity.initCustomerGetIn();
                     }
@@ -254,7 +254,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                     protected void onCCSuccess(Object data) {
                         // The status is set before the screen closes and settlement opens, so
                         // anything reading this order sees it as arrived.
-                        mOrderInService.orderStatus = 8;
+                        mOrderInService.orderStatus = OrderDetailDTO.STATUS_FINISHED;
                         mActivity.finish();
                         SpeakStrategyManager.getInstance().speak(VoiceFactory.getArriveDestinationVoice(), 1);
                         FeeSettlementActivity.launch(mActivity);
@@ -289,20 +289,20 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                 // The screen is closed only after the driver confirms the dialog, which also
                 // clears the in-service flag.
                 case 30003: {//用户已取消
-                    mOrderInService.orderStatus = 4;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_CANCELED;
                     handled = true;
                     showOrderCanceledDialog();
                 }
                 break;
                 case 30020: {//已取消
-                    mOrderInService.orderStatus = 5;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_BILLING;
                     handled = true;
                     ReceiptActivity.launch(mActivity, mOrderInService.orderNo, 0);
                     mActivity.finish();
                 }
                 break;
                 case 30021: {//已完单
-                    mOrderInService.orderStatus = 6;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_APPRAISED;
                     handled = true;
                     ToastUtil.showMessage(entity.message);
                     ReceiptActivity.launch(mActivity, mOrderInService.orderNo, 0);
@@ -310,14 +310,14 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                 }
                 break;
                 case 30014: {
-                    mOrderInService.orderStatus = 4;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_CANCELED;
                     handled = true;
                     ToastUtil.showMessage(entity.message);
                     mActivity.finish();
                 }
                 break;
                 case 30008: {//已完单
-                    mOrderInService.orderStatus = 7;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_BILLED;
                     handled = true;
                     ToastUtil.showMessage(entity.message);
                     ReceiptActivity.launch(mActivity, mOrderInService.orderNo, 0);
@@ -331,26 +331,26 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                 }
                 break;
                 case 30016: {//顾客未上车，确认开始服务
-                    mOrderInService.orderStatus = 9;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_START_SERVICE;
                     handled = true;
                     mActivity.initStartService();
                 }
                 // 继续按已到达处理
                 case 30017: {//已到达(实际到达响应页面出来还没有)
-                    mOrderInService.orderStatus = 10;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_DRIVER_ARRIVED;
                     handled = true;
                     mActivity.initDriverArrived();
                 }
                 break;
                 case 30019: {//顾客已下车，确认计费结算
-                    mOrderInService.orderStatus = 8;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_FINISHED;
                     handled = true;
                     mActivity.finish();
                     FeeSettlementActivity.launch(mActivity);
                 }
                 break;
                 case 30018: {//已开始服务，确认顾客上车（）
-                    mOrderInService.orderStatus = 3;
+                    mOrderInService.orderStatus = OrderDetailDTO.STATUS_CUSTOMER_GET_IN;
                     handled = true;
                     mActivity.initCustomerGetIn();
                 }

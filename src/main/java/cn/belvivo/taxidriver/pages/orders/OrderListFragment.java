@@ -13,6 +13,7 @@ import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.http.Server;
 import cn.belvivo.taxidriver.http.TaxiDialogSubscriber;
 import cn.belvivo.taxidriver.http.TaxiSubscriber;
+import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 import cn.belvivo.taxidriver.http.dto.OrderListDTO;
 import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessActivity;
 import cn.belvivo.taxidriver.pages.receipt.ReceiptActivity;
@@ -93,14 +94,14 @@ public class OrderListFragment extends BaseFragment {
                 holder.setItemClickListener(null);
                 orderStatus.setTextColor(getResources().getColor(R.color.text_12131a));
                 switch (orderInfo.orderStatus) {
-                    case 3:
-                    case 9:
-                    case 10:
-                    case 8:
+                    case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
+                    case OrderDetailDTO.STATUS_START_SERVICE:
+                    case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
+                    case OrderDetailDTO.STATUS_FINISHED:
                         holder.setItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (orderInfo.orderStatus == 8) {
+                                if (orderInfo.orderStatus == OrderDetailDTO.STATUS_FINISHED) {
                                     FeeSettlementActivity.launch(getActivity());
                                 } else {
                                     OrderProcessActivity.launch(getActivity());
@@ -112,10 +113,10 @@ public class OrderListFragment extends BaseFragment {
                         break;
                     // Deliberate fall-through: status 5 gets its own colour, then shares the
                     // receipt click and arrow with 6 and 7.
-                    case 5:
+                    case OrderDetailDTO.STATUS_BILLING:
                         orderStatus.setTextColor(getResources().getColor(R.color.text_f08418));
-                    case 6:
-                    case 7:
+                    case OrderDetailDTO.STATUS_APPRAISED:
+                    case OrderDetailDTO.STATUS_BILLED:
                         holder.setItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -137,7 +138,7 @@ public class OrderListFragment extends BaseFragment {
                     final View tvStartService = holder.getView(R.id.item_orders_tv_startservice);
                     // Only orderType 2 offers the start-service button. Every other type hides it
                     // so a recycled row does not keep it.
-                    if (orderInfo.orderType == 2) {
+                    if (orderInfo.orderType == OrderDetailDTO.TYPE_BOOK) {
                         View.OnClickListener listener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -179,15 +180,15 @@ public class OrderListFragment extends BaseFragment {
      */
     private void startService(OrderListDTO.GroupInfo.OrderInfo orderInfo) {
         switch (orderInfo.orderStatus) {
-            case 2:
+            case OrderDetailDTO.STATUS_ACCEPT:
                 startService(orderInfo.orderNo);
                 break;
-            case 3:
-            case 10:
-            case 9:
+            case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
+            case OrderDetailDTO.STATUS_DRIVER_ARRIVED:
+            case OrderDetailDTO.STATUS_START_SERVICE:
                 OrderProcessActivity.launch(getActivity());
                 break;
-            case 8:
+            case OrderDetailDTO.STATUS_FINISHED:
                 FeeSettlementActivity.launch(getActivity());
                 break;
         }

@@ -165,7 +165,7 @@ public class ReceiptActivity extends BaseActivity {
      */
     private void billed(OrderFundDTO data) {
         // Pay method 3 counts as cash; every other method shows as paid.
-        if (data.payMethod == 3) {
+        if (data.payMethod == OrderFundDTO.TYPE_CASH) {
             setCashReceived();
         } else {
             setPaymentReceived();

@@ -169,7 +169,7 @@ public class RobOrderActivity extends BaseActivity implements OrderManager.Order
                 // For immediate orders (type 1) this shows the straight-line distance from the
                 // driver's last location to the pickup point. Other types, and an immediate order
                 // before any location is known, show the use time instead.
-                if (orderDetailDTO.orderType == 1 && UserConfig.getLocationInfo() != null)
+                if (orderDetailDTO.orderType == OrderDetailDTO.TYPE_REALTIME && UserConfig.getLocationInfo() != null)
                 {//即刻单:显示距离
                     holder.setText(R.id.item_roborder_tv_key, "距您");
                     float distance = DistanceUtils.calculateLineDistance(

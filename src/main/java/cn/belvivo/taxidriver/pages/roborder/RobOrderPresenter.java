@@ -64,14 +64,14 @@ public class RobOrderPresenter extends BasePresenter
                   @Override protected void onCCSuccess(Object data)
                   {
                       OrderDetailDTO dto = orderInRobListDTO.getOrderDetail();
-                      if (dto.orderType == 1)//即刻单
+                      if (dto.orderType == OrderDetailDTO.TYPE_REALTIME)//即刻单
                       {
                           // The order may have left the list while the request ran. It moves to in
                           // service with status 9 only if it is still listed.
                           if (OrderManager.get().getOrderDispatched().contains(orderInRobListDTO))
                           {
                               OrderManager.get().remove(orderInRobListDTO);
-                              orderInRobListDTO.getOrderDetail().orderStatus = 9;
+                              orderInRobListDTO.getOrderDetail().orderStatus = OrderDetailDTO.STATUS_START_SERVICE;
                               OrderManager.get().updateOrderInService(orderInRobListDTO.getOrderDetail());
                               OrderProcessActivity.launch(mActivity);
                           }

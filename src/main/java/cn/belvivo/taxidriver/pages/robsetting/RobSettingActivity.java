@@ -56,14 +56,14 @@ public class RobSettingActivity extends BaseActivity {
      */
     private void fillData(DriverConfigDTO data) {
         switch (data.typeOrder) {
-            case 1:
+            case DriverConfigDTO.TYPE_ALL:
                 mRealtime.setChecked(true);
                 mBook.setChecked(true);
                 break;
-            case 2:
+            case DriverConfigDTO.TYPE_BOOK:
                 mBook.setChecked(true);
                 break;
-            case 3:
+            case DriverConfigDTO.TYPE_REALTIME:
                 mRealtime.setChecked(true);
                 break;
         }
@@ -150,9 +150,9 @@ public class RobSettingActivity extends BaseActivity {
      */
     private int getType() {
         if (mBook.isChecked()) {
-            return mRealtime.isChecked() ? 1 : 2;
+            return mRealtime.isChecked() ? DriverConfigDTO.TYPE_ALL : DriverConfigDTO.TYPE_BOOK;
         }
-        return mRealtime.isChecked() ? 3 : 0;
+        return mRealtime.isChecked() ? DriverConfigDTO.TYPE_REALTIME : 0;
     }
 
     private void warn() {
