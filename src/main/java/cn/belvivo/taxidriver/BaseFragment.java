@@ -10,7 +10,7 @@ import com.belvivo.rxretrofit.lifecycle.ILifeCycle;
 import com.belvivo.rxretrofit.lifecycle.LifeCycleObservable;
 
 /**
- * Fragment base: arguments are handled on create; each new view runs initFeild, initView, the click
+ * Fragment base: arguments are handled on create; each new view runs initField, initView, the click
  * listeners and getServerData in this order. Requests bound with ObservableProxy.bind(this) end when
  * the view is destroyed.
  */
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(layoutRes(), container, false);
-        initFeild();
+        initField();
         initView();
         for (View view : clickableViews()) {
             view.setOnClickListener(this);
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected abstract void handleArguments(Bundle arguments);
 
-    protected abstract void initFeild();
+    protected abstract void initField();
 
     protected abstract void initView();
 

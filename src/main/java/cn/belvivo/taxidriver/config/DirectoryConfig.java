@@ -20,7 +20,7 @@ public class DirectoryConfig {
   //存放apk路径
   public static final String DIR_APK = DeviceUtil.getExternalDownloadDirectory().getAbsolutePath();
   //存放日志路径
-  public static final String DIR_OUTTER_FILES = DeviceUtil.getExternalePrimaryCacheFile()
+  public static final String DIR_OUTTER_FILES = DeviceUtil.getExternalPrimaryCacheFile()
       .getAbsolutePath();
   /**
    * Crash, log and action-log folders share the outer cache root, and every path is fixed once at

@@ -12,7 +12,7 @@ public class BizUtil {
      * Opens the screen that matches the in-service order's status. 3, 9 and 10 go to order process
      * and 8 goes to fee settlement; any other status opens nothing.
      */
-    public static void launchServiceAcitivty(Activity activity) {
+    public static void launchServiceActivity(Activity activity) {
         switch (OrderManager.get().getOrderInService().orderStatus) {
             case OrderDetailDTO.STATUS_CUSTOMER_GET_IN:
             case OrderDetailDTO.STATUS_START_SERVICE:

@@ -10,18 +10,18 @@ public class DateUtil {
      * Raw offset of the default time zone in ms, read once at class load. Daylight saving is not
      * included.
      */
-    public static final long UTC_DETAL = TimeZone.getDefault().getRawOffset();
+    public static final long UTC_DELTA = TimeZone.getDefault().getRawOffset();
 
     public static boolean isToday(long time){
-        return getDayDelat(time) == 0;
+        return getDayDelta(time) == 0;
     }
 
     public static boolean isNextDay(long time){
-        return getDayDelat(time) == 1;
+        return getDayDelta(time) == 1;
     }
 
     public static boolean isThirdDay(long time){
-        return getDayDelat(time) == 2;
+        return getDayDelta(time) == 2;
     }
 
     /**
@@ -29,18 +29,18 @@ public class DateUtil {
      * dividing by 86,400,000, so days break at local midnight. At UTC+8, 23:30 today and 00:30
      * tomorrow are one hour apart but give 1.
      */
-    private static int getDayDelat(long  millsecond) {
-        long currentDay = (System.currentTimeMillis() + UTC_DETAL) / 1000 / 60 / 60 / 24;
-        long inDay = (UTC_DETAL + millsecond) / 1000 / 60 / 60 / 24;
+    private static int getDayDelta(long  millsecond) {
+        long currentDay = (System.currentTimeMillis() + UTC_DELTA) / 1000 / 60 / 60 / 24;
+        long inDay = (UTC_DELTA + millsecond) / 1000 / 60 / 60 / 24;
         return (int) (inDay - currentDay);
     }
 
-    public final static boolean isYestaday(long time) {
-        return getDayDelat(time) == -1;
+    public final static boolean isYesterday(long time) {
+        return getDayDelta(time) == -1;
     }
 
-    public final static boolean isTheDayBeforeYestaday(long time) {
-        return getDayDelat(time) == -2;
+    public final static boolean isTheDayBeforeYesterday(long time) {
+        return getDayDelta(time) == -2;
     }
 
 
@@ -52,7 +52,7 @@ public class DateUtil {
         String[] res = new String[2];
         Date date = new Date(millsecond);
         res[1] = new SimpleDateFormat("HH:mm").format(date);
-        switch (getDayDelat(millsecond)) {
+        switch (getDayDelta(millsecond)) {
             case -2:
                 res[0] = "前天";
                 break;
@@ -84,7 +84,7 @@ public class DateUtil {
         String day = "";
         Date date = new Date(millsecond);
         String time = new SimpleDateFormat("HH点mm分").format(date);
-        switch (getDayDelat(millsecond)) {
+        switch (getDayDelta(millsecond)) {
             case -2:
                 day = "前天";
                 break;

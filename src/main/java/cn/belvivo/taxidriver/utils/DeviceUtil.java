@@ -30,7 +30,7 @@ public class DeviceUtil {
      * The app's cache folder on the primary external storage (the first of all its external
      * cache folders).
      */
-    public static File getExternalePrimaryCacheFile() {
+    public static File getExternalPrimaryCacheFile() {
         return CCApplication.getMainContext().getExternalCacheDirs()[0];
     }
 

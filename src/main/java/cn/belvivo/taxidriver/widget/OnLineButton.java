@@ -33,7 +33,7 @@ public class OnLineButton extends FrameLayout {
 
     private static final String TAG = "OnLineButton";
     private TextView mTvMessage;
-    private View mRunningCirlcr;
+    private View mRunningCircle;
     private ImageView mSmallCircle;
     private int mStatus = STATUS_OFFLINE;
     private ImageView mIvOutter;
@@ -85,7 +85,7 @@ public class OnLineButton extends FrameLayout {
     private void update() {
         switch (mStatus) {
             case STATUS_OFFLINE:
-                ViewUtil.gone(mRunningCirlcr);
+                ViewUtil.gone(mRunningCircle);
                 stopLoadingAnimation();
                 stopStartAnimation();
                 ViewUtil.setText(mTvMessage, "点击上线");
@@ -94,7 +94,7 @@ public class OnLineButton extends FrameLayout {
                 mSmallCircle.setBackgroundResource(R.drawable.b01_icon_small01);
                 break;
             case STATUS_LOADING:
-                ViewUtil.visible(mRunningCirlcr);
+                ViewUtil.visible(mRunningCircle);
                 startLoadingAnimate();
                 stopStartAnimation();
                 mTvMessage.setTextColor(getResources().getColor(R.color.text_40434d));
@@ -103,7 +103,7 @@ public class OnLineButton extends FrameLayout {
                 mSmallCircle.setBackgroundResource(R.drawable.b01_icon_small01);
                 break;
             case STATUS_ONLINE:
-                ViewUtil.gone(mRunningCirlcr);
+                ViewUtil.gone(mRunningCircle);
                 stopLoadingAnimation();
                 startOnLineAnimation();
                 ViewUtil.setText(mTvMessage, "点击下线");
@@ -154,7 +154,7 @@ public class OnLineButton extends FrameLayout {
     }
 
     private void stopLoadingAnimation() {
-        mRunningCirlcr.clearAnimation();
+        mRunningCircle.clearAnimation();
         if (mLoadingAnimator != null) {
             mLoadingAnimator.cancel();
         }
@@ -165,7 +165,7 @@ public class OnLineButton extends FrameLayout {
 
         // Linear interpolation keeps each 2000 ms turn at constant speed, with no easing at the
         // seams between repeats.
-        ObjectAnimator animation = ObjectAnimator.ofFloat(mRunningCirlcr, "rotation", 0, 359).setDuration(2000);
+        ObjectAnimator animation = ObjectAnimator.ofFloat(mRunningCircle, "rotation", 0, 359).setDuration(2000);
         animation.setRepeatCount(ValueAnimator.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         animation.start();
@@ -184,7 +184,7 @@ public class OnLineButton extends FrameLayout {
         // Inflated with a null parent, so layout params on the layout's root are ignored. addView
         // gives it the FrameLayout defaults instead.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.btn_online, null);
-        mRunningCirlcr = root.findViewById(R.id.btn_online_iv_running_circle);
+        mRunningCircle = root.findViewById(R.id.btn_online_iv_running_circle);
         mSmallCircle = root.findViewById(R.id.btn_online_small_circle);
         mTvMessage = root.findViewById(R.id.btn_online_tv);
         mIvInner = root.findViewById(R.id.btn_online_iv_inner);

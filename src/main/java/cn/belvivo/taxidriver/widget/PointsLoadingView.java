@@ -214,7 +214,7 @@ public class PointsLoadingView extends RelativeLayout {
         y3 = getP3Y();
     }
 
-    private void troggleChilds(int visible) {
+    private void setChildrenVisibility(int visible) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -340,7 +340,7 @@ public class PointsLoadingView extends RelativeLayout {
             removeCallbacks(nextPointRunnable);
             setClickable(false);
             status = STATUS_LOADING;
-            troggleChilds(View.GONE);
+            setChildrenVisibility(View.GONE);
             scheduleNextPoint(0);
             // Forces a measure so the dot positions are current before the first loading frame.
             requestLayout();
@@ -356,7 +356,7 @@ public class PointsLoadingView extends RelativeLayout {
         // Stops the cycle and keeps the children hidden, so only the error message shows. The view
         // becomes tappable to retry.
         removeCallbacks(nextPointRunnable);
-        troggleChilds(View.GONE);
+        setChildrenVisibility(View.GONE);
         invalidate();
         setClickable(true);
     }
@@ -364,7 +364,7 @@ public class PointsLoadingView extends RelativeLayout {
     public void onSucc() {
         status = STATUS_SUCC;
         removeCallbacks(nextPointRunnable);
-        troggleChilds(View.VISIBLE);
+        setChildrenVisibility(View.VISIBLE);
         setClickable(false);
     }
 

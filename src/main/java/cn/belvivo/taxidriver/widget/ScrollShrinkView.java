@@ -49,7 +49,7 @@ public class ScrollShrinkView extends View {
 
     private List<Integer> mColors = new ArrayList<>();
 
-    boolean drawReck = true;
+    boolean drawTrack = true;
 
 
     /**
@@ -129,7 +129,7 @@ public class ScrollShrinkView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (drawReck) {
+        if (drawTrack) {
             canvas.drawRect(changeX, 0, rectWidth + startX, rectHeight, rectPaint);
             // Rounds off the right end of the track.
             canvas.drawCircle(rectWidth + startX, rectHeight / 2, radius, circlePaint);
@@ -179,7 +179,7 @@ public class ScrollShrinkView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (drawReck) {
+        if (drawTrack) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) event.getX();
@@ -225,10 +225,10 @@ public class ScrollShrinkView extends View {
                                 if (mLisner != null) {
                                     mLisner.onScrollFinish(mCurrentStep);
                                 }
-                                // With drawReck false, the track is hidden and onTouchEvent
+                                // With drawTrack false, the track is hidden and onTouchEvent
                                 // returns false until moveAnim brings the knob back near the
                                 // start.
-                                drawReck = false;
+                                drawTrack = false;
                                 moveCircle(rectWidth + startX, rectWidth / 2 + startX);
                             }
 
@@ -329,7 +329,7 @@ public class ScrollShrinkView extends View {
                             bitmap = big(BitmapFactory.decodeResource(getResources(), R.drawable.a06_icon_gps));
                             break;
                     }
-                    drawReck = true;
+                    drawTrack = true;
                 }
                 invalidate();
             }

@@ -39,7 +39,7 @@ import rx.functions.Func1;
 public class LoginActivity extends BaseActivity {
 
     EditText etPhoneNum;
-    EditText etValideteCode;
+    EditText etValidateCode;
     TextView tvCodeCounter;
     TextView tvLogin;
     private ImageView ivAgree;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         etPhoneNum = f(R.id.login_et_phone);
-        etValideteCode = f(R.id.login_et_code);
+        etValidateCode = f(R.id.login_et_code);
         tvCodeCounter = f(R.id.login_tv_codecounter);
         tvLogin = f(R.id.login_tv_login);
         ivAgree = f(R.id.login_iv_agree);
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        etValideteCode.addTextChangedListener(new TextWatcher() {
+        etValidateCode.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
                 protected void onCCSuccess(String s) {
                     startCountDown();
                     ToastUtil.showMessage(getString(R.string.sms_sended));
-                    etValideteCode.requestFocus();
+                    etValidateCode.requestFocus();
                 }
 
                 @Override
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
 
     private void login() {
         String phoneNum = ViewUtil.value(etPhoneNum);
-        String code = ViewUtil.value(etValideteCode);
+        String code = ViewUtil.value(etValidateCode);
 
         // Only emptiness is checked here. The length rules rely on the button being enabled only
         // at 11 and 4 characters.

@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
         else if (v == tvSetting) {
             openSetting();
         }else if (v == btnOnline) {
-            toggleOnlie();
+            toggleOnline();
         }
     }
 
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
      * Button status 0 means offline and goes online. Any other status, including 1 (loading) and 2
      * (online), sends an offline request.
      */
-    private void toggleOnlie() {
+    private void toggleOnline() {
         if(btnOnline.getStatus() == OnLineButton.STATUS_OFFLINE){
             mPresenter.onLine();
         }else if(btnOnline.getStatus() == OnLineButton.STATUS_LOADING){
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
         DialogUtil.show(mActivity, getString(R.string.order_in_service_dialog), getString(R.string.dialog_known), getString(R.string.recover), new DialogUtil.ClickListener() {
             @Override
             public void onRightClicked() {
-                BizUtil.launchServiceAcitivty(mActivity);
+                BizUtil.launchServiceActivity(mActivity);
             }
         });
     }

@@ -158,7 +158,7 @@ public class MainPresenter extends BasePresenter implements AMapLocationListener
                     GpsAndNetWorkUtils.openSetting(mActivity);
                 }
             });
-        }else if(! GpsAndNetWorkUtils.isLocationPermisionGranted(mActivity)){
+        }else if(! GpsAndNetWorkUtils.isLocationPermissionGranted(mActivity)){
             DialogUtil.show(mActivity, "定位权限已关闭，请前往设置中打开", "取消", "设置", new DialogUtil.ClickListener() {
                 @Override
                 public void onRightClicked() {

@@ -73,7 +73,7 @@ public class MenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void initFeild() {
+    protected void initField() {
 
     }
 

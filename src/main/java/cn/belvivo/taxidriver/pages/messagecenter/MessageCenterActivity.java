@@ -75,7 +75,7 @@ public class MessageCenterActivity extends BaseActivity {
             ViewUtil.visible(holder.getView(R.id.item_message_iv_arrow));
             TextView tv = holder.getView(R.id.item_message_tv_grouptitle);
 
-            if (titleVisiable(position)) {
+            if (isTitleVisible(position)) {
                 ViewUtil.setTextAndShow(tv, messageInfo.getDateStr());
             } else {
                 ViewUtil.gone(tv);
@@ -103,7 +103,7 @@ public class MessageCenterActivity extends BaseActivity {
          * The header shows at position 0, or when the date string differs from the previous row's.
          * Dates A, A, B give headers at rows 0 and 2.
          */
-        private boolean titleVisiable(int position) {
+        private boolean isTitleVisible(int position) {
             if (position == 0) {
                 return true;
             } else if (!mDatas.get(position).getDateStr().equals(mDatas.get(position - 1).getDateStr())) {
@@ -196,17 +196,17 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     private void loadMore() {
-        getMessgeList(false);
+        getMessageList(false);
     }
 
     private void refresh() {
         // Clearing first makes mDatas.size() zero, so the request starts from offset 0.
         mDatas.clear();
         mAdapter.notifyDataSetChanged();
-        getMessgeList(true);
+        getMessageList(true);
     }
 
-    private void getMessgeList(final boolean isRefresh) {
+    private void getMessageList(final boolean isRefresh) {
         // The current size is the offset. With 20 messages loaded, load-more asks for messages
         // from 20 onward.
         Server.getMessageList(mDatas.size())

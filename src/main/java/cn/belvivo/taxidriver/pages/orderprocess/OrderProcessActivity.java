@@ -70,7 +70,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     private OrderProcessPresenter<OrderProcessActivity> mPresenter;
     private ScrollShrinkView mScrollShrinkView;
     private Handler mHandler;
-    private View mNatigate;
+    private View mNavigate;
 
     /**
      * 启动方法
@@ -111,7 +111,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         }
         ViewUtil.setText(mTvNavigateText, "去终点");
         addMarkerDestination();
-        animateToSerivce();
+        animateToService();
         showPathInfo();
         // The destination marker must exist before this call, because its position is read here;
         // addMarkerDestination above guarantees that. Without a location fix yet there is no route.
@@ -170,7 +170,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         mPresenter.clearPath();
         mScrollShrinkView.setStep(2);
         addMarkerOrigin();
-        animateToSerivce();
+        animateToService();
     }
 
     /**
@@ -181,7 +181,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     public void initStartService() {
         mScrollShrinkView.setStep(1);
         addMarkerOrigin();
-        animateToSerivce();
+        animateToService();
         // Without a location fix yet there is no route to draw.
         if (UserConfig.getLocationInfo() != null) {
             mPresenter.calculateDriveRoute(UserConfig.getLocationInfo().toLatLng(), new LatLng(mPresenter.getOrder().startLt, mPresenter.getOrder().startLg), false, true);
@@ -198,7 +198,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     }
 
     //动画缩放地图到当前状态位置
-    void animateToSerivce() {
+    void animateToService() {
         // Frames only the markers that exist at this point: the car plus the origin and/or the
         // destination, depending on the state.
         LatLngBounds.Builder builder = LatLngBounds.builder();
@@ -223,7 +223,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     }
 
     @Override protected android.view.View[] clickableViews() {
-        return new View[] { mIvCall, mNatigate, mIvGps };
+        return new View[] { mIvCall, mNavigate, mIvGps };
     }
 
     @Override protected void initView() {
@@ -251,7 +251,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
         mTvDistance = f(R.id.orderprocess_tv_km);
         mTvMinutes = f(R.id.orderprocess_tv_minutes);
         mIvCall = f(R.id.orderprocess_iv_call);
-        mNatigate = f(R.id.orderprocess_line_navigate);
+        mNavigate = f(R.id.orderprocess_line_navigate);
         mIvGps = f(R.id.orderprocess_iv_gps);
 
         mLinePathInfo = f(R.id.orderprocess_line_route);
@@ -293,8 +293,8 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
                 }
             });
         } else if (view == mIvGps) {
-            animateToSerivce();
-        } else if (view == mNatigate) {
+            animateToService();
+        } else if (view == mNavigate) {
             navigate();
         }
     }
@@ -335,9 +335,9 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
             mAMap = mMapFragment.getAmap();
             mAMap.setTrafficEnabled(false);
             //多段线表示实际路径
-            PolylineOptions pPolylineOptions = new PolylineOptions();
-            pPolylineOptions.setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.common_icon_path_gray)).visible(true).width(SizeUtil.dpToPx(40, this));
-            mPolyline = mAMap.addPolyline(pPolylineOptions);
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.common_icon_path_gray)).visible(true).width(SizeUtil.dpToPx(40, this));
+            mPolyline = mAMap.addPolyline(polylineOptions);
             if (UserConfig.getLocationInfo() != null) {
                 showCar(UserConfig.getLocationInfo());
             }

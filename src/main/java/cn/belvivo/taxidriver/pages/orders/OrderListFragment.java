@@ -72,7 +72,7 @@ public class OrderListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initFeild() {
+    protected void initField() {
         mDatas = new ArrayList<>();
         mLinearLayoutManager = new LinearLayoutManager(getContext());
         mAdapter = new CommonRCAdapter<OrderListDTO.GroupInfo.OrderInfo>(getContext(), R.layout.item_order_history, mDatas) {
@@ -128,7 +128,7 @@ public class OrderListFragment extends BaseFragment {
                 }
                 //title
                 TextView groupTitle = holder.getView(R.id.item_orders_tv_grouptitle);
-                if (titleVisiable(position)) {
+                if (isTitleVisible(position)) {
                     ViewUtil.setTextAndShow(groupTitle, orderInfo.groupDate);
                 } else {
                     ViewUtil.gone(groupTitle);
@@ -158,7 +158,7 @@ public class OrderListFragment extends BaseFragment {
             // True at position 0 or when the date differs from the previous item. For example,
             // dates A, A, B give headers at positions 0 and 2. This relies on mDatas keeping
             // server order.
-            private boolean titleVisiable(int position) {
+            private boolean isTitleVisible(int position) {
                 return position == 0 ||
                         !mDatas.get(position).getGroupDate().equals(mDatas.get(position - 1).groupDate);
             }

@@ -58,7 +58,7 @@ public class SetPwdFragment extends BaseFragment {
     }
 
     @Override
-    protected void initFeild() {
+    protected void initField() {
 
     }
 

@@ -54,7 +54,7 @@ public class SetPwdSuccFragment extends BaseFragment {
 
 
     @Override
-    protected void initFeild() {
+    protected void initField() {
 
     }
 

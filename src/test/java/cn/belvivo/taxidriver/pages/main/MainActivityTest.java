@@ -209,7 +209,7 @@ public class MainActivityTest {
             OrderDetailDTO order = new OrderDetailDTO();
             order.orderStatus = states[i];
             OrderManager.get().updateOrderInService(order);
-            BizUtil.launchServiceAcitivty(activity);
+            BizUtil.launchServiceActivity(activity);
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals("state " + states[i], screens[i] == null ? null : screens[i].getName(),
                     started == null ? null : started.getComponent().getClassName());

@@ -256,11 +256,11 @@ public class MainActivity extends BaseActivity {
     }
 
     void showOrderInServiceDialog() {
-        // Only a confirm callback is supplied; it passes the activity to BizUtil.launchServiceAcitivty.
+        // Only a confirm callback is supplied; it passes the activity to BizUtil.launchServiceActivity.
         DialogUtil.show(activity, getString(R.string.order_in_service_dialog), getString(R.string.dialog_known), getString(R.string.recover), new DialogUtil.ClickListener() {
             @Override
             public void onRightClicked() {
-                BizUtil.launchServiceAcitivty(activity);
+                BizUtil.launchServiceActivity(activity);
             }
         });
     }
