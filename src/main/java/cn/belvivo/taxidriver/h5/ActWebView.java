@@ -158,7 +158,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     mLLNormalTopBar = findViewById(R.id.common_webview_normal_top_bar_container);
     mTopShadowView = findViewById(R.id.common_webview_top_shade);
     if (!isHalfNative){
-      sv(mTopShadowView);
+      showView(mTopShadowView);
     }
 
     mBack.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     }
     mPbProgress.setMax(1000);
     if (isHiddenNavi) {
-      sg(mLLNormalTopBar);
+      hideView(mLLNormalTopBar);
       loadUrl(url);
     } else if (!TextUtils.isEmpty(url)) {
       loadUrl(url);
@@ -221,7 +221,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
   @Override
   public void onBackPressed() {
-    sg(tvRightMessage);
+    hideView(tvRightMessage);
     if (mWvContent.canGoBack()) {
       mWvContent.goBack();
     } else {
@@ -298,7 +298,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
         L.e("webview_process:" + newProgress);
         if (isError && newProgress == 100) {
           mWvContent.setVisibility(View.GONE);
-          sv(mErrorContainer);
+          showView(mErrorContainer);
         }
       }
     };
@@ -375,7 +375,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
         if (TextUtils.isEmpty(title)) {
           tempRightButtonNativeUrl = null;
-          sg(tvRightMessage);
+          hideView(tvRightMessage);
           return;
         }
         if (TextUtils.isEmpty(nativeUrl)) {
@@ -383,7 +383,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
           return;
         }
         tvRightMessage.setText(title);
-        sv(tvRightMessage);
+        showView(tvRightMessage);
         tempRightButtonNativeUrl = nativeUrl;
 
         jsCallBackNormal(function, null);
@@ -508,11 +508,11 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
   }
 
-  public void sg(View view) {
+  public void hideView(View view) {
     view.setVisibility(View.GONE);
   }
 
-  protected void sv(View view) {
+  protected void showView(View view) {
     view.setVisibility(View.VISIBLE);
   }
 
@@ -529,11 +529,11 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
 
     isError = true;
     if (isHiddenNavi) {
-      sv(mHideNaviBack);
+      showView(mHideNaviBack);
     }
     mWvContent.setVisibility(View.GONE);
     mTvError.setText(letter);
-    sv(mErrorContainer);
+    showView(mErrorContainer);
     failurl = failUrl;
   }
 
@@ -558,20 +558,20 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-      sg(tvRightMessage);
+      hideView(tvRightMessage);
       if (isHiddenNavi) {
-        sg(mHideNaviBack);
+        hideView(mHideNaviBack);
       }
 
 
       super.onPageStarted(view, url, favicon);
       pageUrl = url;
       mShowWebViewProgress = true;
-      sv(mPbProgress);
+      showView(mPbProgress);
 
       L.i("webview_onPageStarted", url);
-      sv(mWvContent);
-      sg(mErrorContainer);
+      showView(mWvContent);
+      hideView(mErrorContainer);
     }
 
     @Override

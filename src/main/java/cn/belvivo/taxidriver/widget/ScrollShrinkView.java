@@ -31,7 +31,7 @@ public class ScrollShrinkView extends View {
     private Paint rectPaint;
     private Paint textPaint;
     private Bitmap bitmap;
-    private Paint myCirclePaint;
+    private Paint innerCirclePaint;
     private ScrollShrinkLisner mLisner;
     ValueAnimator valueAnimator;
     private int downX;
@@ -95,9 +95,9 @@ public class ScrollShrinkView extends View {
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setAntiAlias(true);
 
-        myCirclePaint = new Paint();
-        myCirclePaint.setColor(Color.parseColor("#40F9F9F9"));
-        myCirclePaint.setAntiAlias(true);
+        innerCirclePaint = new Paint();
+        innerCirclePaint.setColor(Color.parseColor("#40F9F9F9"));
+        innerCirclePaint.setAntiAlias(true);
 
         rectPaint = new Paint();
         circlePaint.setStyle(Paint.Style.FILL);
@@ -136,7 +136,7 @@ public class ScrollShrinkView extends View {
         }
         canvas.drawCircle(changeX, rectHeight / 2, radius, circlePaint);
         // A smaller translucent disc, 3 dp inside the knob, leaves a ring of the bar colour.
-        canvas.drawCircle(changeX, rectHeight / 2, radius - SizeUtil.dpToPx(3, getContext()), myCirclePaint);
+        canvas.drawCircle(changeX, rectHeight / 2, radius - SizeUtil.dpToPx(3, getContext()), innerCirclePaint);
 
         // A rotated copy is built on every draw. The offsets below use the unrotated size stored
         // in init.

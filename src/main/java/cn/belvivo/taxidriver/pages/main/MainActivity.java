@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity {
     private DrawerLayout mDrawer;
     private TextView tvDispatchNum;
 
-    public static void launch(Context mContext) {
-        mContext.startActivity(new Intent(mContext, MainActivity.class));
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 
     /**

@@ -40,7 +40,7 @@ public class MessageCenterActivity extends BaseActivity {
     private SmartRefreshLayout mSmartRefreshLayout;
     private List<MessageListDTO.Message> mDatas;
     private LinearLayoutManager mLinearLayoutManager;
-    private MessageCenterActivity.MyAdapter mAdapter;
+    private MessageCenterActivity.MessageAdapter mAdapter;
 
     private View mEmptyContainer;
     private View mErrorContainer;
@@ -55,14 +55,14 @@ public class MessageCenterActivity extends BaseActivity {
     /**
      * Binds one message per row and shows a date header above the first message of each date.
      */
-    class MyAdapter extends CommonRCAdapter<MessageListDTO.Message> {
+    class MessageAdapter extends CommonRCAdapter<MessageListDTO.Message> {
 
-        public MyAdapter(Context context, int layoutResId, List<MessageListDTO.Message> dataList) {
+        public MessageAdapter(Context context, int layoutResId, List<MessageListDTO.Message> dataList) {
             super(context, layoutResId, dataList);
         }
 
         @Override
-        public void convert(ViewHolder holder, MessageListDTO.Message o, int position) {
+        public void convert(ViewHolder holder, MessageListDTO.Message item, int position) {
 
             MessageListDTO.Message messageInfo = mDatas.get(position);
             holder.setText(R.id.item_message_tv_title, messageInfo.title);
@@ -130,7 +130,7 @@ public class MessageCenterActivity extends BaseActivity {
     protected void initField() {
         mDatas = new ArrayList<>();
         mLinearLayoutManager = new LinearLayoutManager(mContext);
-        mAdapter = new MessageCenterActivity.MyAdapter(mContext, R.layout.item_message, mDatas);
+        mAdapter = new MessageCenterActivity.MessageAdapter(mContext, R.layout.item_message, mDatas);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WithdrawActivity extends BaseActivity {
     private boolean mHasAlipay = false;
     private String mMoney = "0.0";
 
-    private String amount = "";
+    private String account = "";
     private static int REQUEST_CODE_TO_BIND_ALIPAY = 111;
 
     @Override
@@ -69,7 +69,7 @@ public class WithdrawActivity extends BaseActivity {
         // Without a bound Alipay account the field only shows a hint, and tapping it opens binding
         // (see onClick).
         if (mHasAlipay) {
-            mTvAmount.setText(amount);
+            mTvAmount.setText(account);
         } else
             mTvAmount.setHint("点此输入支付宝账户");
 
@@ -89,7 +89,7 @@ public class WithdrawActivity extends BaseActivity {
     protected void handleIntent(Intent intent) {
         mHasAlipay = intent.getBooleanExtra("hasAlipay", false);
         mMoney = intent.getStringExtra("money");
-        amount = intent.getStringExtra("amount");
+        account = intent.getStringExtra("amount");
     }
 
     /**
@@ -98,12 +98,12 @@ public class WithdrawActivity extends BaseActivity {
      * @param activity
      * @param hasAlipay
      */
-    public static void launch(Activity activity, boolean hasAlipay, String money,String amount,String channelType,String max) {
+    public static void launch(Activity activity, boolean hasAlipay, String money,String account,String channelType,String max) {
         if (activity != null) {
             Intent intent = new Intent(activity, WithdrawActivity.class);
             intent.putExtra("hasAlipay", hasAlipay);
             intent.putExtra("money", money);
-            intent.putExtra("amount", amount);
+            intent.putExtra("amount", account);
             intent.putExtra("channelType", channelType);
             intent.putExtra("max", max);
             activity.startActivityForResult(intent, AccountActivity.REQUEST_CODE_WITHDRAW);
@@ -142,9 +142,9 @@ public class WithdrawActivity extends BaseActivity {
             // the withdraw target.
             if (requestCode == REQUEST_CODE_TO_BIND_ALIPAY) {
                 mHasAlipay = true;
-                amount = data.getStringExtra("amount");
+                account = data.getStringExtra("amount");
 
-                mTvAmount.setText(amount);
+                mTvAmount.setText(account);
             }
         }
     }
@@ -211,7 +211,7 @@ public class WithdrawActivity extends BaseActivity {
 
     private void validateWithdrawPassword(String password) {
         //PAY PASSWORD 验证密码
-        Server.withdraw(amount, (int) Math.round(Double.parseDouble(mMoney) * 100) + "", password).bind(this).subscribe(new TaxiSubscriber(true) {
+        Server.withdraw(account, (int) Math.round(Double.parseDouble(mMoney) * 100) + "", password).bind(this).subscribe(new TaxiSubscriber(true) {
             @Override
             protected void onCCSuccess(Object o) {
                 withdrawSuccess();
