@@ -80,7 +80,6 @@ public class DateUtil {
      * getDateFriendly, far dates keep the time.
      */
     public static String getVoiceDateFriendly(long millsecond) {
-        String res = "";
         String day = "";
         Date date = new Date(millsecond);
         String time = new SimpleDateFormat("HH点mm分").format(date);
@@ -105,8 +104,7 @@ public class DateUtil {
                 break;
         }
 
-        res = day+time;
-        return res;
+        return day+time;
     }
 
     public static String getHM(long time) {

@@ -127,9 +127,7 @@ public class FileUtil {
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
         File outDir = Environment.getExternalStorageDirectory();
-        File image = new File(outDir, imageFileName + ".jpg");
-
-        return image;
+        return new File(outDir, imageFileName + ".jpg");
     }
 
 }

@@ -48,8 +48,7 @@ public abstract class CountDownTimer {
     }
 
     public boolean isTimeValid() {
-        int result = getTimesStatus();
-        return result == SUCCESS;
+        return getTimesStatus() == SUCCESS;
     }
 
     /**
@@ -78,8 +77,7 @@ public abstract class CountDownTimer {
      * Earlier messages are not cancelled here, so call stop before restarting.
      */
     public boolean startDelay(long delayMill) {
-        boolean result = isTimeValid();
-        if (!result) {
+        if (!isTimeValid()) {
             return false;
         }
 

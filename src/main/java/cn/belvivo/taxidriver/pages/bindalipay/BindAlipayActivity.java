@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
@@ -79,11 +78,9 @@ public class BindAlipayActivity extends BaseActivity {
                 // Typed account text is drawn fake-bold only while the field holds non-blank text.
                 // Clearing it restores normal weight.
                 if (!"".equals(mEtAccount.getText().toString().trim())) {
-                    TextPaint tp = mEtAccount.getPaint();
-                    tp.setFakeBoldText(true);
+                    mEtAccount.getPaint().setFakeBoldText(true);
                 } else {
-                    TextPaint tp = mEtAccount.getPaint();
-                    tp.setFakeBoldText(false);
+                    mEtAccount.getPaint().setFakeBoldText(false);
                 }
             }
         });

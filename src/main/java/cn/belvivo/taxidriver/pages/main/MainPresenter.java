@@ -359,8 +359,7 @@ public class MainPresenter extends BasePresenter implements AMapLocationListener
     private void download(String updateUrl) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url =   Uri.parse(updateUrl);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(updateUrl));
         mActivity.startActivity(Intent.createChooser(intent, "选择浏览器打开下载页面"));
 
     }

@@ -114,8 +114,7 @@ public class FeeSettlementActivity extends BaseActivity {
         // + 1000) * 0.05 = 300. Text that is not a number, such as a lone ".", counts as 0.
         long disPatchFee = Math.round((100.0 * agreePrice + 100.0 * additionPrice) * mCarFeeForm.callRate);// 浮动调度费
         // With callFixFee 200, this is 200 + 300 = 500 fen, which becomes 5.00 yuan.
-        double fee = NumberFormatUtil.fen2yuan(mCarFeeForm.callFixFee + (int) disPatchFee);
-        return fee;
+        return NumberFormatUtil.fen2yuan(mCarFeeForm.callFixFee + (int) disPatchFee);
     }
 
     /**
