@@ -21,7 +21,7 @@ public abstract class BaseActivity extends cn.belvivo.taxidriver.common.BaseActi
     /**
      * The screen on top, or null when none is alive.
      */
-    public static Activity peak() {
+    public static Activity peek() {
         return getTopActivity();
     }
 

@@ -194,8 +194,8 @@ public class OrderManager implements ILifeCycle {
                         @Override
                         public void onRightClicked() {
                             //已取消订单退出服务页
-                            if (BaseActivity.peak() instanceof OrderProcessActivity){
-                                BaseActivity.peak().finish();
+                            if (BaseActivity.peek() instanceof OrderProcessActivity){
+                                BaseActivity.peek().finish();
                             }
                         }
                     });
@@ -226,7 +226,7 @@ public class OrderManager implements ILifeCycle {
     }
 
     private void showBookedOrderCanceledDialog() {
-        DialogUtil.showSingle(BaseActivity.peak(), "有用户已取消预约单，请注意查看", "知道了", null);
+        DialogUtil.showSingle(BaseActivity.peek(), "有用户已取消预约单，请注意查看", "知道了", null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -241,7 +241,7 @@ public class OrderManager implements ILifeCycle {
                 dto.getOrderDetail().orderStatus = OrderDetailDTO.STATUS_START_SERVICE;
 
                 get().updateOrderInService(dto.getOrderDetail());
-                OrderProcessActivity.launch(BaseActivity.peak());
+                OrderProcessActivity.launch(BaseActivity.peek());
             } else {
                 BizDialogUtil.showRobSuccDialog(dto.getOrderDetail());
             }
@@ -312,7 +312,7 @@ public class OrderManager implements ILifeCycle {
 
         notifyListener(TYPE_INSERT, 0, dto);
 
-        Activity activity = BaseActivity.peak();
+        Activity activity = BaseActivity.peek();
         // The rob page opens unless it is already the top activity.
         if(!(activity instanceof RobOrderActivity)) {
             RobOrderActivity.launch(activity);

@@ -24,7 +24,7 @@ import cn.belvivo.taxidriver.http.dto.OrderDetailDTO;
 public class BizDialogUtil {
 
     public static void showRobSuccDialog(final OrderDetailDTO dto) {
-        final WindowManager wm = (WindowManager) BaseActivity.peak().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager wm = (WindowManager) BaseActivity.peek().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
         // A system alert window needs the overlay permission. Without it, addView throws instead
@@ -33,7 +33,7 @@ public class BizDialogUtil {
         params.format = PixelFormat.TRANSPARENT;
 
         // Inflated with no parent, so the size and placement come from params at addView.
-        final View rootView = LayoutInflater.from(BaseActivity.peak().getApplication()).inflate(R.layout.dialog_rob_succ, null);
+        final View rootView = LayoutInflater.from(BaseActivity.peek().getApplication()).inflate(R.layout.dialog_rob_succ, null);
 
         // data[0] is the day label and data[1] is the HH:mm time. The time is empty for dates more
         // than two days away.
@@ -54,7 +54,7 @@ public class BizDialogUtil {
 
                 switch (view.getId()) {
                     case R.id.dialog_tv_right:
-                        DeviceUtil.call(BaseActivity.peak(), dto.customerMobile);
+                        DeviceUtil.call(BaseActivity.peek(), dto.customerMobile);
                         break;
                 }
             }
@@ -72,12 +72,12 @@ public class BizDialogUtil {
      */
     public static void showGlobalDialog(String title, String leftButton, String rightButton, final GlobalDialogClickListener globalDialogClickListener) {
 
-        final WindowManager wm = (WindowManager) BaseActivity.peak().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager wm = (WindowManager) BaseActivity.peek().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.TRANSPARENT;
-        final View rootView = LayoutInflater.from(BaseActivity.peak().getApplication()).inflate(R.layout.dialog_global, null);
+        final View rootView = LayoutInflater.from(BaseActivity.peek().getApplication()).inflate(R.layout.dialog_global, null);
 
         TextView dialog_global_tv_content = rootView.findViewById(R.id.dialog_global_tv_content);
         TextView dialog_global_tv_cancel = rootView.findViewById(R.id.dialog_global_tv_cancel);
@@ -148,7 +148,7 @@ public class BizDialogUtil {
                 (int) (DeviceUtil.getDeviceHeight() * 0.62) );
         view.setLayoutParams(params);
 
-        dialog = new Dialog(BaseActivity.peak());
+        dialog = new Dialog(BaseActivity.peek());
         Window window = dialog.getWindow();
         // Must come before addContentView, because Android rejects feature requests once content
         // has been added.

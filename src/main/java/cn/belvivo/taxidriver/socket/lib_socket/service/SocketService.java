@@ -222,8 +222,8 @@ public class SocketService extends Service {
      */
     public static Messenger getMessenger() {
         if (messenger == null) {
-            if (BaseActivity.peak() != null) {
-                BaseActivity.peak().startService(new Intent(BaseActivity.peak(), SocketService.class));
+            if (BaseActivity.peek() != null) {
+                BaseActivity.peek().startService(new Intent(BaseActivity.peek(), SocketService.class));
             }
         }
         return messenger;
