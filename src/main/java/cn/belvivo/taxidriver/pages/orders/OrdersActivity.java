@@ -55,7 +55,7 @@ public class OrdersActivity extends BaseActivity {
                         break;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("IS_FINISHED", isFinished);
+                bundle.putBoolean(OrderListFragment.PARAMS_IS_FINISHED, isFinished);
                 fragment.setArguments(bundle);
                 return fragment;
             }
