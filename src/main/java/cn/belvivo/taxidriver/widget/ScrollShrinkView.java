@@ -32,7 +32,7 @@ public class ScrollShrinkView extends View {
     private Paint textPaint;
     private Bitmap bitmap;
     private Paint innerCirclePaint;
-    private ScrollShrinkLisner mLisner;
+    private ScrollShrinkListener mListener;
     ValueAnimator valueAnimator;
     private int downX;
     private int downY;
@@ -55,7 +55,7 @@ public class ScrollShrinkView extends View {
     /**
      * Called with the step current when the slide completes, before the knob moves to the middle.
      */
-    public interface ScrollShrinkLisner {
+    public interface ScrollShrinkListener {
         void onScrollFinish(int currentStep);
     }
 
@@ -85,8 +85,8 @@ public class ScrollShrinkView extends View {
         }
     }
 
-    public void setScrollShrinkLisner(ScrollShrinkLisner scrollShrinkLisner) {
-        this.mLisner = scrollShrinkLisner;
+    public void setScrollShrinkListener(ScrollShrinkListener scrollShrinkListener) {
+        this.mListener = scrollShrinkListener;
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -222,8 +222,8 @@ public class ScrollShrinkView extends View {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (mLisner != null) {
-                                    mLisner.onScrollFinish(mCurrentStep);
+                                if (mListener != null) {
+                                    mListener.onScrollFinish(mCurrentStep);
                                 }
                                 // With drawTrack false, the track is hidden and onTouchEvent
                                 // returns false until moveAnim brings the knob back near the

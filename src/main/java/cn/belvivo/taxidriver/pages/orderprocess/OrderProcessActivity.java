@@ -44,7 +44,7 @@ import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
 
-public class OrderProcessActivity extends BaseActivity implements OrderProcessView, OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkLisner {
+public class OrderProcessActivity extends BaseActivity implements OrderProcessView, OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkListener {
     private static final String TAG = "OrderProcessActivity";
     private AMap mAMap;
 
@@ -229,7 +229,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     @Override protected void initView() {
 
         mScrollShrinkView = f(R.id.orderprocess_slide_button);
-        mScrollShrinkView.setScrollShrinkLisner(this);
+        mScrollShrinkView.setScrollShrinkListener(this);
         mScrollShrinkView.setMessages(new String[] { "到达上车点", "接到乘客", "到达目的地" });
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(Color.parseColor("#40424d"));

@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Shows one order in progress: the map with car, pickup and destination markers, the order
  * details, and a three-step slide button that drives the order forward.
  */
-public class OrderProcessActivity extends BaseActivity implements OrderProcessView, OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkLisner {
+public class OrderProcessActivity extends BaseActivity implements OrderProcessView, OnMapLoadedListener, OnTouchCameraListener, ScrollShrinkView.ScrollShrinkListener {
 
     CaocaoMapFragment mapFragment;
 
@@ -141,7 +141,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     @Override
     protected void initWidgets() {
         slideButton = findView(R.id.orderprocess_slide_button);
-        slideButton.setScrollShrinkLisner(this);
+        slideButton.setScrollShrinkListener(this);
         // The three messages match steps 1 to 3 of setStep and onScrollFinish, and the three colors
         // below follow the same order.
         slideButton.setMessages(new String[]{"到达上车点", "接到乘客", "到达目的地"});
@@ -464,7 +464,7 @@ public class OrderProcessActivity extends BaseActivity implements OrderProcessVi
     /*└───────────────────────────────────────────────────────────────────────────────────────────────────┘*/
 
     /*┌───────────────────────────────────────────────────────────────────────────────────────────────────┐
-      │  scrollShrinkLisner
+      │  scrollShrinkListener
       ```````````````````````````````````````````````````````````````````````````````````````````````````*/
 
     @Override
