@@ -297,7 +297,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                 case 30020: {//已取消
                     mOrderInService.orderStatus = OrderDetailDTO.STATUS_BILLING;
                     handled = true;
-                    ReceiptActivity.launch(mActivity, mOrderInService.orderNo, 0);
+                    ReceiptActivity.launch(mActivity, mOrderInService.orderNo, ReceiptActivity.TYPE_NORMAL);
                     mActivity.finish();
                 }
                 break;
@@ -305,7 +305,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                     mOrderInService.orderStatus = OrderDetailDTO.STATUS_APPRAISED;
                     handled = true;
                     ToastUtil.showMessage(entity.message);
-                    ReceiptActivity.launch(mActivity, mOrderInService.orderNo, 0);
+                    ReceiptActivity.launch(mActivity, mOrderInService.orderNo, ReceiptActivity.TYPE_NORMAL);
                     mActivity.finish();
                 }
                 break;
@@ -320,7 +320,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
                     mOrderInService.orderStatus = OrderDetailDTO.STATUS_BILLED;
                     handled = true;
                     ToastUtil.showMessage(entity.message);
-                    ReceiptActivity.launch(mActivity, mOrderInService.orderNo, 0);
+                    ReceiptActivity.launch(mActivity, mOrderInService.orderNo, ReceiptActivity.TYPE_NORMAL);
                     mActivity.finish();
                 }
                 break;

@@ -120,7 +120,7 @@ public class OrderListFragment extends BaseFragment {
                         holder.setItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ReceiptActivity.launch(OrderListFragment.this.getActivity(), orderInfo.orderNo, 1);
+                                ReceiptActivity.launch(OrderListFragment.this.getActivity(), orderInfo.orderNo, ReceiptActivity.TYPE_READ_ONLY);
                             }
                         });
                         ViewUtil.visible(holder.getView(R.id.item_orders_iv_arrow));

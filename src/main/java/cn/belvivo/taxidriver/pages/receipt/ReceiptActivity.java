@@ -237,7 +237,7 @@ public class ReceiptActivity extends BaseActivity {
     protected void handleIntent(Intent intent) {
         mOrderNo = intent.getStringExtra(ORDER_NO);
         // A missing type extra falls back to 0, which is TYPE_NORMAL.
-        mType = intent.getIntExtra(TYPE, 0);
+        mType = intent.getIntExtra(TYPE, TYPE_NORMAL);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.belvivo.taxidriver.pages.setpwd;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -158,7 +159,7 @@ public class SetPwdActivity extends BaseActivity implements OnFrgShowDialogListe
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE |
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mCodeDialog.setContentView(R.layout.dialog_verification_code);
             mCodeDialog.setCanceledOnTouchOutside(false);
 

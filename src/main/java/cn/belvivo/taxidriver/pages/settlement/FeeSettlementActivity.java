@@ -259,7 +259,7 @@ public class FeeSettlementActivity extends BaseActivity {
                                     protected void onCCSuccess(SubmitPayInfoDTO data) {
                                         // The receipt is launched before the order in service is
                                         // cleared, because its orderNo is read here.
-                                        ReceiptActivity.launch(mActivity, OrderManager.get().getOrderInService().orderNo, 0);
+                                        ReceiptActivity.launch(mActivity, OrderManager.get().getOrderInService().orderNo, ReceiptActivity.TYPE_NORMAL);
                                         OrderManager.get().updateOrderInService(null);
                                         finish();
                                     }
@@ -276,7 +276,7 @@ public class FeeSettlementActivity extends BaseActivity {
                                             ViewUtil.setText(mTvDispatchFee, String.format("%.2f", callFee / 100.0));
                                             result = true;
                                         } else if (baseEntity.code == 30008 || baseEntity.code == 30020) {
-                                            ReceiptActivity.launch(mActivity, OrderManager.get().getOrderInService().orderNo, 0);
+                                            ReceiptActivity.launch(mActivity, OrderManager.get().getOrderInService().orderNo, ReceiptActivity.TYPE_NORMAL);
                                             finish();
                                             result = true;
                                         } else {
