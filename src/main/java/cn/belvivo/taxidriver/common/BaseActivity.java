@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.manager.OrderManager;
-import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.CollectionsUtil;
 import cn.belvivo.taxidriver.utils.DialogUtil;
 import cn.belvivo.taxidriver.utils.GpsAndNetWorkUtils;
 import cn.belvivo.taxidriver.utils.ViewUtil;
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @CallSuper
     protected void initClickListeners() {
         View[] views = getClickableViews();
-        if (!CollectionsUitl.isEmpty(views)) {
+        if (!CollectionsUtil.isEmpty(views)) {
             for (View view : views) {
                 view.setOnClickListener(this);
             }

@@ -17,7 +17,7 @@ import cn.belvivo.taxidriver.config.EnvConfig;
 import cn.belvivo.taxidriver.config.UserConfig;
 import cn.belvivo.taxidriver.common.utils.AppCleaner;
 import cn.belvivo.taxidriver.common.utils.AppHelper;
-import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.CollectionsUtil;
 import cn.belvivo.taxidriver.common.utils.ComponentInit;
 import cn.belvivo.taxidriver.utils.DialogUtil;
 import cn.belvivo.taxidriver.common.utils.ScreenInit;
@@ -158,7 +158,7 @@ public class CCApplicationLike extends DefaultApplicationLike {
     public static void setBackToDesktop(boolean backToDesktop) {
         // State is kept even with no listeners, so later registrations can read it.
         sIsOnDesktop = backToDesktop;
-        if (!CollectionsUitl.isEmpty(sListeners)) {
+        if (!CollectionsUtil.isEmpty(sListeners)) {
             notifyListeners(backToDesktop);
         }
     }

@@ -16,7 +16,7 @@ import cn.belvivo.taxidriver.http.Server;
 import cn.belvivo.taxidriver.http.TaxiSubscriber;
 import cn.belvivo.taxidriver.http.dto.MessageListDTO;
 import cn.belvivo.taxidriver.pages.account.AccountActivity;
-import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.CollectionsUtil;
 import cn.belvivo.taxidriver.utils.ViewUtil;
 import cn.belvivo.taxidriver.widget.CommonRCAdapter;
 
@@ -222,7 +222,7 @@ public class MessageCenterActivity extends BaseActivity {
 
                         // An empty response marks that there is no more data to load. On refresh
                         // the empty overlay is also shown.
-                        if (data == null || CollectionsUitl.isEmpty(data)) {
+                        if (data == null || CollectionsUtil.isEmpty(data)) {
                             if (isRefresh)
                                 ViewUtil.visible(mEmptyContainer);
                             mSmartRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -18,7 +18,7 @@ import cn.belvivo.taxidriver.http.dto.OrderListDTO;
 import cn.belvivo.taxidriver.pages.orderprocess.OrderProcessActivity;
 import cn.belvivo.taxidriver.pages.receipt.ReceiptActivity;
 import cn.belvivo.taxidriver.pages.settlement.FeeSettlementActivity;
-import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.CollectionsUtil;
 import cn.belvivo.taxidriver.utils.DialogUtil;
 import cn.belvivo.taxidriver.utils.NumberFormatUtil;
 import cn.belvivo.taxidriver.utils.ViewUtil;
@@ -293,7 +293,7 @@ public class OrderListFragment extends BaseFragment {
                 // On an empty page, the empty view is shown only for a refresh. No-more-data is
                 // set only when data is present and totalRows does not exceed the rows already
                 // loaded. With null data the footer is just finished in onFinish.
-                if (data == null || CollectionsUitl.isEmpty(data.data)) {
+                if (data == null || CollectionsUtil.isEmpty(data.data)) {
                     if (isRefresh) {
                         ViewUtil.visible(mEmptyContainer);
                     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.belvivo.taxidriver.R;
 import cn.belvivo.taxidriver.common.BaseActivity;
-import cn.belvivo.taxidriver.utils.CollectionsUitl;
+import cn.belvivo.taxidriver.utils.CollectionsUtil;
 import cn.belvivo.taxidriver.utils.ViewUtil;
 import cn.belvivo.taxidriver.common.h5.ActWebView;
 import cn.belvivo.taxidriver.http.Server;
@@ -252,7 +252,7 @@ public class MessageCenterActivity extends BaseActivity {
             protected void onDataLoaded(MessageListDTO[] data) {
                 // An empty page shows the empty view only on refresh. During load-more the rows
                 // already shown stay.
-                if (data == null || CollectionsUitl.isEmpty(data)) {
+                if (data == null || CollectionsUtil.isEmpty(data)) {
                     if (isRefresh) {
                         ViewUtil.visible(emptyContainer);
                     }

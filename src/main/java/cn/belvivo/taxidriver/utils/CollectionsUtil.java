@@ -2,7 +2,7 @@ package cn.belvivo.taxidriver.utils;
 
 import java.util.Collection;
 
-public class CollectionsUitl {
+public class CollectionsUtil {
 
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
