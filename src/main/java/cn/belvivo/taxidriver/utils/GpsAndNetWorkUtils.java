@@ -50,7 +50,7 @@ public class GpsAndNetWorkUtils {
     /**
      * Opens this app's details page in the system settings, where its permissions are switched.
      */
-    public static void getAppDetailSettingIntent(Context context) {
+    public static void openAppDetailSetting(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);

@@ -87,7 +87,7 @@ public class OnLineButton extends FrameLayout {
             case STATUS_OFFLINE:
                 ViewUtil.gone(mRunningCircle);
                 stopLoadingAnimation();
-                stopStartAnimation();
+                stopOnLineAnimation();
                 ViewUtil.setText(mTvMessage, "点击上线");
                 mTvMessage.setTextColor(getResources().getColor(R.color.text_40434d));
                 mSmallCircle.setImageResource(R.drawable.common_icon_car);
@@ -96,7 +96,7 @@ public class OnLineButton extends FrameLayout {
             case STATUS_LOADING:
                 ViewUtil.visible(mRunningCircle);
                 startLoadingAnimate();
-                stopStartAnimation();
+                stopOnLineAnimation();
                 mTvMessage.setTextColor(getResources().getColor(R.color.text_40434d));
                 ViewUtil.setText(mTvMessage, "上线中");
                 mSmallCircle.setImageResource(R.drawable.common_icon_car);
@@ -119,7 +119,7 @@ public class OnLineButton extends FrameLayout {
         super.onDraw(canvas);
     }
 
-    private void stopStartAnimation() {
+    private void stopOnLineAnimation() {
         ViewUtil.gone(mIvOutter, mIvInner);
         mIvInner.clearAnimation();
         mIvOutter.clearAnimation();
@@ -130,7 +130,7 @@ public class OnLineButton extends FrameLayout {
 
     /**
      * Over 2000 ms both rings fade from opaque to transparent, while the inner grows to 1.3x and
-     * the outer to 1.15x. All six animators repeat forever in step, until stopStartAnimation
+     * the outer to 1.15x. All six animators repeat forever in step, until stopOnLineAnimation
      * cancels them. A new AnimatorSet is built on every call.
      */
     private void startOnLineAnimation() {

@@ -162,7 +162,7 @@ public class MainPresenter extends BasePresenter implements AMapLocationListener
             DialogUtil.show(mActivity, "定位权限已关闭，请前往设置中打开", "取消", "设置", new DialogUtil.ClickListener() {
                 @Override
                 public void onRightClicked() {
-                    GpsAndNetWorkUtils.getAppDetailSettingIntent(mActivity);
+                    GpsAndNetWorkUtils.openAppDetailSetting(mActivity);
                 }
             });
         }else if(! GpsAndNetWorkUtils.isNetworkAvailable(mActivity)){
