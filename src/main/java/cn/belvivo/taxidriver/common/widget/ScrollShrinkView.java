@@ -91,7 +91,7 @@ public class ScrollShrinkView extends View {
     initPaints(context);
   }
 
-  public void setScrollShrinkLisner(ScrollShrinkListener listener) {
+  public void setScrollShrinkListener(ScrollShrinkListener listener) {
     this.listener = listener;
   }
 
