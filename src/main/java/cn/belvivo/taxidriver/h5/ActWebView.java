@@ -314,7 +314,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener,
     mWvContent.registerHandler(new SelectCouponHandler(this));
     registerHandler(new GetUserInfoHandler() {
       @Override
-      protected GetUserInfoHandler.UserInfoEntity getUserINfo() {
+      protected GetUserInfoHandler.UserInfoEntity getUserInfo() {
         UserDTO user = UserConfig.getUser();
         // only the app's own pages get the user and token
         if (user == null || pageUrl == null || !pageUrl.startsWith(EnvConfig.BASE_URL_H5)) {

@@ -6,7 +6,7 @@ import belvivo.cn.lib_base.jsbridge.base.JSBRequestParams;
 import belvivo.cn.lib_base.jsbridge.base.JSBResponseEntity;
 
 /**
- * Gives the page the logged-in user; data is null when getUserINfo has none.
+ * Gives the page the logged-in user; data is null when getUserInfo has none.
  */
 public abstract class GetUserInfoHandler extends JSBHandler<JSBRequestParams> {
 
@@ -19,10 +19,10 @@ public abstract class GetUserInfoHandler extends JSBHandler<JSBRequestParams> {
 
     @Override
     protected void handle(JSBRequestParams params, CallBackFunction function) {
-        function.onCallBack(new JSBResponseEntity<>(getUserINfo()).toJsonString());
+        function.onCallBack(new JSBResponseEntity<>(getUserInfo()).toJsonString());
     }
 
-    protected abstract UserInfoEntity getUserINfo();
+    protected abstract UserInfoEntity getUserInfo();
 
     public static class UserInfoEntity {
         public String id;

@@ -339,7 +339,7 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
         registerJsHandler(new GetUserInfoHandler() {
             @Override
-            protected UserInfoEntity getUserINfo() {
+            protected UserInfoEntity getUserInfo() {
                 UserDTO userDTO = UserConfig.getUser();
                 // only the app's own pages get the user and token
                 if (userDTO == null || pageUrl == null || !pageUrl.startsWith(EnvConfig.BASE_URL_H5)) {
