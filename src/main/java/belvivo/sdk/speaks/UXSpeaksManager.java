@@ -202,7 +202,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
             stop();
             stopLocalMedia();
             if (mNavigationVoiceListener != null) {
-                mNavigationVoiceListener.nivationStop();
+                mNavigationVoiceListener.navigationStop();
             }
             currentType = type;
             speak(text);
@@ -216,7 +216,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
             stop();
             stopLocalMedia();
             if (mNavigationVoiceListener != null) {
-                mNavigationVoiceListener.nivationStop();
+                mNavigationVoiceListener.navigationStop();
             }
             currentType = type;
             speak(text, scence);
@@ -239,13 +239,13 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
                         MediaPlayerManager.getInstance().stop();
                     }
                     currentType = type;
-                    mNavigationVoiceListener.nivationStart();
+                    mNavigationVoiceListener.navigationStart();
                 }
             } else {
                 stop();
                 stopLocalMedia();
                 if (mNavigationVoiceListener != null) {
-                    mNavigationVoiceListener.nivationStop();
+                    mNavigationVoiceListener.navigationStop();
                 }
                 currentType = type;
                 speak(text);
@@ -267,7 +267,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
             }
             if (mNavigationVoiceListener != null) {
                 if (currentType == VOICE_TYPE_GAODE_NAVI) {
-                    mNavigationVoiceListener.nivationStop();
+                    mNavigationVoiceListener.navigationStop();
                 }
             }
             if (mMediaPlayerManager.isPlaying()) {
@@ -293,7 +293,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
                 }
                 if (mNavigationVoiceListener != null) {
                     if (currentType == VOICE_TYPE_GAODE_NAVI) {
-                        mNavigationVoiceListener.nivationStop();
+                        mNavigationVoiceListener.navigationStop();
                     }
                 }
                 if (mMediaPlayerManager.isPlaying()) {
@@ -360,7 +360,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
 
     public void removeNavigationVoiceListener() {
         if (mNavigationVoiceListener != null) {
-            mNavigationVoiceListener.nivationStop();
+            mNavigationVoiceListener.navigationStop();
         }
         mNavigationVoiceListener = null;
         currentType = 0;

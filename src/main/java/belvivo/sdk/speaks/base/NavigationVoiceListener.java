@@ -5,7 +5,7 @@ package belvivo.sdk.speaks.base;
  */
 public interface NavigationVoiceListener {
 
-    void nivationStart();
+    void navigationStart();
 
-    void nivationStop();
+    void navigationStop();
 }

@@ -80,7 +80,7 @@ public class NaviActivity2 extends BaseActivity implements NavigationVoiceListen
     }
 
     @Override
-    public void nivationStart() {
+    public void navigationStart() {
         if(aMapNavi!=null){
             // Clears the navigator's TTS-busy flag before speaking resumes.
             AMapNavi.setTtsPlaying(false);
@@ -89,7 +89,7 @@ public class NaviActivity2 extends BaseActivity implements NavigationVoiceListen
     }
 
     @Override
-    public void nivationStop() {
+    public void navigationStop() {
 
     }
 
