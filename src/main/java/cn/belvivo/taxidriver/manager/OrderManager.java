@@ -42,7 +42,7 @@ public class OrderManager implements ILifeCycle {
 
     private LinkedList<OrderInRobListDTO> mOrderDispatched = new LinkedList<>();
     private LinkedList<WeakReference<OrderListUpdateListener>> mOrderListListeners = new LinkedList<>();
-    private LinkedList<WeakReference<OrderInServiceUpdateListener>> mOrderInSerivceListeners = new LinkedList<>();
+    private LinkedList<WeakReference<OrderInServiceUpdateListener>> mOrderInServiceListeners = new LinkedList<>();
     private Handler mHandler;
 
     private OrderDetailDTO mOrderInService;
@@ -85,8 +85,8 @@ public class OrderManager implements ILifeCycle {
             mOrderListListeners.clear();
         }
 
-        if(mOrderInSerivceListeners != null) {
-            mOrderInSerivceListeners.clear();
+        if(mOrderInServiceListeners != null) {
+            mOrderInServiceListeners.clear();
         }
     }
 
@@ -342,9 +342,9 @@ public class OrderManager implements ILifeCycle {
     }
 
     private void notifyOrderInServiceListener() {
-        for(WeakReference<OrderInServiceUpdateListener> ref : mOrderInSerivceListeners) {
+        for(WeakReference<OrderInServiceUpdateListener> ref : mOrderInServiceListeners) {
             if(ref.get() != null) {
-                ref.get().onOrderInSerivceChanged(mOrderInService);
+                ref.get().onOrderInServiceChanged(mOrderInService);
             }
         }
     }
@@ -385,12 +385,12 @@ public class OrderManager implements ILifeCycle {
         remove(mOrderListListeners, listener);
     }
 
-    public void addOrderInSerivceUpdateListener(OrderInServiceUpdateListener listener) {
-        mOrderInSerivceListeners.add(new WeakReference<>(listener));
+    public void addOrderInServiceUpdateListener(OrderInServiceUpdateListener listener) {
+        mOrderInServiceListeners.add(new WeakReference<>(listener));
     }
 
     public void removeOrderInServiceUpdateListener(OrderInServiceUpdateListener listener) {
-        remove(mOrderInSerivceListeners, listener);
+        remove(mOrderInServiceListeners, listener);
     }
 
 
@@ -415,7 +415,7 @@ public class OrderManager implements ILifeCycle {
     }
 
     public interface OrderInServiceUpdateListener {
-        void onOrderInSerivceChanged(OrderDetailDTO orderInService);
+        void onOrderInServiceChanged(OrderDetailDTO orderInService);
     }
 
     public interface OrderListUpdateListener {

@@ -55,7 +55,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
     @Override
     public void start() {
         EventBus.getDefault().register(this);
-        OrderManager.get().addOrderInSerivceUpdateListener(this);
+        OrderManager.get().addOrderInServiceUpdateListener(this);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class OrderProcessPresenter<A extends Activity & OrderProcessView> extend
     }
 
     @Override
-    public void onOrderInSerivceChanged(OrderDetailDTO dto) {
+    public void onOrderInServiceChanged(OrderDetailDTO dto) {
     }
 
     private void showOrderCanceledDialog() {
