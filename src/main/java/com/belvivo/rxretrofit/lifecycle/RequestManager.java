@@ -3,7 +3,7 @@ package com.belvivo.rxretrofit.lifecycle;
 import rx.subjects.BehaviorSubject;
 
 /**
- * The owner-side handle of the newer screens: clear() ends every request bound to it, the same
+ * The owner-side handle of a RequestManagerHolder: clear() ends every request bound to it, the same
  * way LifeCycleObservable.finish() does.
  */
 public class RequestManager extends LifeCycleObservable {

@@ -17,9 +17,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Drives MainActivity through the program's classes: the push socket and OrderManager started as
- * the program's main screen starts them, http.Server requests bound to the activity, and the pay
- * messages the socket posts on greenrobot's default bus.
+ * Drives MainActivity: the push socket and OrderManager started as pages.main.MainActivity starts
+ * them, http.Server requests bound to the activity, and the pay messages the socket posts on
+ * greenrobot's default bus.
  */
 public class MainPresenter {
     private final MainActivity activity;
