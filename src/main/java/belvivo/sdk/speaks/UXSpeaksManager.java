@@ -15,7 +15,7 @@ import belvivo.sdk.speaks.impl.BaiDuSpeechSynthesizer;
 import belvivo.sdk.speaks.media.MediaPlayerManager;
 import belvivo.sdk.speaks.utils.RetryWhenUtil;
 
-import com.proxycache.server.CachingProxyServer;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.belvivo.rxretrofit.RxRetrofitHelper;
 import com.belvivo.rxretrofit.subscriber.CallbackSubscriber;
 
@@ -75,7 +75,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
 
     private SpeakStrategy mSpeakStrategy = new BaiDuSpeechSynthesizer();
     private MediaPlayerManager mMediaPlayerManager;
-    private CachingProxyServer mHttpProxyCacheServer;
+    private HttpProxyCacheServer mHttpProxyCacheServer;
     private NavigationVoiceListener mNavigationVoiceListener;
     private Context mContext;
     private Subscription mSpeakSubscription;
@@ -158,7 +158,7 @@ public class UXSpeaksManager implements MediaPlayerStateListener {
         mMediaPlayerManager = MediaPlayerManager.getInstance();
         mMediaPlayerManager.setMediaPlayerStateListener(this);
         // The proxy cache keeps at most one audio file.
-        mHttpProxyCacheServer = new CachingProxyServer.Builder(mContext).maxFilesCount(1).build();
+        mHttpProxyCacheServer = new HttpProxyCacheServer.Builder(mContext).maxCacheFilesCount(1).build();
         mAppType = appType;
         mCityCode = cityCode;
         mHost = launchIsDebug ? DEBUGHOST : RELEASEHOST;

@@ -1,8 +1,8 @@
-// Stand-in for the caching media proxy (com.proxycache.server), which is not public. A small working
-// replacement without the local HTTP proxy: getProxyUrl hands back the local cache file of a URL when it
-// has one, else the URL itself while a background download fills the cache; the cache keeps at most
-// maxFilesCount files, dropping the least recently used.
-package com.proxycache.server;
+// Stand-in for the caching media proxy (AndroidVideoCache, com.danikula.videocache), which Maven Central does not
+// serve. A small working replacement without the local HTTP proxy: getProxyUrl hands back the local cache file
+// of a URL when it has one, else the URL itself while a background download fills the cache; the cache keeps at
+// most maxCacheFilesCount files, dropping the least recently used.
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
@@ -25,16 +25,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class CachingProxyServer {
+public class HttpProxyCacheServer {
 
-    private static final String TAG = "CachingProxyServer";
+    private static final String TAG = "HttpProxyCacheServer";
     private static final String PARTIAL_SUFFIX = ".download";
 
     private final File mCacheDir;
     private final int mMaxFilesCount;
     private final Set<String> mDownloading = Collections.synchronizedSet(new HashSet<String>());
 
-    private CachingProxyServer(Builder builder) {
+    private HttpProxyCacheServer(Builder builder) {
         mCacheDir = builder.cacheDir;
         mMaxFilesCount = builder.maxFilesCount;
     }
@@ -143,13 +143,13 @@ public class CachingProxyServer {
             cacheDir = new File(context.getCacheDir(), "proxy-cache");
         }
 
-        public Builder maxFilesCount(int count) {
+        public Builder maxCacheFilesCount(int count) {
             maxFilesCount = count;
             return this;
         }
 
-        public CachingProxyServer build() {
-            return new CachingProxyServer(this);
+        public HttpProxyCacheServer build() {
+            return new HttpProxyCacheServer(this);
         }
     }
 }
