@@ -199,15 +199,15 @@ public class ActWebView extends BaseActivity implements View.OnClickListener, Do
 
     @Override
     protected void initWidgets() {
-        topRightMessageView = (TextView) findViewById(R.id.common_webview_top_right_message);
+        topRightMessageView = findViewById(R.id.common_webview_top_right_message);
         topBackView = findViewById(R.id.common_webview_top_back);
         topCloseView = findViewById(R.id.common_webview_top_close);
-        titleView = (TextView) findViewById(R.id.common_webview_top_middle_title);
-        webView = (BridgeWebView) findViewById(R.id.wv_webview_content);
+        titleView = findViewById(R.id.common_webview_top_middle_title);
+        webView = findViewById(R.id.wv_webview_content);
         errorContainer = findViewById(R.id.common_webview_error_container);
-        errorText = (TextView) findViewById(R.id.common_webview_error_tv);
+        errorText = findViewById(R.id.common_webview_error_tv);
         errorClickContainer = findViewById(R.id.common_webview_error_click_container);
-        progressBar = (ProgressBar) findViewById(R.id.common_webview_pb_webview_progress);
+        progressBar = findViewById(R.id.common_webview_pb_webview_progress);
         normalTopBar = findViewById(R.id.common_webview_normal_top_bar_container);
         topShade = findViewById(R.id.common_webview_top_shade);
         // 不是半native界面  就需要遮罩状态栏了
